@@ -1,0 +1,98 @@
+package com.brataza.app.ui.activity
+
+import android.view.View
+
+import com.brataza.app.R
+import com.brataza.app.model.UserEntity
+import com.brataza.app.ui.view.AlertHintView
+import com.brataza.app.ui.view.SelectRestView
+import com.brataza.app.ui.view.SetRestTimeViewV2
+import com.brataza.app.ui.view.TypefaceTextView
+import com.brataza.app.ui.view.schedule.RestDetail
+import com.brataza.app.ui.view.schedule.ScheduleView
+import com.telnotec.utils.cmhlibrary.dateToStamp
+import com.telnotec.utils.cmhlibrary.stampToDate
+import com.telnotec.view.crvlibrary.CleverRecyclerView
+import com.telnotec.view.library.GraceAlertManager
+import com.telnotec.view.library.graceAlert
+
+class RestItemClickListener(private val host: MyRest1Activity) :
+    ScheduleView.OnItemClickListener {
+    override fun click(position: Int) {
+        // Cells whose workrest_time is 0 ignore clicks, so no state changes and no dialog opens.
+        if ((host.findViewById<ScheduleView>(R.id.svContent).list[position] as UserEntity).workrest_time != 0L) {
+            host.editType = 1
+            host.editPosition = position
+            // The schedule is laid out in rows of 7 days, so the column is position mod 7; for
+            // example, position 16 maps to column 2.
+            val clickPos = position % 7
+            host.findViewById<ScheduleView>(R.id.svContent).setColBackground(clickPos)
+            // Only the yyyy-MM-dd part is parsed, so currentTime is the clicked column's day with
+            // no time of day.
+            host.currentTime = dateToStamp(
+                (host.day7List[clickPos] as UserEntity).workrest_time.toString(),
+                "yyyy-MM-dd"
+            ).toLong() * 1000
+            host.col = clickPos
+            host.setProgress()
+            host.graceAlert<RestDetail> {
+                data =
+                    host.findViewById<ScheduleView>(R.id.svContent).list[position] as UserEntity
+                // The detail lambdas look up list[position] again when clicked, so they use the
+                // list's contents at that moment.
+                click = View.OnClickListener {
+                    host.mSetRestTimeView.show()
+                    (host.mSetRestTimeView.view as SetRestTimeViewV2).scroll2Top()
+                    (host.mSetRestTimeView.view as SetRestTimeViewV2).setBaseData(
+                        when ((host.findViewById<ScheduleView>(R.id.svContent).list[position] as UserEntity).workrest_type) {
+                            // Types 4 and 5 both open as TOGETHER, and any unknown type falls back
+                            // to COURSE.
+                            1 -> SelectRestView.TVTYPE.COURSE
+                            2 -> SelectRestView.TVTYPE.STUDY
+                            3 -> SelectRestView.TVTYPE.SERVICE
+                            4 -> SelectRestView.TVTYPE.TOGETHER
+                            5 -> SelectRestView.TVTYPE.TOGETHER
+                            else -> SelectRestView.TVTYPE.COURSE
+
+                        },
+                        (host.findViewById<ScheduleView>(R.id.svContent).list[position] as UserEntity),
+                        host.currentTime,
+                        host.editType
+                    )
+                    // The select-rest dialog is closed and its highlight cleared so only the time
+                    // editor remains.
+                    host.mSelectRestView.dismiss()
+                    (host.mSelectRestView.view as SelectRestView).changeBackground(null)
+                    // Only type 3 gets the service list, and it is applied after setBaseData.
+                    if ((host.findViewById<ScheduleView>(R.id.svContent).list[position] as UserEntity).workrest_type == 3) {
+                        (host.mSetRestTimeView.view as SetRestTimeViewV2).setServiceList(
+                            host.serviceList
+                        )
+                    }
+                }
+                delClick {
+                    graceAlert<AlertHintView> {
+                        title = "是否删除作息?"
+                        onPositive(GraceAlertManager.textOk) {
+                            host.delUserWorkrest(
+                                (host.findViewById<ScheduleView>(R.id.svContent).list[position] as UserEntity).workrest_id,
+                                (host.findViewById<ScheduleView>(R.id.svContent).list[position] as UserEntity).workrest_time
+                            )
+                        }
+                    }
+                }
+            }
+
+            // Exactly one day, the clicked column, is flagged; re-setting the data redraws the
+            // week strip.
+            for (i in host.day7List.indices) {
+                (host.day7List[i] as UserEntity).click = i == clickPos
+            }
+            host.findViewById<CleverRecyclerView>(R.id.rvWeek).builder.setData(
+                host.day7List
+            )
+            host.findViewById<TypefaceTextView>(R.id.tvMonth).text =
+                stampToDate(host.currentTime.toString(), "yyyy年MM月")
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.brataza.app.ui.activity
+
+import android.view.View
+import com.brataza.app.R
+import com.brataza.app.ui.view.AlertHintView1
+import com.brataza.app.ui.view.SelectRestView
+import com.brataza.app.ui.view.SetRestTimeViewV2
+import com.brataza.app.ui.view.schedule.ScheduleView
+import com.telnotec.view.library.GraceAlertManager
+import com.telnotec.view.library.grace_alert
+
+internal class SelectRestInit(private val activity: MyRest1Activity) : (SelectRestView) -> Unit {
+
+    override fun invoke(selectRestView: SelectRestView) {
+        selectRestView.onClickResult = object : SelectRestView.OnClickResult {
+            override fun result(view: View, type: SelectRestView.TVTYPE) {
+                if (type == SelectRestView.TVTYPE.TOGETHER) {  //共修
+                    var haveTogether = 0
+                    activity.findViewById<ScheduleView>(R.id.svContent).list.forEach {
+                        if (it.workrest_type == 4 || it.workrest_type == 5) {
+                            haveTogether++
+                        }
+                    }
+                    if (haveTogether >= 2) {
+                        selectRestView.context.apply {
+                            grace_alert(this) {
+                                setView(AlertHintView1::class.java) {
+                                    setTipContent("请确认共修时间是否重复设置？")
+                                        .setRightBtnText("继续设置")
+                                    onPositive(GraceAlertManager.textOk) {
+                                        getMSetRestTimeView(activity).show()
+                                        (getMSetRestTimeView(activity).view as SetRestTimeViewV2).scroll2Top()
+                                        (getMSetRestTimeView(activity).view as SetRestTimeViewV2).setBaseData(type, null, activity.currentTime, activity.editType)
+                                    }
+                                }
+                            }.show()
+                        }
+                    } else {
+                        getMSetRestTimeView(activity).show()
+                        (getMSetRestTimeView(activity).view as SetRestTimeViewV2).scroll2Top()
+                        (getMSetRestTimeView(activity).view as SetRestTimeViewV2).setBaseData(type, null, activity.currentTime, activity.editType)
+                    }
+                } else {
+                    getMSetRestTimeView(activity).show()
+                    (getMSetRestTimeView(activity).view as SetRestTimeViewV2).scroll2Top()
+                    (getMSetRestTimeView(activity).view as SetRestTimeViewV2).setBaseData(type, null, activity.currentTime, activity.editType)
+                    if (type == SelectRestView.TVTYPE.SERVICE) {
+                        (getMSetRestTimeView(activity).view as SetRestTimeViewV2).setServiceList(activity.serviceList)
+                    }
+                }
+                getMSelectRestView(activity).dismiss()
+                (getMSelectRestView(activity).view as SelectRestView).changeBackground(null)
+            }
+        }
+    }
+}

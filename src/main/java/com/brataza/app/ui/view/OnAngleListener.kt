@@ -1,0 +1,6 @@
+package com.brataza.app.ui.view
+
+interface OnAngleListener {
+    //接受角度变化
+    fun onAngleChange(angle: Float)
+}

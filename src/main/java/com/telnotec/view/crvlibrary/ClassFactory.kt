@@ -1,0 +1,39 @@
+package com.telnotec.view.crvlibrary
+
+import androidx.recyclerview.widget.RecyclerView
+
+object ClassFactory {
+    // Instantiates T through its public constructor(s) whose parameter count matches the arguments
+    inline fun <reified T : Any> create(vararg parameters: Any): T {
+        var instance: Any? = null
+        // Matching is by argument count only, and the loop never stops early. Every match is
+        // invoked and the last one's instance is returned. An argument of the wrong type makes
+        // newInstance throw instead of trying the next constructor.
+        T::class.java.constructors.forEach { constructor ->
+            if (constructor.parameterCount == parameters.size) {
+                val clazz = constructor.parameters.map { it.type }.toTypedArray()
+                val declared = T::class.java.getDeclaredConstructor(*clazz)
+                instance = declared.newInstance(*parameters)
+            }
+        }
+        // This is null only when no public constructor has the given arity.
+        return (instance
+            ?: throw NoSuchMethodException("没有与${parameters.map { it.javaClass.simpleName }}匹配的构造函数")) as T
+    }
+
+    inline fun <reified Adapter : RecyclerView.Adapter<*>> createAdapter(
+        vararg parameters: Any
+    ): Adapter {
+        var instance: Any? = null
+        Adapter::class.java.constructors.forEach { constructor ->
+            if (constructor.parameterCount == parameters.size) {
+                val clazz = constructor.parameters.map { it.type }.toTypedArray()
+                val declared = Adapter::class.java.getDeclaredConstructor(*clazz)
+                instance = declared.newInstance(*parameters)
+            }
+        }
+        return (instance
+            ?: throw NoSuchMethodException("没有与${parameters.map { it.javaClass.simpleName }}匹配的构造函数")) as Adapter
+    }
+
+}
