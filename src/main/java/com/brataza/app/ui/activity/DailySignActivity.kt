@@ -21,7 +21,7 @@ import org.jetbrains.anko.startActivity
  */
 class DailySignActivity : BaseActivity() {
 
-    override val layoutId = R.layout.activity_daily_sign
+    override fun getLayoutId() = R.layout.activity_daily_sign
 
     /**
      * Only "1" or "2" is ever stored. Each value is paired with a detectionType: "1" with 5, "2"
@@ -90,7 +90,7 @@ class DailySignActivity : BaseActivity() {
                 override fun onHttpSuccess(data: DataListModel<CourseEntity>) {
                     dcView.toggle(rlDailySign, llComplete)
                     val state = if (mSignType.toInt() == 1) "独处" else "共处"
-                    tvComplete.text = "今日$state打卡累计${data.first.count}"
+                    tvComplete.text = "今日${state}打卡累计${data.first.count}"
                     EventBus.getDefault().post(EventData("CLEAR_STUDY_TAG"))
                     showRecord()
 
