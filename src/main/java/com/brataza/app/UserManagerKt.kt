@@ -2,6 +2,7 @@ package com.brataza.app
 
 import com.lzy.okhttputils.cache.CacheManager
 import com.brataza.app.constant.CacheJson
+import com.brataza.app.model.UserEntity
 import com.telnotec.utils.cmhlibrary.savePreference
 
 /**
@@ -54,7 +55,7 @@ fun logout() {
     savePreference("","status")
     savePreference("","COURSE_LIST")
     savePreference(0L,"COURSE_LIST_VERSION_TIME")
-    savePreference(CacheJson.COURSE_INDEX.v,"")
+    savePreference("", CacheJson.COURSE_INDEX.v)
     CacheManager.INSTANCE.clear()
     // Types 1 to 6 cover every key that the save and clear helpers write, under both prefixes.
     for (i in 1..6) {//清除各类型的本地进度记录

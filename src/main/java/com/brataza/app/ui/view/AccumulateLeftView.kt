@@ -81,7 +81,7 @@ class AccumulateLeftView @JvmOverloads constructor(
         mPerData.forEachIndexed { index, progress ->
             val sProgress = progress + halfWidth
             // A non-empty offset array must hold at least two values.
-            if (!mOffsetYPoint.isNullOrEmpty()) {
+            if (mOffsetYPoint.isNotEmpty()) {
                 val point1 = mOffsetYPoint[0];
                 val point2 = mOffsetYPoint[1];
                 if (point1 == index + 1) {
@@ -140,7 +140,7 @@ class AccumulateLeftView @JvmOverloads constructor(
     }
 
     private val mLeftToRight =
-        ObjectAnimator.ofFloat(this, "progress", 0f, getScreenWidth()).apply {
+        ObjectAnimator.ofFloat(this, "progress", 0f, getScreenWidth().toFloat()).apply {
             duration = 2000
         }
 

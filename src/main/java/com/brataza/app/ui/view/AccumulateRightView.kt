@@ -40,7 +40,7 @@ class AccumulateRightView @JvmOverloads constructor(
      * Drives setProgress through the "progress" property name, so renaming setProgress stops the
      * animation.
      */
-    private val mLeftToRight = ObjectAnimator.ofFloat(this, "progress", 0f, getScreenWidth()).apply { duration = 2000 } // 从左向右揭示动画
+    private val mLeftToRight = ObjectAnimator.ofFloat(this, "progress", 0f, getScreenWidth().toFloat()).apply { duration = 2000 } // 从左向右揭示动画
     private var clipProgress = 0f // 动画进度
     private class TextValue(var text: String, var x: Float, var y: Float)
 

@@ -9,8 +9,7 @@ import kotlinx.android.synthetic.main.alert_view_hint.view.*
 
 class AlertHintView1(context: Context) : AlertBaseView(context) {
 
-    override val layoutId: Int
-        get() = R.layout.alert_view_hint
+    override fun getLayoutId() = R.layout.alert_view_hint
 
     override fun initView() {
     }

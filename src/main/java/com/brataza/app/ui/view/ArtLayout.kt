@@ -21,8 +21,7 @@ class ArtLayout: BaseView {
     private var linearLayout: LinearLayout? = null
     private val mBubblesList: ArrayList<BubblesEntity> = arrayListOf()
 
-    override val layoutId: Int
-        get() = R.layout.view_art_layout
+    override fun getLayoutId() = R.layout.view_art_layout
 
     override fun initView() {
     }

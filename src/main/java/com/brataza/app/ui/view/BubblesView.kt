@@ -14,8 +14,7 @@ import kotlinx.android.synthetic.main.view_bubbles.view.*
  *  术语气泡
  */
 class BubblesView @JvmOverloads constructor(entity: BubblesEntity,context: Context,attrs: AttributeSet? = null, defStyleAttr: Int = 0): BaseView(context, attrs, defStyleAttr){
-    override val layoutId: Int
-        get() = R.layout.view_bubbles
+    override fun getLayoutId() = R.layout.view_bubbles
 
     private var listener:ArtClickListener
     init {

@@ -56,7 +56,7 @@ class CommStudyView @JvmOverloads constructor(
     }
 
     private fun getData() {
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, String>()
         mActivity.getOkHttpJsonRequest(
             Constant.GET_ALL_STUDY_LOG,
             params,

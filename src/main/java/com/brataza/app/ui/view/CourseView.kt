@@ -132,7 +132,7 @@ class CourseView @JvmOverloads constructor(
                         /* 扩课颜色标记 */
                         val map = hashMapOf<String, Calendar>()
                         fcDateList?.forEachIndexed { index, list ->
-                            var isFixed = first.week_days?.get(index)?.is_fixedcourse() ?: 2
+                            var isFixed = first.week_days?.get(index)?.is_fixedcourse ?: 2
                             val color = if (isFixed == 1)
                                 resources.getColor(R.color.color_32cd)
                             else 0

@@ -73,7 +73,7 @@ abstract class DataCardView @JvmOverloads constructor(
     /**
      * Chosen once at construction. An identity of 2 or lower gets the white circle.
      */
-    private val drawableBg = if (UserManager.getUserData().user_identity <= 2) {
+    private val drawableBg = if (UserManager.userData.user_identity <= 2) {
         resources.getDrawable(R.drawable.bg_white_cir)
     } else {
         resources.getDrawable(R.drawable.bg_black_cir)

@@ -170,7 +170,3 @@ class DynamicTimerView : FrameLayout, OnAngleListener {
     }
 }
 
-
-interface OnAngleListener {
-    fun onAngleChange(angle: Float)
-}

@@ -26,7 +26,7 @@ import com.brataza.app.first
 import com.brataza.app.model.DataListModel
 import com.brataza.app.model.EventData
 import com.brataza.app.model.StudyEntity
-import com.brataza.app.setDetectionType
+import com.brataza.app.detectionType
 import com.brataza.app.task.RequestCallBackImp
 import com.brataza.app.u.globalDelayPerform
 import com.brataza.app.u.onClickPro
@@ -75,7 +75,7 @@ class NavigationView @JvmOverloads constructor(context: Context, attrs: Attribut
                 findViewById<TypefaceTextView>(R.id.tvDaily)).forEach {
             it.setOnClickListener(this)
         }
-        findViewById<FrameLayout>(R.id.flBoat) onClickPro {
+        findViewById<FrameLayout>(R.id.flBoat).onClickPro {
             val builder = PermissionsUtil.TipInfo(
                     "提示", "您已拒绝权限申请，生命海洋无法正常展示，请手动开启《存储》权限。", "拒绝", "设置"
             )
@@ -251,7 +251,7 @@ class NavigationView @JvmOverloads constructor(context: Context, attrs: Attribut
     override fun onClick(v: View) {
         // The detection type is set on every click, even when the launch below is skipped. The
         // else branch covers tvDaily.
-        setDetectionType(when (v.id) {
+        detectionType = when (v.id) {
             R.id.tvCourse -> {
                 "1"
             }
@@ -267,7 +267,7 @@ class NavigationView @JvmOverloads constructor(context: Context, attrs: Attribut
             else -> {
                 "5"
             }
-        })
+        }
         // Clicks within 500ms of the last accepted one start nothing; first is shared outside this
         // view.
         if (System.currentTimeMillis() - first > 500) {

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import com.brataza.app.Constant
 import com.brataza.app.R
 import com.brataza.app.adapter.StateListAdapter
-import com.brataza.app.getUserIdentity
+import com.brataza.app.userIdentity
 import com.brataza.app.model.BubblesEntity
 import com.brataza.app.model.DataListModel
 import com.brataza.app.task.RequestCallBackImp
@@ -28,8 +28,7 @@ class PersonModelView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : BaseView(context, attrs, defStyleAttr) {
     private val mData = ArrayList<BubblesEntity>()
-    override val layoutId: Int
-        get() = R.layout.view_person_model
+    override fun getLayoutId() = R.layout.view_person_model
 
     override fun initView() {
         getData()
@@ -121,7 +120,7 @@ class PersonModelView @JvmOverloads constructor(
             val adapter = StateListAdapter(this)
             crv.buildVerticalLayout(adapter)
             mAdapterList.add(adapter)
-            adapter.update(entity.mind_practice)
+            adapter.update(entity.mind_practice as List<Any>?)
         }
     }
 
@@ -143,7 +142,7 @@ class PersonModelView @JvmOverloads constructor(
 
     private fun getData() {
         mActivity.getOkHttpJsonRequest(
-            Constant.GET_MIND_PRACTICE_ALL, hashMapOf("user_identity" to getUserIdentity()),
+            Constant.GET_MIND_PRACTICE_ALL, hashMapOf("user_identity" to userIdentity),
             object : RequestCallBackImp<DataListModel<BubblesEntity>>() {
                 override fun onHttpSuccess(data: DataListModel<BubblesEntity>) {
                     mData.clear()
@@ -160,7 +159,7 @@ class PersonModelView @JvmOverloads constructor(
 
     private fun getData2() {
         mActivity.getOkHttpJsonRequest(Constant.GET_MIND_ACCUMULATE_CURVE,
-            hashMapOf("user_identity" to getUserIdentity()),
+            hashMapOf("user_identity" to userIdentity),
             object : RequestCallBackImp<DataListModel<BubblesEntity>>() {
                 override fun onHttpSuccess(data: DataListModel<BubblesEntity>) {
                     globalDelayPerform(1000) {
@@ -171,8 +170,8 @@ class PersonModelView @JvmOverloads constructor(
     }
 
     private fun setData2(data: DataListModel<BubblesEntity>) {
-        val list0 = mutableListOf<List<Float>>()
-        val list1 = mutableListOf<List<Float>>()
+        val list0 = arrayListOf<List<Float>>()
+        val list1 = arrayListOf<List<Float>>()
         // Bar length in px for a percentage of 1.0. For example, with a 1080 px screen and
         // getDp(38) = 114, it is 540 - 114 = 426, so 0.5 maps to 213.
         val allLen: Int = ((getScreenWidth() / 2) - getDp(38))

@@ -41,8 +41,8 @@ class PsychView @JvmOverloads constructor(entity: BubblesEntity, context:Context
         findViewById<ImageView>(R.id.ivLevel).setImageResource(resource)
         findViewById<TypefaceTextView>(R.id.tvCount).text = entity.mind_practice_short_name
 
-        // The alpha animation runs only when is_zdc() returns 1.
-        if (entity.is_zdc()==1){
+        // The alpha animation runs only when is_zdc is 1.
+        if (entity.is_zdc==1){
             objectAnimator.start()
         }
     }

@@ -45,7 +45,7 @@ class ScaleView : RelativeLayout {
     override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
         // Taking the stream on two pointers, or when the global flag is set, keeps children from
         // seeing pinch moves.
-        if (event.pointerCount==2||UserManager.interceptTouchEvent) {
+        if (event.pointerCount==2||UserManager.InterceptTouchEvent) {
             Logger.e("onInterceptTouchEvent拦截事件"+event.pointerCount)
             return true
         } else {

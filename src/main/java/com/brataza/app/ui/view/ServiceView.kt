@@ -127,7 +127,7 @@ class ServiceView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      * 获取一周数据
      */
     private fun getData() {
-        mActivity.getOkHttpJsonRequest(Constant.GET_SERVICE_WEEK_LOG, HashMap<String, Any>(), object : RequestCallBackImp<DataListModel<ServiceEntity>>() {
+        mActivity.getOkHttpJsonRequest(Constant.GET_SERVICE_WEEK_LOG, HashMap<String, String>(), object : RequestCallBackImp<DataListModel<ServiceEntity>>() {
             override fun onHttpSuccess(data: DataListModel<ServiceEntity>) {
                 // Guards data.first, which would fail on an empty list.
                 if (!data.data.isNullOrEmpty()) {
@@ -142,7 +142,7 @@ class ServiceView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      * 12周数据
      */
     private fun getTwelveWeekData() {
-        mActivity.getOkHttpJsonRequest(Constant.GET_SERVICE_TWELVE_WEEK, HashMap<String, Any>(), object : RequestCallBackImp<DataListModel<ServiceEntity>>() {
+        mActivity.getOkHttpJsonRequest(Constant.GET_SERVICE_TWELVE_WEEK, HashMap<String, String>(), object : RequestCallBackImp<DataListModel<ServiceEntity>>() {
             override fun onHttpSuccess(data: DataListModel<ServiceEntity>) {
                 var isGreat = false
                 data.data.forEach {
@@ -170,7 +170,7 @@ class ServiceView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      * 12月数据
      */
     private fun getTwelveMonthData() {
-        mActivity.getOkHttpJsonRequest(Constant.GET_SERVICE_TWELVE_MONTH, HashMap<String, Any>(), object : RequestCallBackImp<DataListModel<ServiceEntity>>() {
+        mActivity.getOkHttpJsonRequest(Constant.GET_SERVICE_TWELVE_MONTH, HashMap<String, String>(), object : RequestCallBackImp<DataListModel<ServiceEntity>>() {
             override fun onHttpSuccess(data: DataListModel<ServiceEntity>) {
                 var isGreat = false
                 data.data.forEach {
@@ -198,7 +198,7 @@ class ServiceView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      * 获取记录数据
      */
     private fun getServiceData() {
-        mActivity.getOkHttpJsonRequest(Constant.GET_USER_SERVICE_LIST, HashMap<String, Any>(), object : RequestCallBackImp<DataListModel<ServiceEntity>>() {
+        mActivity.getOkHttpJsonRequest(Constant.GET_USER_SERVICE_LIST, HashMap<String, String>(), object : RequestCallBackImp<DataListModel<ServiceEntity>>() {
             override fun onHttpSuccess(data: DataListModel<ServiceEntity>) {
                 rvServiceList.builder.setData(data.data)
             }

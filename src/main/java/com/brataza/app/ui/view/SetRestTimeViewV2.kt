@@ -395,7 +395,7 @@ class SetRestTimeViewV2(context: Context) : AlertBaseView(context) {
         findViewById<CleverRecyclerView>(R.id.rvWeek).builder.setData(list)
         // weekList holds the adapter's own items, so toggling click here changes what the grid
         // shows after setData.
-        weekList.addAll(weekAdapter.baseData)
+        weekList.addAll(weekAdapter.baseData as List<UserEntity>)
     }
 
     //重置

@@ -35,17 +35,17 @@ class WithHeartList @JvmOverloads constructor(context: Context,
         return this
     }
 
-    fun setData(subTitle: String = "", isShow: Boolean = false, list: ArrayList<SincereEntity>, top:Int = 0): WithHeartList {
+    fun setData(title: String = "", reviseContent: Boolean = false, data: ArrayList<SincereEntity>, durationPerContent: Int = 0): WithHeartList {
         // Each call replaces mData but appends another WithHeartView, so earlier child views stay
         // in llList.
-        mData = list
+        mData = data
         val attListView = WithHeartView(this, context)
 
         // The child view reports selections to waterColumn, which is the same view that
         // setGraduation() updates.
-        attListView.setData(subTitle, isShow, list, waterColumn)
+        attListView.setData(title, reviseContent, data, waterColumn)
         val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
-        params.topMargin = context.dip(top)
+        params.topMargin = context.dip(durationPerContent)
         llList.addView(attListView, params)
         return this
     }

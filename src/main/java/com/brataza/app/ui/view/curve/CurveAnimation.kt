@@ -88,7 +88,7 @@ class CurveAnimation(private val curveView: CurveView, private val curveRealize:
 
                 /** 副线条 产生距离区间 **/
                 //起点 ： 当前线条长度
-                val start = curveRealize.getLineFactor()
+                val start = curveRealize.lineFactor
                 //结束位置 ： 当前线条长度 + 移动线条的长度
                 val end: Float = start + factor
                 Logger.e("长度区间      $start        $end")
@@ -106,10 +106,10 @@ class CurveAnimation(private val curveView: CurveView, private val curveRealize:
         }
 
         fun menuTran() {
-                alphaShow(curveRealize.mNavigationView, 1000)
+                curveRealize.mNavigationView.alphaShow(1000)
                 curveRealize.reset()
                 val translationY = curveRealize.mNavigationView.getTranslationY()
-                val currentSiteY = curveRealize.mCurrentSiteY
+                val currentSiteY = curveRealize.mCurrentSiteY.toFloat()
                 // 选定点的位置移动到目标位置
                 ObjectAnimator.ofFloat(curveView, "menuTran", translationY, currentSiteY).run {
                         // No duration is set, so the animator's 300 ms default applies.

@@ -38,7 +38,7 @@ class CurveTouchEvent(
         list?.reversed()?.apply {
             forEach {
                 if (it.isNowCourse != 2) {
-                    it.isNew = true
+                    it.new = true
                 }
             }
             mSiteList.addAll(position, this)
@@ -60,7 +60,7 @@ class CurveTouchEvent(
             mSiteList.remove(it)
         }
         mAddSiteList.forEach {
-            it.isNew = false
+            it.new = false
         }
         mAddSiteList.clear()
         mClickText.clear()

@@ -94,7 +94,7 @@ class CurveView : FrameLayout {
     }
 
     fun setCurveSports(factor: Float) {
-        mCurveRealize.setLineFactor(factor)
+        mCurveRealize.lineFactor = factor
         scrollView()
         invalidate()
     }

@@ -877,7 +877,7 @@ class CurveViewCopy(context: Context, attrs: AttributeSet?) : FrameLayout(contex
 
             override fun onAnimationEnd(animation: Animator?) {
                 animIsEnd = false
-                alphaShow(mNavigationView, 1 * 1000L)
+                mNavigationView.alphaShow(1 * 1000L)
                 animNavigation()
             }
         })
