@@ -21,6 +21,13 @@ object ClassFactory {
             ?: throw NoSuchMethodException("没有与${parameters.map { it.javaClass.simpleName }}匹配的构造函数")) as T
     }
 
+    // Same matching by argument count, for a class known only at run time
+    fun <T> create(clazz: Class<T>, vararg parameters: Any?): T {
+        val constructor = clazz.constructors.firstOrNull { it.parameterCount == parameters.size }
+            ?: throw NoSuchMethodException("没有与${parameters.map { it?.javaClass?.simpleName }}匹配的构造函数")
+        return clazz.cast(constructor.newInstance(*parameters))
+    }
+
     inline fun <reified Adapter : RecyclerView.Adapter<*>> createAdapter(
         vararg parameters: Any
     ): Adapter {

@@ -1,0 +1,5 @@
+package com.telnotec.view.actionsheet
+
+interface ActionSheetListener {
+    fun onSheetItemClick(position: Int)
+}
