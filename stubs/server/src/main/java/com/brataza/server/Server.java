@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 import javax.crypto.Cipher;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -61,6 +62,21 @@ public class Server {
         open.put("user/getCode", this::sendCode);
         open.put("user/login", this::login);
         routes.put("user/getUserInfo", (p, u) -> rows(u));
+        // each part of the app registers its calls here
+    }
+
+    /** A call that needs the user's login. */
+    void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    /** A catalogue the server starts from: a plain JSON data file beside it. */
+    static Object data(String file) {
+        try (InputStream in = Server.class.getResourceAsStream("/" + file)) {
+            return GSON.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), Object.class);
+        } catch (IOException e) {
+            throw new IllegalStateException(file, e);
+        }
     }
 
     public static Server start(int port) throws Exception {
@@ -100,12 +116,16 @@ public class Server {
         codes.remove(mobile);
         Map<String, Object> user = users.values().stream()
                 .filter(u -> mobile.equals(u.get("user_mobile"))).findFirst().orElse(null);
-        if (user == null) {
-            user = row("user_id", String.valueOf(users.size() + 1), "user_mobile", mobile, "user_status", "2");
-            users.put((String) user.get("user_id"), user);
-        }
+        if (user == null) user = newUser(mobile);
         user.put("user_token", Long.toHexString(random.nextLong()));
         return rows(user);
+    }
+
+    /** A user at first login: the study profile is still to fill (status "2"). */
+    synchronized Map<String, Object> newUser(String mobile) {
+        Map<String, Object> user = row("user_id", String.valueOf(users.size() + 1), "user_mobile", mobile, "user_status", "2");
+        users.put((String) user.get("user_id"), user);
+        return user;
     }
 
     // --- protocol
