@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import org.jetbrains.anko.internals.AnkoInternals
@@ -40,3 +41,7 @@ var ImageView.imageResource: Int
 var TextView.singleLine: Boolean
     get() = noGetter()
     set(v) = setSingleLine(v)
+
+var LinearLayout.horizontalGravity: Int
+    get() = noGetter()
+    set(v) = setHorizontalGravity(v)

@@ -26,8 +26,8 @@ import com.jaeger.library.StatusBarUtil
 import com.orhanobut.logger.Logger
 import com.brataza.app.Constant
 import com.brataza.app.UserManager
-import com.brataza.app.getApplicationInstance
-import com.brataza.app.getDetectionType
+import com.brataza.app.ApplicationInstance
+import com.brataza.app.detectionType
 import com.brataza.app.constant.CacheJson
 import com.brataza.app.model.DataListModel
 import com.brataza.app.model.EventData
@@ -36,6 +36,8 @@ import com.brataza.app.task.NetworkStateMonitor
 import com.brataza.app.task.RequestCallBack
 import com.brataza.app.task.RequestCallBackImp
 import com.brataza.app.u.globalDelayPerform
+import com.brataza.app.u.onClickPro
+import com.brataza.app.u.onClickScale
 import com.brataza.app.ui.activity.OceanOfLifeActivity
 import com.brataza.app.ui.view.AlertBubblesView
 import com.brataza.app.ui.view.AlertHintView
@@ -105,7 +107,7 @@ abstract class BaseActivity : SuperActivity() {
         initView()
         initData()
         Logger.e("当前页面" + componentName.className)
-        getApplicationInstance().addActivity(this)
+        ApplicationInstance.addActivity(this)
     }
 
 
@@ -119,14 +121,14 @@ abstract class BaseActivity : SuperActivity() {
         loginFlag = b
     }
 
-    fun isLogin() = UserManager.getUserData().user_id.isNotEmpty()
+    fun isLogin() = UserManager.userData.user_id.isNotEmpty()
 
     private fun showRecordView() {
         when {
             mBubblesView != null -> {
                 // The record dialog asks its view whether it is showing, so no extra flag is
                 // needed.
-                if (!mBubblesView!!.view.isShow) {
+                if (!mBubblesView!!.view.isShow()) {
                     mBubblesView?.show()
                 }
             }
@@ -154,7 +156,7 @@ abstract class BaseActivity : SuperActivity() {
                 val alert = GraceAlertKt<AlertHintView>(this)
                 val contentView = AlertHintView::class.java.getDeclaredConstructor(Context::class.java).newInstance(this)
                 alert.setView(contentView)
-                contentView.setTitle(alertTitle)
+                contentView.title = alertTitle
                 contentView.onPositive(GraceAlertManager.textOk) {
                     finish()
                 }
@@ -281,6 +283,10 @@ abstract class BaseActivity : SuperActivity() {
         super.request(url, param, callBack)
     }
 
+    /** Call forms of the View extensions onClickScale and onClickPro. */
+    fun onClickScale(view: View, action: () -> Unit) = view.onClickScale(action)
+    fun onClickPro(view: View, action: () -> Unit) = view.onClickPro(action)
+
     inline fun <reified T> startActivityForAnimation() {
         val ao = ActivityOptions.makeSceneTransitionAnimation(this).toBundle()
         startActivity(Intent(this, T::class.java), ao)
@@ -359,7 +365,7 @@ abstract class BaseActivity : SuperActivity() {
      */
     fun infoStatistics(map: HashMap<String, String>) {
         // Writes the detection type into the caller's map itself.
-        map["path_statistical_type"] = getDetectionType()
+        map["path_statistical_type"] = detectionType
         postOkHttpJsonRequest(Constant.USER_PATH_STATISTICAL, map, (object : RequestCallBackImp<DataListModel<UserEntity>>() {}))
     }
 

@@ -119,7 +119,7 @@ public class SuperActivity extends FragmentActivity {
         hashMap.put("appKey", EncryptionUtils.MD5(Constant.getAPI_KEY()));
         // Login, code and gate requests go without user fields. All others send the stored uid and
         // token, or an empty string if none is stored.
-        if (!url.equals(Constant.INSTANCE.getLogin()) && !url.equals(Constant.INSTANCE.getGET_CODE()) && !url.equals("http://gate.example/gate.php")) {
+        if (!url.equals(Constant.INSTANCE.getLogin()) && !url.equals(Constant.INSTANCE.getGET_CODE()) && !url.equals(Constant.INSTANCE.getGATE_URL())) {
           hashMap.put("user_id", PreferencesHelperKt.getCommonPreference("uid", ""));//user_id
           hashMap.put("user_token", PreferencesHelperKt.getCommonPreference("token", ""));//user_token
         }
@@ -162,7 +162,7 @@ public class SuperActivity extends FragmentActivity {
         // URL plus the literal word "type", e.g. ".../list" becomes ".../listtype". The value of
         // type is not part of the key, so all type values share one cache entry.
         String u = url;
-        if (!u.equals("http://gate.example/gate.php")) {
+        if (!u.equals(Constant.INSTANCE.getGATE_URL())) {
             for (String ur : Constant.INSTANCE.getEXCLUDE_CACHE_URL()) {
                 if (ur.equals(url)) {
                     if (hashMap.containsKey("type")) {
@@ -175,7 +175,7 @@ public class SuperActivity extends FragmentActivity {
 
         // The gate URL is the only one sent with the plain parameter map instead of the encrypted
         // one.
-        if (!u.equals("http://gate.example/gate.php")) {
+        if (!u.equals(Constant.INSTANCE.getGATE_URL())) {
             baseRequest.params(hashMaps)
                     .cacheKey(u)
                     .cacheMode(mCacheMode)

@@ -1,6 +1,7 @@
 package com.brataza.app.u
 
 import android.content.Context
+import android.net.Uri
 import android.os.AsyncTask
 import com.alibaba.sdk.android.oss.ClientConfiguration
 import com.alibaba.sdk.android.oss.OSS
@@ -18,10 +19,22 @@ class OssAsyncTask(private val context: Context) : AsyncTask<Void, Void, OSS?>()
         fun OnOssCreated(oss: OSS?)
     }
 
+    companion object {
+        /** The OSS address: the setting oss_endpoint unless set here. */
+        var endpoint = ""
+    }
+
     override fun doInBackground(vararg params: Void?): OSS? {
+        val url = endpoint.ifEmpty { context.getString(R.string.oss_endpoint) }
         val credential = OSSPlainTextAKSKCredentialProvider("YOUR_OSS_ACCESS_KEY_ID", "YOUR_OSS_ACCESS_KEY_SECRET")
-        val conf = ClientConfiguration().apply { isPathStyleAccessEnable = true }
-        return OSSClient(context, context.getString(R.string.oss_endpoint), credential, conf)
+        // The SDK keeps the bucket in the path, after the endpoint's own path, only for hosts on its exclude list:
+        // <endpoint>/<bucket>/<object>
+        val conf = ClientConfiguration().apply {
+            isPathStyleAccessEnable = true
+            isCustomPathPrefixEnable = true
+            customCnameExcludeList = arrayListOf(Uri.parse(url).host)
+        }
+        return OSSClient(context, url, credential, conf)
     }
 
     override fun onPostExecute(result: OSS?) {

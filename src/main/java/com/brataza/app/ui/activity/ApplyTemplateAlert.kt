@@ -5,7 +5,7 @@ import com.telnotec.view.library.GraceAlertManager
 
 internal class ApplyTemplateAlert(private val activity: MyRest1Activity, private val position: Int) : (AlertHintView) -> Unit {
     override fun invoke(view: AlertHintView) {
-        view.setTitle("是否应用当前模板?")
+        view.title = "是否应用当前模板?"
         view.onPositive(GraceAlertManager.textOk) {
             activity.setWorkrestByTemplate(activity.templateList[position].rw_id)
         }

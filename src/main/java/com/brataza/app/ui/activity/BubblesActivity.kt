@@ -4,7 +4,7 @@ import com.orhanobut.logger.Logger
 import com.brataza.app.Constant
 import com.brataza.app.R
 import com.brataza.app.base.BaseActivity
-import com.brataza.app.currentTitle
+import com.brataza.app.getCurrentTitle
 import com.brataza.app.clearCurrentRecord
 import com.brataza.app.detectionType
 import com.brataza.app.userIdentity
@@ -23,14 +23,14 @@ import org.jetbrains.anko.toast
 
 class BubblesActivity : BaseActivity(), ArtClickListener {
 
-    override val layoutId = R.layout.activity_bubbles
+    override fun getLayoutId() = R.layout.activity_bubbles
     private val mClickList = arrayListOf<BubblesEntity>()
     /**
      * true sends the user on to PsychTrialActivity after saving; false just closes.
      */
     private var isNext = false
     override fun initView() {
-        tvTitle.text = currentTitle
+        tvTitle.text = getCurrentTitle()
         ivBack.setImageResource(R.drawable.ic_gohome)
         showRecord()
         cpView.setLevel(2)
@@ -89,7 +89,7 @@ class BubblesActivity : BaseActivity(), ArtClickListener {
                         if (System.currentTimeMillis() - first > 500L) {
                             first = System.currentTimeMillis()
                             AnkoInternals.internalStartActivity(this@BubblesActivity,
-                                PsychTrialActivity::class.java, arrayOf())
+                                PsychTrialActivity::class.java, arrayOf("SIGN_TYPE" to signType))
                         }
                     }
                     finish()

@@ -81,7 +81,7 @@ class CommSignActivity : BaseActivity() {
                     val alert = GraceAlertKt(this@CommSignActivity)
                     val hintView = AlertHintView(this@CommSignActivity)
                     alert.setView(hintView)
-                    hintView.setTitle("打卡时间和预设时间不同\n确定打卡吗？")
+                    hintView.title = "打卡时间和预设时间不同\n确定打卡吗？"
                     hintView.onPositive(GraceAlertManager.getTextOk()) {
                         getCount()
                     }
@@ -93,7 +93,7 @@ class CommSignActivity : BaseActivity() {
 
             }
         }
-        setMCloseStudyManager(true)
+        mCloseStudyManager = true
         tvNext.onClickScale {
             // Ignore repeated taps within 500 ms
             if (System.currentTimeMillis() - first > 500L) {
@@ -104,7 +104,7 @@ class CommSignActivity : BaseActivity() {
             finishAfterTransition()
         }
         tvCancel.onClickScale {
-            setMCloseStudyManager(false)
+            mCloseStudyManager = false
         }
     }
 
@@ -123,7 +123,7 @@ class CommSignActivity : BaseActivity() {
                             val alert = GraceAlertKt(this@CommSignActivity)
                             val hintView = AlertHintView(this@CommSignActivity)
                             alert.setView(hintView)
-                            hintView.setTitle("今天已经打过卡了\n确定再次打卡吗？")
+                            hintView.title = "今天已经打过卡了\n确定再次打卡吗？"
                             hintView.onPositive(GraceAlertManager.getTextOk()) {
                                 sign()
                             }

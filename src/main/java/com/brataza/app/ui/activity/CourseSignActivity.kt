@@ -26,7 +26,7 @@ class CourseSignActivity : BaseActivity() {
      */
     private var mCount = 0//定课打卡次数
 
-    override val layoutId = R.layout.activity_sign
+    override fun getLayoutId() = R.layout.activity_sign
 
     override fun initView() {
         mCloseStudyManager = true

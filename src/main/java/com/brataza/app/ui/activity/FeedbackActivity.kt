@@ -14,8 +14,7 @@ import org.jetbrains.anko.startActivity
  *
  */
 class FeedbackActivity : BaseActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_feedback
+    override fun getLayoutId() = R.layout.activity_feedback
 
     override fun initView() {
         StatusBarUtil.setTranslucentForImageView(this, null)

@@ -24,8 +24,7 @@ import kotlinx.android.synthetic.main.activity_login.*
 import org.jetbrains.anko.internals.AnkoInternals
 
 class LoginActivity : BaseActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_login
+    override fun getLayoutId() = R.layout.activity_login
 
     override fun initView() {
 

@@ -46,8 +46,7 @@ import org.jetbrains.anko.startActivity
 class MainActivity : BaseActivity() {
     private var exitTime: Long = 0
 
-    override val layoutId: Int
-        get() = R.layout.activity_main
+    override fun getLayoutId() = R.layout.activity_main
 
     override fun initView() {
 
@@ -146,7 +145,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun getIndexBounced(){
-        val map = hashMapOf<String, Any>()
+        val map = hashMapOf<String, String>()
         getOkHttpJsonRequest(Constant.GET_INDEX_BOUNCED, map, object : RequestCallBackImp<DataListModel<UserEntity>>() {
 
             override fun onHttpSuccess(data: DataListModel<UserEntity>) {
@@ -214,7 +213,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun getCourse() {
-        val map = hashMapOf<String, Any>()
+        val map = hashMapOf<String, String>()
         map["type"] = "1"
         getOkHttpJsonRequest(Constant.COURSE_INDEX, map, object : RequestCallBackImp<DataListModel<SiteEntity>>() {
 
@@ -228,7 +227,7 @@ class MainActivity : BaseActivity() {
     }
 
     fun getCourseIndex() {
-        val map = hashMapOf<String, Any>()
+        val map = hashMapOf<String, String>()
         getOkHttpJsonRequest(Constant.USER_COURSE_INDEX, map, object : RequestCallBackImp<DataListModel<SiteEntity>>() {
             override fun onHttpSuccess(data: DataListModel<SiteEntity>) {
                 mUserCourseIndex = data.data.first()
@@ -270,28 +269,28 @@ class MainActivity : BaseActivity() {
         // nowCourse: 3 for entries before the user's position, 1 for the current one
         dataList.forEachIndexed { index, siteEntity ->
             if (index < dataIndex){
-                siteEntity.nowCourse = 3
+                siteEntity.isNowCourse = 3
                 siteEntity.station?.forEach { entity ->
-                    entity.nowCourse = 3
+                    entity.isNowCourse = 3
                     entity.course?.forEach { course ->
-                        course.nowCourse = 3
+                        course.isNowCourse = 3
                     }
                 }
             }else if (index == dataIndex){
-                siteEntity.nowCourse = 1
+                siteEntity.isNowCourse = 1
                 siteEntity.station?.forEachIndexed { index1, station ->
                     if (index1 < secondIndex){
-                        station.nowCourse = 3
+                        station.isNowCourse = 3
                         station.course?.forEach { course ->
-                            course.nowCourse = 3
+                            course.isNowCourse = 3
                         }
                     }else if (index1 == secondIndex){
-                        station.nowCourse = 1
+                        station.isNowCourse = 1
                         station.course?.forEachIndexed { index2, course ->
                             if (index2 < thirdIndex){
-                                course.nowCourse = 3
+                                course.isNowCourse = 3
                             }else if (index2 == thirdIndex){
-                                course.nowCourse = 1
+                                course.isNowCourse = 1
                             }
                         }
                     }
@@ -336,7 +335,7 @@ class MainActivity : BaseActivity() {
         return super.onKeyDown(keyCode, event)
     }
     private fun getVersion(){
-        val map = hashMapOf<String, Any>()
+        val map = hashMapOf<String, String>()
         getOkHttpJsonRequest(Constant.GET_NEW_VERSION, map, object : RequestCallBackImp<DataListModel<UserEntity>>() {
 
             override fun onHttpSuccess(data: DataListModel<UserEntity>) {
@@ -358,7 +357,7 @@ class MainActivity : BaseActivity() {
                     val alert = GraceAlertKt(this@MainActivity)
                     val view = AlertHintView(this@MainActivity)
                     alert.setView(view)
-                    view.setTitle("发现新版本，是否前往更新？")
+                    view.title = "发现新版本，是否前往更新？"
                     view.onPositive(GraceAlertManager.textOk) {
                         val intent = Intent()
                         intent.action = "android.intent.action.VIEW"

@@ -5,7 +5,7 @@ import androidx.core.widget.NestedScrollView
 import com.jaeger.library.StatusBarUtil
 import com.brataza.app.R
 import com.brataza.app.base.BaseActivity
-import com.brataza.app.currentTitle
+import com.brataza.app.getCurrentTitle
 import com.brataza.app.detectionType
 import com.brataza.app.first
 import com.brataza.app.model.SincereEntity
@@ -28,7 +28,7 @@ class MentalHintActivity : BaseActivity() {
 
     override fun initView() {
         StatusBarUtil.setTranslucentForImageViewInFragment(this, null)
-        tvTitle.text=currentTitle
+        tvTitle.text=getCurrentTitle()
         findViewById<ImageView>(R.id.ivBack).setImageResource(R.drawable.ic_gohome)
         showRecord()
         cpView.setLevel(1)

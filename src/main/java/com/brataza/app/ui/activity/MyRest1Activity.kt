@@ -184,7 +184,7 @@ class MyRest1Activity : BaseActivity() {
             object : RequestCallBackImp<DataListModel<UserEntity>>() {
                 override fun onHttpSuccess(data: DataListModel<UserEntity>?) {
                     val list = data?.data as ArrayList<UserEntity>
-                    svTemplate.list.clear()
+                    svTemplate.getList().clear()
                     // Expects at least one entry; the first one is the template being opened. The
                     // grid is cleared first so the template's rows replace the previous ones.
                     svTemplate.setData(list[0])
@@ -218,7 +218,7 @@ class MyRest1Activity : BaseActivity() {
      * 设置工休模板
      * */
     fun setWorkrestTemplate(rwId: Int, status: Int, type: Int) {
-        val list = svTemplate.list
+        val list = svTemplate.getList()
         // One bucket per weekday column 0..6. The JSON for rw_content is always a 7-element array,
         // even when buckets are empty.
         val submitList = arrayListOf<ArrayList<Submit>>()
@@ -231,7 +231,7 @@ class MyRest1Activity : BaseActivity() {
         submitList.add(arrayListOf())
         for (i in 0..6) {
             for (j in list.indices) {
-                // svTemplate.list is a flat grid read column by column, so j % 7 picks weekday
+                // svTemplate.getList() is a flat grid read column by column, so j % 7 picks weekday
                 // column i. Types 4 and 5 are the entries getTogether adds, so they are never
                 // submitted. Cells with workrest_time 0 are treated as empty and skipped.
                 if (j % 7 == i && list[j].workrest_type != 4 && list[j].workrest_type != 5 && list[j].workrest_time != 0L) {
@@ -452,13 +452,13 @@ class MyRest1Activity : BaseActivity() {
 
     fun setProgress() {
         val list = arrayListOf<ProgressView.DrawBean>()
-        for (i in svContent.list.indices) {
+        for (i in svContent.getList().indices) {
             // Same flat 7-column layout as the template grid: i % 7 == col keeps the selected
             // day's entries. Cells with time 0 are treated as empty.
-            if (i % 7 == col && svContent.list[i].workrest_time != 0L) {
+            if (i % 7 == col && svContent.getList()[i].workrest_time != 0L) {
                 list.add(ProgressView.DrawBean().apply {
-                    minute = svContent.list[i].workrest_length
-                    type = svContent.list[i].workrest_type
+                    minute = svContent.getList()[i].workrest_length
+                    type = svContent.getList()[i].workrest_type
                 })
             }
         }
@@ -548,7 +548,7 @@ class MyRest1Activity : BaseActivity() {
         val view = SelectRestView::class.java
             .getDeclaredConstructor(Context::class.java, BaseActionSheet::class.java)
             .newInstance(this, sheet)
-        sheet.setView(view, initSelectRestAction(this@MyRest1Activity))
+        sheet.setView(view, SelectRestInit(this@MyRest1Activity))
         mSelectRestView = sheet
         mSelectRestView.touchOutside(true)
     }
@@ -557,7 +557,7 @@ class MyRest1Activity : BaseActivity() {
      * SetRestTimeView
      * */
     private fun initSetRestTime() {
-        val init = initSetRestTimeAction()
+        val init = SetRestTimeInit
         val alert = GraceAlertKt<SetRestTimeViewV2>(this)
         val view = SetRestTimeViewV2::class.java
             .getDeclaredConstructor(Context::class.java)
@@ -680,7 +680,7 @@ class MyRest1Activity : BaseActivity() {
     private fun initTemplateList() {
         val adapter = RestTemplateAdapter(this)
         rvTemplate.buildHorizontalLayout(adapter)
-        adapter.setOnChildClick(templateChildClick(this), intArrayOf(R.id.tvEdit, R.id.tvUse))
+        adapter.setOnChildClick(TemplateChildClickListener(this), intArrayOf(R.id.tvEdit, R.id.tvUse))
         adapter.setOnItemClick(object : ViewOnItemClick {
             override fun setOnItemClickListener(v: View?, position: Int) {
                 // The last position is the blank create tile. Resetting editId and editStatus to 0
@@ -688,7 +688,7 @@ class MyRest1Activity : BaseActivity() {
                 if (position == templateList.size - 1 || templateList.isEmpty()) {
                     linCreateTemplate.VShow()
                     etName.text.clear()
-                    svTemplate.list.clear()
+                    svTemplate.getList().clear()
                     svTemplate.release()
                     getTogether()
                     tvSaveAndApply.text = resources.getString(R.string.str_save_and_apply)
@@ -733,8 +733,8 @@ class MyRest1Activity : BaseActivity() {
      * 内容,模板的条目点击
      * */
     private fun restItemClick() {
-        svContent.setOnItemClick(restContentItemClick(this@MyRest1Activity))
-        svTemplate.setOnItemClick(restTemplateItemClick(this@MyRest1Activity))
+        svContent.setOnItemClick(RestItemClickListener(this@MyRest1Activity))
+        svTemplate.setOnItemClick(RestItemClickListener(this@MyRest1Activity, true))
     }
 
     /**
@@ -793,8 +793,8 @@ class MyRest1Activity : BaseActivity() {
             linCreateTemplate.VDismiss()
             etName.hideKeyboard()
         }
-        tvSaveAndApply.onClickScale(tvSaveAndApplyClick(this@MyRest1Activity))
-        tvSave.onClickScale(tvSaveClick(this@MyRest1Activity))
+        tvSaveAndApply.onClickScale(SaveTemplateClick(this@MyRest1Activity))
+        tvSave.onClickScale(SaveTemplateOnlyClick(this@MyRest1Activity))
         ivAdd.onClickScale {
             mSelectRestView.view.hintTogether()
             mSelectRestView.show()

@@ -26,7 +26,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 
 class NotiActivity : BaseActivity()
 {
-	override val layoutId = R.layout.activity_noti
+	override fun getLayoutId() = R.layout.activity_noti
 
 	override fun initView()
 	{
@@ -216,7 +216,7 @@ class NotiActivity : BaseActivity()
 			val alertHintView = AlertHintView(this)
 			graceAlert.setView(alertHintView)
 			alertHintView.apply {
-				setTitle("是否全部标记为已读")
+				title = "是否全部标记为已读"
 				onPositive(
 					GraceAlertManager.textOk, {
 						setMessageRead(0)
@@ -230,7 +230,7 @@ class NotiActivity : BaseActivity()
 			val alertHintView = AlertHintView(this)
 			graceAlert.setView(alertHintView)
 			alertHintView.apply {
-				setTitle("是否清空所有消息")
+				title = "是否清空所有消息"
 				onPositive(
 					GraceAlertManager.textOk, {
 						delUserMessage(0)

@@ -9,8 +9,7 @@ import kotlinx.android.synthetic.main.activity_noti_detail.*
 
 class NotiDetailActivity : BaseActivity() {
 
-    override val layoutId: Int
-        get() = R.layout.activity_noti_detail
+    override fun getLayoutId() = R.layout.activity_noti_detail
 
 
     override fun initView(){

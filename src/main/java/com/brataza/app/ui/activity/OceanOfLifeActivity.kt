@@ -14,8 +14,7 @@ import kotlinx.android.synthetic.main.activity_ocean_of_life.*
 
 class OceanOfLifeActivity : BaseActivity() {
 
-    override val layoutId: Int
-        get() = R.layout.activity_ocean_of_life
+    override fun getLayoutId() = R.layout.activity_ocean_of_life
 
 
     override fun initView() {

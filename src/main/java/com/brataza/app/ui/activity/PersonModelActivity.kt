@@ -14,8 +14,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 
 class PersonModelActivity : BaseActivity() {
 
-    override val layoutId: Int
-        get() = R.layout.activity_person_model
+    override fun getLayoutId() = R.layout.activity_person_model
 
 
     override fun initView(){

@@ -3,7 +3,7 @@ package com.brataza.app.ui.activity
 import com.brataza.app.Constant
 import com.brataza.app.R
 import com.brataza.app.base.BaseActivity
-import com.brataza.app.currentTitle
+import com.brataza.app.getCurrentTitle
 import com.brataza.app.first
 import com.brataza.app.listener.ArtClickListener
 import com.brataza.app.model.BubblesEntity
@@ -14,15 +14,14 @@ import org.jetbrains.anko.startActivity
 
 class PsychTrialActivity : BaseActivity()  ,ArtClickListener{
 
-    override val layoutId: Int
-        get() = R.layout.activity_psych
+    override fun getLayoutId() = R.layout.activity_psych
 
     override fun initView() {
-        tvTitle.text = currentTitle
+        tvTitle.text = getCurrentTitle()
 
         ivBack.setImageResource(R.drawable.ic_gohome)
         showHint()
-        cpView.level=3
+        cpView.setLevel(3)
         tvComplete.onClickScale {
             // Only SIGN_TYPE 2 reports under the second key. Any other value, including a missing
             // extra (default 0), uses the first.

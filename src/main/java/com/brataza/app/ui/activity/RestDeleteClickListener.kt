@@ -30,3 +30,6 @@ class RestDeleteClickListener(
     }
 
 }
+
+/** The clicked template entry: its listener and its position in svTemplate. */
+class RestItemSecondClick(val owner: RestItemClickListener, val position: Int)

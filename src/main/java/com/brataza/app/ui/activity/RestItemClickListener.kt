@@ -1,6 +1,7 @@
 package com.brataza.app.ui.activity
 
 import android.view.View
+import android.widget.Toast
 
 import com.brataza.app.R
 import com.brataza.app.model.UserEntity
@@ -13,14 +14,17 @@ import com.brataza.app.ui.view.schedule.ScheduleView
 import com.telnotec.utils.cmhlibrary.dateToStamp
 import com.telnotec.utils.cmhlibrary.stampToDate
 import com.telnotec.view.crvlibrary.CleverRecyclerView
+import com.telnotec.view.library.GraceAlertKt
 import com.telnotec.view.library.GraceAlertManager
 import com.telnotec.view.library.graceAlert
 
-class RestItemClickListener(private val host: MyRest1Activity) :
+class RestItemClickListener(val host: MyRest1Activity, private val template: Boolean = false) :
     ScheduleView.OnItemClickListener {
     override fun click(position: Int) {
+        // The template schedule (svTemplate) is handled by templateClick.
+        if (template) return templateClick(position)
         // Cells whose workrest_time is 0 ignore clicks, so no state changes and no dialog opens.
-        if ((host.findViewById<ScheduleView>(R.id.svContent).list[position] as UserEntity).workrest_time != 0L) {
+        if ((host.findViewById<ScheduleView>(R.id.svContent).getList()[position] as UserEntity).workrest_time != 0L) {
             host.editType = 1
             host.editPosition = position
             // The schedule is laid out in rows of 7 days, so the column is position mod 7; for
@@ -36,15 +40,15 @@ class RestItemClickListener(private val host: MyRest1Activity) :
             host.col = clickPos
             host.setProgress()
             host.graceAlert<RestDetail> {
-                data =
-                    host.findViewById<ScheduleView>(R.id.svContent).list[position] as UserEntity
+                setData(
+                    host.findViewById<ScheduleView>(R.id.svContent).getList()[position] as UserEntity)
                 // The detail lambdas look up list[position] again when clicked, so they use the
                 // list's contents at that moment.
-                click = View.OnClickListener {
+                setClick(View.OnClickListener {
                     host.mSetRestTimeView.show()
                     (host.mSetRestTimeView.view as SetRestTimeViewV2).scroll2Top()
                     (host.mSetRestTimeView.view as SetRestTimeViewV2).setBaseData(
-                        when ((host.findViewById<ScheduleView>(R.id.svContent).list[position] as UserEntity).workrest_type) {
+                        when ((host.findViewById<ScheduleView>(R.id.svContent).getList()[position] as UserEntity).workrest_type) {
                             // Types 4 and 5 both open as TOGETHER, and any unknown type falls back
                             // to COURSE.
                             1 -> SelectRestView.TVTYPE.COURSE
@@ -55,7 +59,7 @@ class RestItemClickListener(private val host: MyRest1Activity) :
                             else -> SelectRestView.TVTYPE.COURSE
 
                         },
-                        (host.findViewById<ScheduleView>(R.id.svContent).list[position] as UserEntity),
+                        (host.findViewById<ScheduleView>(R.id.svContent).getList()[position] as UserEntity),
                         host.currentTime,
                         host.editType
                     )
@@ -64,19 +68,19 @@ class RestItemClickListener(private val host: MyRest1Activity) :
                     host.mSelectRestView.dismiss()
                     (host.mSelectRestView.view as SelectRestView).changeBackground(null)
                     // Only type 3 gets the service list, and it is applied after setBaseData.
-                    if ((host.findViewById<ScheduleView>(R.id.svContent).list[position] as UserEntity).workrest_type == 3) {
+                    if ((host.findViewById<ScheduleView>(R.id.svContent).getList()[position] as UserEntity).workrest_type == 3) {
                         (host.mSetRestTimeView.view as SetRestTimeViewV2).setServiceList(
                             host.serviceList
                         )
                     }
-                }
+                })
                 delClick {
                     graceAlert<AlertHintView> {
                         title = "是否删除作息?"
                         onPositive(GraceAlertManager.textOk) {
                             host.delUserWorkrest(
-                                (host.findViewById<ScheduleView>(R.id.svContent).list[position] as UserEntity).workrest_id,
-                                (host.findViewById<ScheduleView>(R.id.svContent).list[position] as UserEntity).workrest_time
+                                (host.findViewById<ScheduleView>(R.id.svContent).getList()[position] as UserEntity).workrest_id,
+                                (host.findViewById<ScheduleView>(R.id.svContent).getList()[position] as UserEntity).workrest_time
                             )
                         }
                     }
@@ -93,6 +97,67 @@ class RestItemClickListener(private val host: MyRest1Activity) :
             )
             host.findViewById<TypefaceTextView>(R.id.tvMonth).text =
                 stampToDate(host.currentTime.toString(), "yyyy年MM月")
+        }
+    }
+
+    /**
+     * Template mode: edits an entry of svTemplate (editType 2) with the entry's own date; deletes
+     * it locally through RestDeleteClickListener.
+     */
+    private fun templateClick(position: Int) {
+        // Entries whose workrest_time is 0 get no dialog and leave editType and editPosition
+        // untouched.
+        if ((host.findViewById<ScheduleView>(R.id.svTemplate).getList()[position] as UserEntity).workrest_time != 0L) {
+            // Edit state is set before the type check, so types 4 and 5 also leave editType 2 and
+            // this position set.
+            host.editType = 2
+            host.editPosition = position
+            if ((host.findViewById<ScheduleView>(R.id.svTemplate).getList()[position] as UserEntity).workrest_type != 4 &&
+                (host.findViewById<ScheduleView>(R.id.svTemplate).getList()[position] as UserEntity).workrest_type != 5
+            ) {
+                // Computed once when the detail opens. The edit button reuses it, scaled by 1000,
+                // as the date for setBaseData.
+                val date = (dateToStamp(
+                    (host.findViewById<ScheduleView>(R.id.svTemplate).getList()[position] as UserEntity).workrest_time.toString(),
+                    "yyyy-MM-dd"
+                ).toLong() * 1000)
+                val graceAlert = GraceAlertKt<RestDetail>(host)
+                val restDetail = RestDetail(host)
+                graceAlert.setView(restDetail)
+                restDetail.apply {
+                    setData(host.findViewById<ScheduleView>(R.id.svTemplate).getList()[position] as UserEntity)
+                    setClick(View.OnClickListener {
+                        host.mSetRestTimeView.show()
+                        (host.mSetRestTimeView.view as SetRestTimeViewV2).scroll2Top()
+                        (host.mSetRestTimeView.view as SetRestTimeViewV2).setBaseData(
+                            when ((host.findViewById<ScheduleView>(R.id.svTemplate).getList()[position] as UserEntity).workrest_type) {
+                                // Any type outside 1 to 5 is shown as COURSE.
+                                1 -> SelectRestView.TVTYPE.COURSE
+                                2 -> SelectRestView.TVTYPE.STUDY
+                                3 -> SelectRestView.TVTYPE.SERVICE
+                                4 -> SelectRestView.TVTYPE.TOGETHER
+                                5 -> SelectRestView.TVTYPE.TOGETHER
+                                else -> SelectRestView.TVTYPE.COURSE
+                            },
+                            host.findViewById<ScheduleView>(R.id.svTemplate).getList()[position] as UserEntity,
+                            date, host.editType
+                        )
+                        // The selection view is closed and its highlight reset, so only the
+                        // time editor stays open.
+                        host.mSelectRestView.dismiss()
+                        (host.mSelectRestView.view as SelectRestView).changeBackground(null)
+                        // Only type 3 (service) needs the service list loaded into the editor.
+                        if ((host.findViewById<ScheduleView>(R.id.svTemplate).getList()[position] as UserEntity).workrest_type == 3) {
+                            (host.mSetRestTimeView.view as SetRestTimeViewV2).setServiceList(host.serviceList)
+                        }
+                    })
+                    delClick(RestDeleteClickListener(RestItemSecondClick(this@RestItemClickListener, position), this))
+                }
+                graceAlert.show()
+            } else {
+                // Types 4 and 5 can't be edited from the template, so only a toast is shown.
+                Toast.makeText(host, "模板中的共修不可更改", Toast.LENGTH_SHORT).show()
+            }
         }
     }
 }

@@ -20,7 +20,7 @@ internal class SaveTemplateClick(private val activity: MyRest1Activity) : () -> 
             }
             grace_alert(activity) {
                 setView(AlertHintView::class.java) {
-                    setTitle("是否保存并应用当前模板?")
+                    title = "是否保存并应用当前模板?"
                     onPositive(GraceAlertManager.textOk) {
                         activity.setWorkrestTemplate(0, 0, 2)
                     }
@@ -29,7 +29,7 @@ internal class SaveTemplateClick(private val activity: MyRest1Activity) : () -> 
         } else {
             grace_alert(activity) {
                 setView(AlertHintView::class.java) {
-                    setTitle("是否删除当前模板?")
+                    title = "是否删除当前模板?"
                     onPositive(GraceAlertManager.textOk) {
                         activity.delWorkrestTemplate()
                     }

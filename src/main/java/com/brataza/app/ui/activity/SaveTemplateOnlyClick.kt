@@ -16,7 +16,7 @@ internal class SaveTemplateOnlyClick(private val activity: MyRest1Activity) : ()
         }
         grace_alert(activity) {
             setView(AlertHintView::class.java) {
-                setTitle("是否保存当前模板?")
+                title = "是否保存当前模板?"
                 onPositive(GraceAlertManager.textOk) {
                     activity.setWorkrestTemplate(activity.editId, activity.editStatus, 1)
                 }

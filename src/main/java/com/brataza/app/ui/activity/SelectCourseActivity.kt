@@ -137,10 +137,10 @@ class SelectCourseActivity : BaseActivity() {
         findViewById<CleverRecyclerView>(R.id.rvClass1).buildVerticalLayout(adapter1)
         adapter1.setOnItemClick { _, position ->
             // Only the tapped item stays selected
-            adapter1.getBaseData().forEachIndexed { index, it -> it.select = index == position }
+            adapter1.getBaseData<CourseEntity>().forEachIndexed { index, it -> it.select = index == position }
             // Resetting the data rebinds every row, so the old selection highlight clears.
             findViewById<CleverRecyclerView>(R.id.rvClass1).builder.setData(adapter1.baseData)
-            val data = adapter1.baseData[position]
+            val data = adapter1.getBaseData<CourseEntity>()[position]
             // Set before getCourseStationList below so its response lands in rvClass2 rather than
             // overwriting rvClass1.
             mLevel = 2
@@ -154,7 +154,7 @@ class SelectCourseActivity : BaseActivity() {
             } else {
                 getCourseList(
                     course_station_level = data.course_station_level,
-                    courseStationId = adapter1.baseData[position].course_station_id
+                    courseStationId = adapter1.getBaseData<CourseEntity>()[position].course_station_id
                 )
                 // With no second level, rvClass2 is hidden and the third column moves 100dp left
                 // into the gap.
@@ -170,13 +170,13 @@ class SelectCourseActivity : BaseActivity() {
         val adapter2 = SelectClass2Adapter(this)
         findViewById<CleverRecyclerView>(R.id.rvClass2).buildVerticalLayout(adapter2)
         adapter2.setOnItemClick { _, position ->
-            adapter2.getBaseData().forEachIndexed { index, it -> it.select = index == position }
+            adapter2.getBaseData<CourseEntity>().forEachIndexed { index, it -> it.select = index == position }
             mLevel = 3
             findViewById<CleverRecyclerView>(R.id.rvClass2).builder.setData(adapter2.baseData)
             findViewById<CleverRecyclerView>(R.id.rvClass3).translationX = 0F
             getCourseList(
-                course_station_level = adapter2.baseData[position].course_station_level,
-                courseStationId = adapter2.baseData[position].course_station_id
+                course_station_level = adapter2.getBaseData<CourseEntity>()[position].course_station_level,
+                courseStationId = adapter2.getBaseData<CourseEntity>()[position].course_station_id
             )
             className = ""
         }
@@ -185,10 +185,10 @@ class SelectCourseActivity : BaseActivity() {
         findViewById<CleverRecyclerView>(R.id.rvClass3).buildVerticalLayout(adapter3)
         // Only this column sets classId and className, which the confirm dialog sends back.
         adapter3.setOnItemClick { _, position ->
-            adapter3.getBaseData().forEachIndexed { index, it ->
+            adapter3.getBaseData<CourseEntity>().forEachIndexed { index, it ->
                 if (index == position) {
-                    classId = adapter3.getBaseData()[index].course_id
-                    className = adapter3.getBaseData()[index].course_name
+                    classId = adapter3.getBaseData<CourseEntity>()[index].course_id
+                    className = adapter3.getBaseData<CourseEntity>()[index].course_name
                     it.select = true
                 } else {
                     it.select = false
@@ -206,7 +206,7 @@ class SelectCourseActivity : BaseActivity() {
                 val alert = GraceAlertKt(this)
                 val view = AlertHintView(this)
                 alert.setView(view)
-                view.setTitle("是否确认选择\n$className")
+                view.title = "是否确认选择\n$className"
                 view.onPositive(GraceAlertManager.getTextOk()) {
                     val intent = Intent()
                     intent.putExtra("classId", classId)

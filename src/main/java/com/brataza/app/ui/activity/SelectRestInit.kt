@@ -12,11 +12,11 @@ import com.telnotec.view.library.grace_alert
 internal class SelectRestInit(private val activity: MyRest1Activity) : (SelectRestView) -> Unit {
 
     override fun invoke(selectRestView: SelectRestView) {
-        selectRestView.onClickResult = object : SelectRestView.OnClickResult {
+        selectRestView.setOnClickResult(object : SelectRestView.OnClickResult {
             override fun result(view: View, type: SelectRestView.TVTYPE) {
                 if (type == SelectRestView.TVTYPE.TOGETHER) {  //共修
                     var haveTogether = 0
-                    activity.findViewById<ScheduleView>(R.id.svContent).list.forEach {
+                    activity.findViewById<ScheduleView>(R.id.svContent).getList().forEach {
                         if (it.workrest_type == 4 || it.workrest_type == 5) {
                             haveTogether++
                         }
@@ -51,6 +51,9 @@ internal class SelectRestInit(private val activity: MyRest1Activity) : (SelectRe
                 getMSelectRestView(activity).dismiss()
                 (getMSelectRestView(activity).view as SelectRestView).changeBackground(null)
             }
-        }
+        })
     }
 }
+
+internal fun getMSetRestTimeView(activity: MyRest1Activity) = activity.mSetRestTimeView
+internal fun getMSelectRestView(activity: MyRest1Activity) = activity.mSelectRestView

@@ -21,19 +21,18 @@ import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.internals.AnkoInternals
 
 class SelfSignActivity : BaseActivity() {
-    override val layoutId: Int
-        get() = com.brataza.app.R.layout.activity_self_study
+    override fun getLayoutId() = com.brataza.app.R.layout.activity_self_study
 
     override fun initView() {
         // Preset minutes from the caller; 0 when absent, which leaves the dial untouched.
         val type = intent.getIntExtra("minutes", 0)
-        setMCloseStudyManager(true)
+        mCloseStudyManager = true
         tvConfirm.onClickScale {
             selfStudySign()
         }
 
         tvCancel.onClickScale {
-            setMCloseStudyManager(false)
+            mCloseStudyManager = false
         }
 
         tvNext.onClickScale {
@@ -51,7 +50,7 @@ class SelfSignActivity : BaseActivity() {
         }
 
         tvReset.onClickScale {
-            dTimeView.progress = 0
+            dTimeView.setProgress(0)
             etDuration.setText("0")
         }
 
@@ -59,7 +58,7 @@ class SelfSignActivity : BaseActivity() {
             override fun afterTextChanged(s: Editable) {
                 // A cleared field counts as 0 so the dial resets instead of parsing empty text.
                 val text = if (s.isBlank()) "0" else s.toString()
-                dTimeView.progress = text.toInt()
+                dTimeView.setProgress(text.toInt())
             }
 
             override fun beforeTextChanged(
@@ -93,7 +92,7 @@ class SelfSignActivity : BaseActivity() {
         etDuration.setText(type.toString())
         if (type != 0) {
             dTimeView.post {
-                dTimeView.progress = type
+                dTimeView.setProgress(type)
             }
         }
 

@@ -9,7 +9,7 @@ import com.brataza.app.Constant
 import com.brataza.app.R
 import com.brataza.app.adapter.PartItemAdapter
 import com.brataza.app.adapter.UnitTestResultAdapter
-import com.brataza.app.applicationInstance
+import com.brataza.app.ApplicationInstance
 import com.brataza.app.base.BaseActivity
 import com.brataza.app.first
 import com.brataza.app.model.BubblesEntity
@@ -39,7 +39,7 @@ class SelfTest1Activity : BaseActivity() {
         var mind_practice_id = ""
     }
 
-    override val layoutId = R.layout.activity_self_test1
+    override fun getLayoutId() = R.layout.activity_self_test1
 
     var end = false
     private var level = 0
@@ -358,7 +358,7 @@ class SelfTest1Activity : BaseActivity() {
         ivBack.onClickScale {
             // All activities are closed before MainActivity is started, so back leads home instead
             // of to the previous screen.
-            applicationInstance.closeAllActivity()
+            ApplicationInstance.closeAllActivity()
             // ignore repeated taps within 500 ms
             if (System.currentTimeMillis() - first > 500L) {
                 first = System.currentTimeMillis()
@@ -376,7 +376,7 @@ class SelfTest1Activity : BaseActivity() {
             relTestList.VDismiss()
             relTest.VShow()
             getMpTestList(hearts[0].mind_practice_id, 0)
-            mind_practice_id = ids[0]
+            mind_practice_id = ids[mIndex]
         }
 
         tvFinish.onClickScale {

@@ -31,7 +31,7 @@ import org.jetbrains.anko.toast
 
 class ServiceSignActivity : BaseActivity() {
 
-    override val layoutId: Int = R.layout.activity_service
+    override fun getLayoutId() = R.layout.activity_service
     /**
      * Defaults to the moment the screen opens, so the date shown and the time sent agree even if
      * no date is picked.
@@ -46,14 +46,14 @@ class ServiceSignActivity : BaseActivity() {
         val mTvDate = findViewById<TypefaceTextView>(R.id.tvServiceDate).apply {
             text = getSysTimeType("yyyy年MM月dd日")
         }
-        val dp = dateView(this) {
+        val dp = dateView {
 
             mTimestamp = it
             findViewById<TypefaceTextView>(R.id.tvServiceDate).text =
                 stampToDate(mTimestamp.toString(), "yyyy年MM月dd日")
 
         }
-        setMCloseStudyManager(true)
+        mCloseStudyManager = true
 
         mTvDate.onClickScale { dp.show() }
 
@@ -165,7 +165,7 @@ class ServiceSignActivity : BaseActivity() {
 
         findViewById<TypefaceTextView>(R.id.tvCancel).onClickScale {
 
-            setMCloseStudyManager(false)
+            mCloseStudyManager = false
 
         }
 

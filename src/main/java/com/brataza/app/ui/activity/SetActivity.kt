@@ -3,7 +3,7 @@ package com.brataza.app.ui.activity
 import android.content.Context
 import com.jaeger.library.StatusBarUtil
 import com.brataza.app.R
-import com.brataza.app.applicationInstance
+import com.brataza.app.ApplicationInstance
 import com.brataza.app.base.BaseActivity
 import com.brataza.app.first
 import com.brataza.app.logout
@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.activity_set.*
 import org.jetbrains.anko.internals.AnkoInternals
 
 class SetActivity : BaseActivity() {
-    override val layoutId: Int = R.layout.activity_set
+    override fun getLayoutId() = R.layout.activity_set
 
     override fun initView() {
         StatusBarUtil.setTranslucentForImageView(this, null)
@@ -93,7 +93,7 @@ class SetActivity : BaseActivity() {
                 // Logout, closing activities and unbinding the push account run only when the
                 // positive button is pressed, not when the dialog opens.
                 logout()
-                applicationInstance.closeAllActivity()
+                ApplicationInstance.closeAllActivity()
                 if (System.currentTimeMillis() - first > 500L) {
                     first = System.currentTimeMillis()
                     AnkoInternals.internalStartActivity(this, LoginActivity::class.java, arrayOf())

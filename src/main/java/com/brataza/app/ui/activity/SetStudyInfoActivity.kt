@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.activity_set_study_info.*
 import org.greenrobot.eventbus.EventBus
 
 class SetStudyInfoActivity : BaseActivity() {
-    override val layoutId: Int = R.layout.activity_set_study_info
+    override fun getLayoutId() = R.layout.activity_set_study_info
 
     private lateinit var timeDialog: CardDatePickerDialog
 
@@ -154,7 +154,7 @@ class SetStudyInfoActivity : BaseActivity() {
     }
 
     private fun initTimePicker(){
-        timeDialogBuilder = dateView2(this@SetStudyInfoActivity) {
+        timeDialogBuilder = dateView2 {
             // The picker reports values 1000 times larger than the ones stored and sent (line 209
             // multiplies back by 1000), so mGroupTime holds it / 1000, e.g. 1700000000000 becomes
             // 1700000000.
@@ -167,7 +167,7 @@ class SetStudyInfoActivity : BaseActivity() {
     }
 
     private fun initTimePicker2(){
-        timeDialogBuilder2 = dateView2(this@SetStudyInfoActivity) {
+        timeDialogBuilder2 = dateView2 {
             // Same scaling as the group picker: the value is divided by 1000 before it is stored
             // in mClassTime.
             mClassTime = it / 1000

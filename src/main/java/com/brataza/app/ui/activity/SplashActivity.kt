@@ -20,7 +20,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 
 class SplashActivity : BaseActivity() {
 
-    override val layoutId: Int = R.layout.activity_splash
+    override fun getLayoutId() = R.layout.activity_splash
 
     override fun initData() {
 
@@ -48,11 +48,11 @@ class SplashActivity : BaseActivity() {
 
     private fun getUrl() {
         postOkHttpJsonRequest(
-            "https://api.example/gate.php",
-            params = hashMapOf(
+            Constant.GATE_URL,
+            hashMapOf(
                 "version" to "1"
             ),
-            consumer = object : RequestCallBackImp<DataListModel<UserEntity>>() {
+            object : RequestCallBackImp<DataListModel<UserEntity>>() {
                 override fun onHttpSuccess(data: DataListModel<UserEntity>) {
                     // Only the first entry's url is used, so the response must hold at least one
                     // entry.

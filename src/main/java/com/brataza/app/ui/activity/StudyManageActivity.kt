@@ -11,7 +11,7 @@ import com.brataza.app.R
 import com.brataza.app.base.BaseActivity
 import com.brataza.app.clearCurrentRecord
 import com.brataza.app.clearRecordManager
-import com.brataza.app.currentTitle
+import com.brataza.app.getCurrentTitle
 import com.brataza.app.detectionType
 import com.brataza.app.first
 import com.brataza.app.model.DataListModel
@@ -38,6 +38,7 @@ import kotlinx.android.synthetic.main.activity_study_manage.*
 
 import org.greenrobot.eventbus.Subscribe
 import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 class StudyManageActivity : BaseActivity() {
     override fun getLayoutId() = layoutId
@@ -49,7 +50,7 @@ class StudyManageActivity : BaseActivity() {
      */
     private val recordsManagerKey = "RECORDS_MANAGER$detectionType"
     override fun initView() {
-        findViewById<HSpaceTextView>(R.id.tvTitle).text = currentTitle
+        findViewById<HSpaceTextView>(R.id.tvTitle).text = getCurrentTitle()
         ivBack.setImageResource(R.drawable.ic_gohome)
         enableEventBus()
         // Type 5 replaces the attitude and method lists with the single xingyi list, so whlMethod
@@ -96,7 +97,7 @@ class StudyManageActivity : BaseActivity() {
             val alert = GraceAlertKt(this)
             val hintView = AlertHintView::class.java.getDeclaredConstructor(Context::class.java).newInstance(this)
             alert.setView(hintView)
-            hintView.setTitle("您有未完成的心理积累是否继续？")
+            hintView.title = "您有未完成的心理积累是否继续？"
             hintView.onPositive(GraceAlertManager.getTextOk()) {
                 // The shared timestamp in first blocks a second launch within 500 ms. finish()
                 // below still runs either way, so a fast double tap closes this screen without
@@ -119,7 +120,7 @@ class StudyManageActivity : BaseActivity() {
             val alert = GraceAlertKt(this)
             val hintView = AlertHintView::class.java.getDeclaredConstructor(Context::class.java).newInstance(this)
             alert.setView(hintView)
-            hintView.setTitle("您已经进行过修学管理了，是否直接打卡？")
+            hintView.title = "您已经进行过修学管理了，是否直接打卡？"
             hintView.onPositive("直接打卡") {
                 // Type 2 has no check-in target under tvGoCard (see the when at line 65), so it
                 // goes to self sign instead.
@@ -232,11 +233,11 @@ class StudyManageActivity : BaseActivity() {
     }
 
     private fun isLibertyOpen() {
-        getOkHttpJsonRequest(Constant.GET_USER_MP_DETECTION, hashMapOf<String, Any>(), object : RequestCallBackImp<DataListModel<UserEntity>>() {
+        getOkHttpJsonRequest(Constant.GET_USER_MP_DETECTION, hashMapOf<String, String>(), object : RequestCallBackImp<DataListModel<UserEntity>>() {
             override fun onHttpSuccess(result: DataListModel<UserEntity>) {
                 // Only a value of exactly 1 raises cpView to level 4. Any other value leaves the
                 // level unchanged.
-                if (result.first.is_open() == 1) {
+                if (result.first.is_open == 1) {
                     cpView.setLevel(4)
                 }
             }

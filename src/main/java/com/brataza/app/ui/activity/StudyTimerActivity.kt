@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.activity_study_timer.*
 import org.jetbrains.anko.internals.AnkoInternals
 
 class StudyTimerActivity : BaseActivity() {
-    override val layoutId: Int = R.layout.activity_study_timer
+    override fun getLayoutId() = R.layout.activity_study_timer
 
     /**
      * The back key is ignored, so a session can only be left through tvCancel.
@@ -57,7 +57,7 @@ class StudyTimerActivity : BaseActivity() {
                 mCloseStudyManager = false
             }
         }
-        timerView.listener=object :OnStartButtonListener{
+        timerView.setListener(object :OnStartButtonListener{
             override fun onStartClick(timerState: Boolean) {
                 llSetTimer.alphaDismiss()
                 llTimer.alphaShow()
@@ -99,7 +99,7 @@ class StudyTimerActivity : BaseActivity() {
                 chronometer.text = text
             }
 
-        }
+        })
 
         infoStatistics(
             hashMapOf(

@@ -39,31 +39,7 @@ class TemplateChildClickListener(private val host: MyRest1Activity) : ViewOnItem
                     return
                 }
                 //设置模板
-                host.graceAlert<AlertHintView> {
-                    title = "是否确认设置本模板"
-                    // jsonData is only assigned after the user confirms; cancelling leaves the
-                    // previous value.
-                    onPositive(GraceAlertManager.textOk) {
-                        val id = StringBuilder()
-                        // An rw_id of 0 sends the template name under user_rest_day instead of an
-                        // id list under user_rest_day_status.
-                        if ((host.templateList[position] as UserEntity).rw_id.toString() == "0") {
-                            val entry =
-                                "+[{\"rw_fullname\":\"${(host.templateList[position] as UserEntity).rw_name}\",\"rw_status\":\"1\"}]"
-                            host.jsonData = ("{\"user_rest_day\":$entry}")
-                        } else {
-                            for ((index, _) in host.userEntityList.withIndex()) {
-                                id.append("\"${(host.templateList[position] as UserEntity).rw_id}\"")
-                                if (index != host.userEntityList.size - 1) {
-                                    id.append(",")
-                                }
-                            }
-                            val entry2 =
-                                "{\"rw_status\":\"1\", \"rw_id\": [${id}]}"
-                            host.jsonData = ("{\"user_rest_day_status\":$entry2}")
-                        }
-                    }
-                }
+                host.graceAlert<AlertHintView>(ApplyTemplateAlert(host, position))
             }
         }
     }

@@ -43,7 +43,7 @@ import org.jetbrains.anko.startActivity
  */
 class UserCenterActivity : BaseActivity() {
 
-    override val layoutId: Int = R.layout.activity_user_center
+    override fun getLayoutId() = R.layout.activity_user_center
 
     /**
      * Inverse of the switch: false while the switch is checked (study status 1), true otherwise.
@@ -84,7 +84,7 @@ class UserCenterActivity : BaseActivity() {
      * state (tip index 1, matrix 0f, study true).
      */
     fun editUserInfo(user_study_status: String, check: Boolean) {
-        val data = hashMapOf<String, Any>()
+        val data = hashMapOf<String, String>()
         data["user_study_status"] = user_study_status
         postOkHttpJsonRequest(Constant.EDIT_USER_INFO, data, object :
             RequestCallBackImp<DataListModel<UserEntity>>() {
@@ -113,7 +113,7 @@ class UserCenterActivity : BaseActivity() {
     }
 
     private fun getUserBoatList() {
-        val data = hashMapOf<String, Any>()
+        val data = hashMapOf<String, String>()
         getOkHttpJsonRequest(Constant.GET_USER_BOAT_LIST, data, object :
             RequestCallBackImp<DataListModel<UserEntity>>() {
             override fun onHttpSuccess(data: DataListModel<UserEntity>?) {
@@ -159,7 +159,7 @@ class UserCenterActivity : BaseActivity() {
     }
 
     private fun getUserMedalList() {
-        val data = hashMapOf<String, Any>()
+        val data = hashMapOf<String, String>()
         getOkHttpJsonRequest(Constant.GET_USER_MEDAL_LIST, data, object :
             RequestCallBackImp<DataListModel<UserEntity>>() {
             override fun onHttpSuccess(data: DataListModel<UserEntity>?) {
@@ -230,7 +230,7 @@ class UserCenterActivity : BaseActivity() {
     }
 
     private fun getUserMessageUnread() {
-        val data = hashMapOf<String, Any>()
+        val data = hashMapOf<String, String>()
         getOkHttpJsonRequest(Constant.GET_USER_MESSAGE_UNREAD, data, object :
             RequestCallBackImp<DataListModel<MessageEntity>>() {
             override fun onHttpSuccess(data: DataListModel<MessageEntity>?) {
@@ -347,7 +347,7 @@ class UserCenterActivity : BaseActivity() {
             }
 
         meAdapter.setOnItemClick { view, position ->
-            mMedalDetailView.view.baseData = meAdapter.getBaseData<UserEntity>()[position]
+            mMedalDetailView.view.setBaseData(meAdapter.getBaseData<UserEntity>()[position])
             mMedalDetailView.show()
         }
     }
@@ -405,7 +405,7 @@ class UserCenterActivity : BaseActivity() {
             alert.view = hintView
             hintView.apply {
                 // study false means the user is currently studying, so the prompt offers to pause.
-                setTitle(if (!study) "是否暂停修学" else "是否继续修学")
+                title = if (!study) "是否暂停修学" else "是否继续修学"
                 onPositive(GraceAlertManager.textOk) {
                     this@UserCenterActivity.findViewById<SwitchButton>(R.id.btStudy)
                         .setChecked(
@@ -433,7 +433,7 @@ class UserCenterActivity : BaseActivity() {
                     .newInstance(this)
                 alert.view = hintView
                 hintView.apply {
-                    setTitle(
+                    title = (
                         if (!check) {
                             setLeftBtnText("其他")
                                 .setRightBtnText("插课、放假")

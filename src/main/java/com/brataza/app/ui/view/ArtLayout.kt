@@ -11,6 +11,7 @@ import com.telnotec.utils.cmhlibrary.getDp
 import kotlinx.android.synthetic.main.view_art_layout.view.*
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.dip
+import org.jetbrains.anko.horizontalGravity
 import org.jetbrains.anko.textColor
 import java.util.ArrayList
 

@@ -112,7 +112,47 @@ class CurveTouchEvent(
 
     private val mAddSiteList = arrayListOf<SiteEntity>()
 
+    /**
+     * A press on a site's label is taken; lifting on it expands that station's sites, or collapses
+     * them when already expanded. Course labels (level 3) do nothing.
+     */
     fun onTouchEvent(event: MotionEvent): Boolean {
-        return false
+        val x = event.x.toInt()
+        val y = event.y.toInt()
+        // The hit box spans the label width and the 30 px above its baseline.
+        val index = clickPoint.indexOfFirst { click(x, it.x, it.x + it.width) && click(y, it.y - 30, it.y) }
+        if (index < 0) return false
+        if (event.action == MotionEvent.ACTION_DOWN) return true
+        val value = clickPoint[index]
+        if (event.action != MotionEvent.ACTION_UP || value.level == 3) return false
+        if (value.text in mClickText) {
+            isAdd = false
+            curveRealize.pathBack()
+            if (value.level == 1) clearOtherSite() else clearCourseSite()
+            return false
+        }
+        isAdd = true
+        mCurrentGroupId = value.groupId
+        mExpandLevel = if (value.study == 1) value.level + 1 else value.level
+        if (value.level == 1) {
+            mClickText.clear()
+            curveRealize.lineFactor = curveRealize.mOriginalFactor
+            mAddSiteList.forEach { mSiteList.remove(it) }
+            // Removing the entries added before shifts later ones back by their count.
+            var position = index
+            if (mAddSiteList.isNotEmpty() && mLastPosition <= position) position -= mAddSiteList.size
+            mAddSiteList.clear()
+            addOther(position, mSiteList[position].station)
+            mLastPosition = position
+        } else {
+            val courseAll = mAddSiteList.filter { it.level == 3 }
+            mLastEntity?.let { if (it.level == 2) mClickText.remove(it.text) }
+            if (courseAll.isNotEmpty()) mFactor -= mLastFactor
+            addOther(index, mSiteList[index].course)
+            removeCourse(courseAll)
+        }
+        mLastEntity = value
+        mClickText.add(value.text)
+        return true
     }
 }
