@@ -3,6 +3,7 @@ package com.brataza.app
 import android.app.Activity
 import android.os.Looper
 import com.brataza.server.Server
+import com.brataza.server.ServerAccess
 import com.telnotec.utils.cmhlibrary.savePreference
 import org.junit.Before
 import org.junit.runner.RunWith
