@@ -1,6 +1,8 @@
 package com.brataza.app
 
 import android.app.Activity
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import com.brataza.server.Server
 import com.brataza.server.ServerAccess
@@ -9,6 +11,8 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -21,9 +25,18 @@ abstract class AppTest {
 
     @Before
     fun pointAtServer() {
+        online()
         Constant.GATE_URL = server.url() + "gate.php"
         Constant.BASE_URL = server.url()
         first = 0L
+    }
+
+    /** The device has a network with internet, as a phone would (Robolectric's default network has no capabilities). */
+    fun online() {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
     }
 
     /** Runs the main looper on, in real time too so that answers arrive, until [done] holds (10 s at most). */
@@ -37,7 +50,7 @@ abstract class AppTest {
     }
 
     /** Runs the main looper on by [ms] of the app's time. */
-    fun wait(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    fun runFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     inline fun <reified A : Activity> launch(): A = Robolectric.buildActivity(A::class.java).setup().get()
 

@@ -74,7 +74,7 @@ class StartTest : AppTest() {
     private fun LoginActivity.submit(code: String) {
         findViewById<EditText>(R.id.etCode).setText(code)
         findViewById<TextView>(R.id.tvLogin).performClick()
-        wait(400)
+        runFor(400)
     }
 
     @Test
@@ -84,9 +84,9 @@ class StartTest : AppTest() {
         login.submit(code)
         assertEquals("请先阅读并同意用户协议及隐私政策", ShadowToast.getTextOfLatestToast())
         login.findViewById<android.view.View>(R.id.ivCheck).performClick()
-        wait(400)
+        runFor(400)
         login.submit(if (code == "000000") "111111" else "000000")
-        assertTrue(until { ShadowToast.getTextOfLatestToast() == "验证码错误" })
+        assertTrue(until { ShadowToast.showedToast("验证码错误") })
         assertEquals("", getCommonPreference("uid", ""))
         login.submit(code)
         assertEquals("com.brataza.app.ui.activity.InfoActivity", startedBy(login))

@@ -136,7 +136,8 @@ public class Server {
         if ("POST".equals(ex.getRequestMethod())) raw = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Map<String, Object> reply = new LinkedHashMap<>();
         try {
-            Map<String, String> p = decrypt(form(raw).getOrDefault("params", ""));
+            // the gate alone is asked with its params in plain
+            Map<String, String> p = path.equals("gate.php") ? form(raw) : decrypt(form(raw).getOrDefault("params", ""));
             Route route = open.get(path);
             Map<String, Object> user = null;
             if (route == null) {
