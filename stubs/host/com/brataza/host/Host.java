@@ -17,6 +17,7 @@ import com.brataza.app.ui.activity.SplashActivity;
 import com.brataza.server.Server;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,7 +42,9 @@ public class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     public static void main(String[] args) {
-        System.exit(JUnitCore.runClasses(Host.class).wasSuccessful() ? 0 : 1);
+        Result result = JUnitCore.runClasses(Host.class);
+        result.getFailures().forEach(f -> System.out.println("! " + f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
