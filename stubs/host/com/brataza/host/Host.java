@@ -9,9 +9,13 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import com.brataza.app.ui.activity.SplashActivity;
 import com.brataza.server.Server;
@@ -50,11 +54,7 @@ public class Host {
     @Test
     public void run() throws Exception {
         Server server = Server.start(8080);
-        // a phone with a network that reaches the internet (Robolectric's default network has no capabilities)
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        network(true);
         stack.add(Robolectric.buildActivity(SplashActivity.class).setup());
         settle(3000);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -63,8 +63,9 @@ public class Host {
             try {
                 switch (w[0]) {
                     case "screen": screen(); break;
-                    case "tap": shown(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1).performClick(); settle(500); break;
-                    case "type": ((EditText) shown(w[1], 1)).setText(w.length > 2 ? w[2] : ""); settle(100); break;
+                    case "tap": tap(shown(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1)); settle(500); break;
+                    case "type": type(shown(w[1], 1), w.length > 2 ? w[2] : ""); settle(100); break;
+                    case "network": network(w[1].equals("on")); break;
                     case "back": top().onBackPressed(); settle(500); break;
                     case "wait": settle(Long.parseLong(w[1])); break;
                     case "shot": shot(w[1]); break;
@@ -78,6 +79,46 @@ public class Host {
             }
         }
         server.stop();
+    }
+
+    /** A network that reaches the internet (Robolectric's default network has no capabilities), or none. */
+    private static void network(boolean on) {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        if (on) shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    /** As a finger does: the touch goes to the view, or to the nearest parent that takes clicks. */
+    private static void tap(View v) {
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /** Text into a field; on a slider, a drag of the finger to that value. */
+    private static void type(View v, String text) {
+        if (!(v instanceof SeekBar)) {
+            ((EditText) v).setText(text);
+            return;
+        }
+        SeekBar bar = (SeekBar) v;
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight())
+                * (Integer.parseInt(text) - bar.getMin()) / (float) Math.max(1, bar.getMax() - bar.getMin());
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, bar.getHeight() / 2f, 0));
+    }
+
+    /** The shown windows: the top activity's screen, then its dialogs and pop-ups. */
+    private List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View root = WindowManagerGlobal.getInstance().getRootView(name);
+            if (root != null && root.isShown()) roots.add(root);
+        }
+        // the activities below keep their windows: start at the top one's
+        int top = roots.indexOf(top().getWindow().getDecorView());
+        return top < 0 ? List.of(top().getWindow().getDecorView()) : roots.subList(top, roots.size());
     }
 
     private Activity top() {
@@ -134,7 +175,7 @@ public class Host {
         Activity a = top();
         System.out.println("activity " + a.getClass().getSimpleName());
         List<View> views = new ArrayList<>();
-        walk(a.getWindow().getDecorView(), views);
+        for (View root : windows()) walk(root, views);
         for (View v : views) {
             if (v.getId() == View.NO_ID) continue;
             String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
@@ -162,7 +203,7 @@ public class Host {
 
     private View shown(String id, int n) {
         List<View> views = new ArrayList<>();
-        walk(top().getWindow().getDecorView(), views);
+        for (View root : windows()) walk(root, views);
         for (View v : views) if (v.getId() != View.NO_ID && name(v).equals(id) && --n == 0) return v;
         throw new IllegalArgumentException("no shown view " + id);
     }

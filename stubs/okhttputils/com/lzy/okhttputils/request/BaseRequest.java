@@ -84,7 +84,8 @@ public abstract class BaseRequest {
                 }
                 T t;
                 if (useCache) {
-                    File part = new File(cacheFile.getPath() + ".part");
+                    // one part file per request, so that two answers under one key never write into each other
+                    File part = File.createTempFile(cacheFile.getName(), ".part", cacheFile.getParentFile());
                     try (BufferedSink sink = Okio.buffer(Okio.sink(part))) {
                         t = callback.parseNetworkResponse(teeBody(response, sink));
                     }
