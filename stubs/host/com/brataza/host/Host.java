@@ -55,6 +55,10 @@ public class Host {
     public void run() throws Exception {
         Server server = Server.start(8080);
         network(true);
+        // the user says yes to every permission the app asks for
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         stack.add(Robolectric.buildActivity(SplashActivity.class).setup());
         settle(3000);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -66,6 +70,7 @@ public class Host {
                     case "tap": tap(shown(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1)); settle(500); break;
                     case "type": type(shown(w[1], 1), w.length > 2 ? w[2] : ""); settle(100); break;
                     case "network": network(w[1].equals("on")); break;
+                    case "touch": touch(line.trim().split("\\s+")); settle(500); break;
                     case "back": top().onBackPressed(); settle(500); break;
                     case "wait": settle(Long.parseLong(w[1])); break;
                     case "shot": shot(w[1]); break;
@@ -93,6 +98,14 @@ public class Host {
     private static void tap(View v) {
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
+    }
+
+    /** A finger put down and lifted at x, y (pixels) inside the view with that id. */
+    private void touch(String[] w) {
+        View v = shown(w[1], 1);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, Float.parseFloat(w[2]), Float.parseFloat(w[3]), 0));
     }
 
     /** Text into a field; on a slider, a drag of the finger to that value. */
@@ -179,7 +192,10 @@ public class Host {
         for (View v : views) {
             if (v.getId() == View.NO_ID) continue;
             String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
-            System.out.println("  " + name(v) + " " + v.getClass().getSimpleName() + text);
+            int[] at = new int[2];
+            v.getLocationOnScreen(at);
+            System.out.println("  " + name(v) + " " + v.getClass().getSimpleName() + " @" + at[0] + "," + at[1]
+                    + " " + v.getWidth() + "x" + v.getHeight() + text);
         }
         System.out.println("end");
     }

@@ -98,6 +98,7 @@ public class OkHttpListener extends AbsCallback {
         callBack.onHttpError(e);
 
         if (mActivity instanceof BaseActivity) {
+            ((BaseActivity) mActivity).dismissNetLoading(call.request().url().toString());
         }
         // If reading the response for the log throws, only the exception text is logged.
         try {

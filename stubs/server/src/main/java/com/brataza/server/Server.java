@@ -45,12 +45,17 @@ public class Server {
 
     private static final Gson GSON = new Gson();
     private final SecureRandom random = new SecureRandom();
-    private final HttpServer http;
+    final HttpServer http;
     private final PrivateKey key;
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Route> open = new HashMap<>();
     final Map<String, Map<String, Object>> users = new ConcurrentHashMap<>();
     private final Map<String, String> codes = new ConcurrentHashMap<>();
+    Center center;
+    Settings settings;
+    Study study;
+    Mind mind;
+    Rest rest;
 
     private Server(int port) throws Exception {
         byte[] der = Base64.getMimeDecoder().decode(
@@ -63,6 +68,15 @@ public class Server {
         open.put("user/login", this::login);
         routes.put("user/getUserInfo", (p, u) -> rows(u));
         // each part of the app registers its calls here
+        new Stats(this);
+        new MindModel(this);
+        http.createContext("/video/", new Home(this));
+        center = new Center(this);
+        settings = new Settings(this);
+        new Oss(this);
+        mind = new Mind(this);
+        rest = new Rest(this);
+        study = new Study(this);
     }
 
     /** A call that needs the user's login. */
@@ -121,10 +135,12 @@ public class Server {
         return rows(user);
     }
 
-    /** A user at first login: the study profile is still to fill (status "2"). */
+    /** A user at first login: the study profile is still to fill (status "2"), studying, greeted with a message. */
     synchronized Map<String, Object> newUser(String mobile) {
-        Map<String, Object> user = row("user_id", String.valueOf(users.size() + 1), "user_mobile", mobile, "user_status", "2");
+        Map<String, Object> user = row("user_id", String.valueOf(users.size() + 1), "user_mobile", mobile, "user_status", "2",
+                "user_study_status", 1);
         users.put((String) user.get("user_id"), user);
+        center.welcome(user);
         return user;
     }
 
