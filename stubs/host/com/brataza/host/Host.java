@@ -59,6 +59,14 @@ public class Host {
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // a photo on the phone, for the image pickers
+        java.io.File pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xFF3F7FBF);
+        try (FileOutputStream out = new FileOutputStream(new java.io.File(pictures, "photo.png"))) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         stack.add(Robolectric.buildActivity(SplashActivity.class).setup());
         settle(3000);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));

@@ -48,6 +48,8 @@ public class MatisseActivity extends Activity {
     public static final String EXTRA_CAPTURE_AUTHORITY = "extra_capture_authority";
     public static final String EXTRA_CAPTURE_PUBLIC = "extra_capture_public";
     private static final int REQUEST_CAPTURE = 24;
+    /** View ids, so that a driver can find the buttons and the cells: cell n (from 0) is CELL + n. */
+    public static final int CANCEL = 1, DONE = 2, CELL = 100;
 
     /** The loader the caller chose; an Intent cannot carry it. */
     public static ImageEngine sImageEngine;
@@ -86,12 +88,14 @@ public class MatisseActivity extends Activity {
         LinearLayout bar = new LinearLayout(this);
         bar.setGravity(Gravity.CENTER_VERTICAL);
         Button cancel = new Button(this);
+        cancel.setId(CANCEL);
         cancel.setText("Cancel");
         cancel.setOnClickListener(v -> finish());
         TextView title = new TextView(this);
         title.setText(mImages.isEmpty() ? "No pictures" : "Pictures");
         title.setGravity(Gravity.CENTER);
         mDone = new Button(this);
+        mDone.setId(DONE);
         mDone.setOnClickListener(v -> finishWith(mSelected));
         bar.addView(cancel);
         bar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
@@ -101,7 +105,6 @@ public class MatisseActivity extends Activity {
         mGrid = new GridView(this);
         mGrid.setNumColumns(columns);
         mGrid.setAdapter(new Adapter(intent.getFloatExtra(EXTRA_THUMBNAIL_SCALE, 0.5f)));
-        mGrid.setOnItemClickListener((parent, view, position, id) -> onCellClick(position));
         root.addView(mGrid, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         setContentView(root);
         updateDone();
@@ -211,6 +214,8 @@ public class MatisseActivity extends Activity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             FrameLayout cell = new FrameLayout(MatisseActivity.this);
+            cell.setId(CELL + position);
+            cell.setOnClickListener(v -> onCellClick(position));
             cell.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mCellSize));
             if (position < cameraCells()) {
                 TextView camera = new TextView(MatisseActivity.this);
