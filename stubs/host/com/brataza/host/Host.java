@@ -67,6 +67,8 @@ public class Host {
         try (FileOutputStream out = new FileOutputStream(new java.io.File(pictures, "photo.png"))) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // a notification sound that plays (the timer rings it at its end: RingtoneManager gives null without one)
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(500, 0));
         stack.add(Robolectric.buildActivity(SplashActivity.class).setup());
         settle(3000);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));

@@ -10,7 +10,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.Predicate;
 
 import static com.brataza.server.Server.row;
 import static com.brataza.server.Server.rows;
@@ -48,9 +47,6 @@ class Study {
     final Map<String, List<Map<String, Object>>> paths = new ConcurrentHashMap<>();
     /** The volunteer-service items the app offers (E7). */
     final List<Map<String, Object>> services;
-    /** Whether the user has a test level, which opens the free detection (K6): the tests' part knows it. */
-    Predicate<Map<String, Object>> tested = user -> false;
-
     @SuppressWarnings("unchecked")
     Study(Server server) {
         services = (List<Map<String, Object>>) ((Map<String, Object>) Server.data("study.json")).get("services");
@@ -92,7 +88,9 @@ class Study {
             return count(today(u, "daily", type).size());
         });
         server.route("study/getServiceList", (p, u) -> new ArrayList<>(services));
-        server.route("mind/getUserMpDetection", (p, u) -> rows(row("is_open", tested.test(u) ? 1 : 0)));
+        // a user with a test level has the free detection open (K6); the tests' part keeps the levels
+        server.route("mind/getUserMpDetection", (p, u) ->
+                rows(row("is_open", server.mind.levels.getOrDefault((String) u.get("user_id"), Map.of()).isEmpty() ? 0 : 1)));
     }
 
     /** B4: one event a path_statistical_* key sent (the app sends one beside path_statistical_type). */
