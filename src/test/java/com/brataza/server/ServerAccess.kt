@@ -26,16 +26,18 @@ object ServerAccess {
     fun paths(server: Server, user: Map<String, Any>): List<Map<String, Any>> = server.study.paths[user["user_id"]].orEmpty()
 
     // --- rest schedule (issue 13): the user's entries and templates (with the entries each weekday column holds)
-    fun restEntries(server: Server, user: Map<String, Any>): List<Map<String, Any>> =
+    fun restEntries(server: Server, user: Map<String, Any>): List<Map<String, Any>> = synchronized(server) {
         server.rest.entries[user["user_id"]].orEmpty().map {
             mapOf("id" to it.id, "time" to it.time, "length" to it.length, "type" to it.type, "alert" to it.alert,
                 "cycle" to it.cycle, "weeks" to it.weeks, "template" to it.template, "skip" to it.skip.map { d -> "$d" })
         }
+    }
 
-    fun restTemplates(server: Server, user: Map<String, Any>): List<Map<String, Any>> =
+    fun restTemplates(server: Server, user: Map<String, Any>): List<Map<String, Any>> = synchronized(server) {
         server.rest.templates[user["user_id"]].orEmpty().map {
             mapOf("id" to it.id, "name" to it.name, "status" to it.status, "columns" to it.content.map { c -> c.asJsonArray.size() })
         }
+    }
 
     // --- user centre and settings (issues 14, 15): messages, a check-in made days ago, a notice, feedback kept
     fun messages(server: Server, user: Map<String, Any>): List<Map<String, Any>> = server.center.messages[user["user_id"]].orEmpty()
