@@ -166,6 +166,8 @@ class SelfTest1Activity : BaseActivity() {
                     val data = data?.data as ArrayList<BubblesEntity>
                     heartList.clear()
                     tagId.clear()
+                    // the cached answer comes first, then the server's: part one's ids are added once
+                    ids.clear()
                     heartList.addAll(data)
                     setPartInfo(data[0],0)
                     // One tag per part, in heartList order, so tagId[partIndex] matches the part
