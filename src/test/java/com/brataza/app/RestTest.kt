@@ -220,7 +220,8 @@ class RestTest : AppTest() {
         assertEquals((0..6).map { if (it in columns) 1 else 0 }, templates()[0]["columns"])
         assertTrue(until { a.templateList.size == 2 })
         tap(a.rv(R.id.rvTemplate).item(0).findViewById(R.id.tvEdit))
-        assertTrue(until { a.findViewById<EditText>(R.id.etName).text.toString() == "工作日" })
+        // etName still holds the name typed at creation: the button turning into delete shows the template's answer came
+        assertTrue(until { a.findViewById<TextView>(R.id.tvSaveAndApply).text.toString() == "删除模板" && a.findViewById<EditText>(R.id.etName).text.toString() == "工作日" })
         assertEquals(3, a.findViewById<ScheduleView>(R.id.svTemplate).getList().count { it.workrest_type == 1 })
         a.tap(R.id.tvSaveAndApply)
         dialogTap(R.id.tvAlertConfirm)
