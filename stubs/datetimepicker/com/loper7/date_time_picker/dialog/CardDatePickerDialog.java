@@ -59,10 +59,11 @@ public class CardDatePickerDialog extends Dialog {
         row.setGravity(Gravity.CENTER);
         for (int i = 0; i < FIELDS.length; i++) {
             NumberPicker picker = new NumberPicker(context);
+            picker.setId(10 + i); // year 10 … minute 14, as the host driver names them
             picker.setOnValueChangedListener((p, oldVal, newVal) -> fitDays());
             picker.setVisibility(builder.displayType.contains(i) ? View.VISIBLE : View.GONE);
             pickers[i] = picker;
-            row.addView(picker);
+            row.addView(picker, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         }
         root.addView(row);
         setTime(builder.defaultTime > 0 ? builder.defaultTime : System.currentTimeMillis());
@@ -82,6 +83,7 @@ public class CardDatePickerDialog extends Dialog {
 
     private Button addButton(LinearLayout parent, String text, View.OnClickListener listener) {
         Button button = new Button(getContext());
+        button.setId(20 + parent.getChildCount()); // the buttons 20, 21, … from the left
         button.setText(text);
         button.setOnClickListener(listener);
         parent.addView(button);
