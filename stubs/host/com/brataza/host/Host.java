@@ -44,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private Bitmap frame;
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(Host.class);
@@ -154,6 +155,17 @@ public class Host {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             follow();
+            frame();
+        }
+    }
+
+    /** Draws the windows, as the screen does each frame (scrolls and wheels move on while drawn). */
+    private void frame() {
+        for (View root : windows()) {
+            if (root.getWidth() <= 0 || root.getHeight() <= 0) continue;
+            if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight())
+                frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(frame));
         }
     }
 
