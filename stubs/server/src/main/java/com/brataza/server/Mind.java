@@ -184,12 +184,12 @@ class Mind {
     }
 
     @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> list(Object o) {
+    static List<Map<String, Object>> list(Object o) {
         return (List<Map<String, Object>>) o;
     }
 
     /** A JSON number or a numeric string as an int; 0 when absent or not a number. */
-    private static int number(Object o) {
+    static int number(Object o) {
         if (o instanceof Number) return ((Number) o).intValue();
         try {
             return o == null ? 0 : Integer.parseInt(o.toString().trim());

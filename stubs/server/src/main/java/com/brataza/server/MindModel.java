@@ -2,6 +2,9 @@
 // the test levels and accumulations the mind-practice part keeps.
 package com.brataza.server;
 
+import static com.brataza.server.Mind.list;
+import static com.brataza.server.Mind.number;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -69,20 +72,5 @@ class MindModel {
             if (pid.equals(r.get("mind_practice_id"))) picked.add(r.get("session"));
         }
         return runs.isEmpty() ? 0f : (float) picked.size() / runs.size();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> list(Object o) {
-        return (List<Map<String, Object>>) o;
-    }
-
-    /** A JSON number or a numeric string as an int; 0 when absent or not a number. */
-    private static int number(Object o) {
-        if (o instanceof Number) return ((Number) o).intValue();
-        try {
-            return o == null ? 0 : Integer.parseInt(o.toString().trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }
