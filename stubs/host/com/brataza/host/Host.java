@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -45,6 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private Bitmap frame;
+    private int toasts;
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(Host.class);
@@ -72,7 +74,7 @@ public class Host {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(500, 0));
         stack.add(Robolectric.buildActivity(SplashActivity.class).setup());
         settle(3000);
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, java.nio.charset.StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             String[] w = line.trim().split("\\s+", 3);
             try {
@@ -84,6 +86,7 @@ public class Host {
                     case "touch": touch(line.trim().split("\\s+")); settle(500); break;
                     case "back": top().onBackPressed(); settle(500); break;
                     case "wait": settle(Long.parseLong(w[1])); break;
+                    case "busy": busy(server, Long.parseLong(w[1])); break;
                     case "shot": shot(w[1]); break;
                     case "start": start(line.trim().split("\\s+")); settle(500); break;
                     case "quit": server.stop(); return;
@@ -103,6 +106,22 @@ public class Host {
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         if (on) shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    /** For that time the server takes the requests but answers none (a weak network); the app runs on meanwhile. */
+    private static void busy(Server server, long ms) throws InterruptedException {
+        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (server) {
+                held.countDown();
+                try {
+                    Thread.sleep(ms);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }).start();
+        held.await();
     }
 
     /** As a finger does: the touch goes to the view, or to the nearest parent that takes clicks. */
@@ -209,10 +228,13 @@ public class Host {
     private void screen() {
         Activity a = top();
         System.out.println("activity " + a.getClass().getSimpleName());
+        // the latest toast, when one came since the last look
+        if (toasts != ShadowToast.shownToastCount()) System.out.println("  toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+        toasts = ShadowToast.shownToastCount();
         List<View> views = new ArrayList<>();
         for (View root : windows()) walk(root, views);
         for (View v : views) {
-            if (v.getId() == View.NO_ID) continue;
+            if (v.getId() == View.NO_ID && !(v instanceof TextView && v.isClickable())) continue;
             String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
             int[] at = new int[2];
             v.getLocationOnScreen(at);
@@ -232,6 +254,7 @@ public class Host {
     }
 
     private static String name(View v) {
+        if (v.getId() == View.NO_ID) return "-";
         try {
             return v.getResources().getResourceEntryName(v.getId());
         } catch (Exception e) {
@@ -239,10 +262,16 @@ public class Host {
         }
     }
 
+    /** By its id's name; a tappable text without an id (a tab's title) by its text. */
+    private static boolean named(View v, String id) {
+        if (v.getId() != View.NO_ID) return name(v).equals(id);
+        return v instanceof TextView && ((TextView) v).getText().toString().trim().equals(id);
+    }
+
     private View shown(String id, int n) {
         List<View> views = new ArrayList<>();
         for (View root : windows()) walk(root, views);
-        for (View v : views) if (v.getId() != View.NO_ID && name(v).equals(id) && --n == 0) return v;
+        for (View v : views) if (named(v, id) && --n == 0) return v;
         throw new IllegalArgumentException("no shown view " + id);
     }
 
