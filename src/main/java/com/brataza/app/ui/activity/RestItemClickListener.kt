@@ -44,36 +44,7 @@ class RestItemClickListener(val host: MyRest1Activity, private val template: Boo
                     host.findViewById<ScheduleView>(R.id.svContent).getList()[position] as UserEntity)
                 // The detail lambdas look up list[position] again when clicked, so they use the
                 // list's contents at that moment.
-                setClick(View.OnClickListener {
-                    host.mSetRestTimeView.show()
-                    (host.mSetRestTimeView.view as SetRestTimeViewV2).scroll2Top()
-                    (host.mSetRestTimeView.view as SetRestTimeViewV2).setBaseData(
-                        when ((host.findViewById<ScheduleView>(R.id.svContent).getList()[position] as UserEntity).workrest_type) {
-                            // Types 4 and 5 both open as TOGETHER, and any unknown type falls back
-                            // to COURSE.
-                            1 -> SelectRestView.TVTYPE.COURSE
-                            2 -> SelectRestView.TVTYPE.STUDY
-                            3 -> SelectRestView.TVTYPE.SERVICE
-                            4 -> SelectRestView.TVTYPE.TOGETHER
-                            5 -> SelectRestView.TVTYPE.TOGETHER
-                            else -> SelectRestView.TVTYPE.COURSE
-
-                        },
-                        (host.findViewById<ScheduleView>(R.id.svContent).getList()[position] as UserEntity),
-                        host.currentTime,
-                        host.editType
-                    )
-                    // The select-rest dialog is closed and its highlight cleared so only the time
-                    // editor remains.
-                    host.mSelectRestView.dismiss()
-                    (host.mSelectRestView.view as SelectRestView).changeBackground(null)
-                    // Only type 3 gets the service list, and it is applied after setBaseData.
-                    if ((host.findViewById<ScheduleView>(R.id.svContent).getList()[position] as UserEntity).workrest_type == 3) {
-                        (host.mSetRestTimeView.view as SetRestTimeViewV2).setServiceList(
-                            host.serviceList
-                        )
-                    }
-                })
+                setClick(View.OnClickListener { edit(R.id.svContent, position, host.currentTime) })
                 delClick {
                     graceAlert<AlertHintView> {
                         title = "是否删除作息?"
@@ -97,6 +68,38 @@ class RestItemClickListener(val host: MyRest1Activity, private val template: Boo
             )
             host.findViewById<TypefaceTextView>(R.id.tvMonth).text =
                 stampToDate(host.currentTime.toString(), "yyyy年MM月")
+        }
+    }
+
+    /**
+     * The detail's edit button, in both modes: opens the time editor on the schedule's entry at
+     * position, dated date, as the list holds it when tapped.
+     */
+    private fun edit(schedule: Int, position: Int, date: Long) {
+        val entry = host.findViewById<ScheduleView>(schedule).getList()[position] as UserEntity
+        host.mSetRestTimeView.show()
+        (host.mSetRestTimeView.view as SetRestTimeViewV2).scroll2Top()
+        (host.mSetRestTimeView.view as SetRestTimeViewV2).setBaseData(
+            when (entry.workrest_type) {
+                // Types 4 and 5 both open as TOGETHER, and any unknown type falls back to COURSE.
+                1 -> SelectRestView.TVTYPE.COURSE
+                2 -> SelectRestView.TVTYPE.STUDY
+                3 -> SelectRestView.TVTYPE.SERVICE
+                4 -> SelectRestView.TVTYPE.TOGETHER
+                5 -> SelectRestView.TVTYPE.TOGETHER
+                else -> SelectRestView.TVTYPE.COURSE
+            },
+            entry,
+            date,
+            host.editType
+        )
+        // The select-rest dialog is closed and its highlight cleared so only the time editor
+        // remains.
+        host.mSelectRestView.dismiss()
+        (host.mSelectRestView.view as SelectRestView).changeBackground(null)
+        // Only type 3 gets the service list, and it is applied after setBaseData.
+        if (entry.workrest_type == 3) {
+            (host.mSetRestTimeView.view as SetRestTimeViewV2).setServiceList(host.serviceList)
         }
     }
 
@@ -126,31 +129,7 @@ class RestItemClickListener(val host: MyRest1Activity, private val template: Boo
                 graceAlert.setView(restDetail)
                 restDetail.apply {
                     setData(host.findViewById<ScheduleView>(R.id.svTemplate).getList()[position] as UserEntity)
-                    setClick(View.OnClickListener {
-                        host.mSetRestTimeView.show()
-                        (host.mSetRestTimeView.view as SetRestTimeViewV2).scroll2Top()
-                        (host.mSetRestTimeView.view as SetRestTimeViewV2).setBaseData(
-                            when ((host.findViewById<ScheduleView>(R.id.svTemplate).getList()[position] as UserEntity).workrest_type) {
-                                // Any type outside 1 to 5 is shown as COURSE.
-                                1 -> SelectRestView.TVTYPE.COURSE
-                                2 -> SelectRestView.TVTYPE.STUDY
-                                3 -> SelectRestView.TVTYPE.SERVICE
-                                4 -> SelectRestView.TVTYPE.TOGETHER
-                                5 -> SelectRestView.TVTYPE.TOGETHER
-                                else -> SelectRestView.TVTYPE.COURSE
-                            },
-                            host.findViewById<ScheduleView>(R.id.svTemplate).getList()[position] as UserEntity,
-                            date, host.editType
-                        )
-                        // The selection view is closed and its highlight reset, so only the
-                        // time editor stays open.
-                        host.mSelectRestView.dismiss()
-                        (host.mSelectRestView.view as SelectRestView).changeBackground(null)
-                        // Only type 3 (service) needs the service list loaded into the editor.
-                        if ((host.findViewById<ScheduleView>(R.id.svTemplate).getList()[position] as UserEntity).workrest_type == 3) {
-                            (host.mSetRestTimeView.view as SetRestTimeViewV2).setServiceList(host.serviceList)
-                        }
-                    })
+                    setClick(View.OnClickListener { edit(R.id.svTemplate, position, date) })
                     delClick(RestDeleteClickListener(RestItemSecondClick(this@RestItemClickListener, position), this))
                 }
                 graceAlert.show()
