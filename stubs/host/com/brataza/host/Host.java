@@ -3,6 +3,8 @@
 package com.brataza.host;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -152,16 +154,19 @@ public class Host {
             bar.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, bar.getHeight() / 2f, 0));
     }
 
-    /** The shown windows: the top activity's screen, then its dialogs and pop-ups. */
+    /** The shown windows: the top activity's screen, then its dialogs and pop-ups (those shown while it was created too). */
     private List<View> windows() {
-        List<View> roots = new ArrayList<>();
+        View decor = top().getWindow().getDecorView();
+        List<View> roots = new ArrayList<>(List.of(decor));
         for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
             View root = WindowManagerGlobal.getInstance().getRootView(name);
-            if (root != null && root.isShown()) roots.add(root);
+            if (root == null || root == decor || !root.isShown()) continue;
+            // the activities below keep their windows: only the top one's
+            Context c = root.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (c == top()) roots.add(root);
         }
-        // the activities below keep their windows: start at the top one's
-        int top = roots.indexOf(top().getWindow().getDecorView());
-        return top < 0 ? List.of(top().getWindow().getDecorView()) : roots.subList(top, roots.size());
+        return roots;
     }
 
     private Activity top() {
