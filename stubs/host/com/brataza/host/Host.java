@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,7 +87,7 @@ public class Host {
                     case "type": type(shown(w[1], 1), w.length > 2 ? w[2] : ""); settle(100); break;
                     case "network": network(w[1].equals("on")); break;
                     case "touch": touch(line.trim().split("\\s+")); settle(500); break;
-                    case "back": top().onBackPressed(); settle(500); break;
+                    case "back": back(); settle(500); break;
                     case "wait": settle(Long.parseLong(w[1])); break;
                     case "busy": busy(server, Long.parseLong(w[1])); break;
                     case "shot": shot(w[1]); break;
@@ -138,6 +139,14 @@ public class Host {
         long t = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
             v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, Float.parseFloat(w[2]), Float.parseFloat(w[3]), 0));
+    }
+
+    /** The back key, down and up, to the top window: the shown dialog or pop-up, else the activity. */
+    private void back() {
+        List<View> windows = windows();
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP})
+            windows.get(windows.size() - 1).dispatchKeyEvent(new KeyEvent(t, t, action, KeyEvent.KEYCODE_BACK, 0));
     }
 
     /** Text into a field; on a slider, a drag of the finger to that value. */
