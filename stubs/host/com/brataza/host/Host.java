@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -127,9 +128,15 @@ public class Host {
         held.await();
     }
 
-    /** As a finger does: the touch goes to the view, or to the nearest parent that takes clicks. */
+    /** As a finger does: the touch goes to the view, or to the nearest parent that takes clicks; in a list, to its row. */
     private static void tap(View v) {
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        for (; !v.isClickable() && v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (!(v.getParent() instanceof AdapterView)) continue;
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int at = list.getPositionForView(v);
+            list.performItemClick(v, at, list.getItemIdAtPosition(at));
+            return;
+        }
         v.performClick();
     }
 
@@ -248,7 +255,7 @@ public class Host {
         List<View> views = new ArrayList<>();
         for (View root : windows()) walk(root, views);
         for (View v : views) {
-            if (v.getId() == View.NO_ID && !(v instanceof TextView && v.isClickable())) continue;
+            if (v.getId() == View.NO_ID && !(v instanceof TextView && (v.isClickable() || v.getParent() instanceof AdapterView))) continue;
             String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
             int[] at = new int[2];
             v.getLocationOnScreen(at);
@@ -276,10 +283,10 @@ public class Host {
         }
     }
 
-    /** By its id's name; a tappable text without an id (a tab's title) by its text. */
+    /** By its id's name; a tappable text without an id (a tab's title, a list's row) by its text, less its spaces. */
     private static boolean named(View v, String id) {
         if (v.getId() != View.NO_ID) return name(v).equals(id);
-        return v instanceof TextView && ((TextView) v).getText().toString().trim().equals(id);
+        return v instanceof TextView && ((TextView) v).getText().toString().replaceAll("\\s", "").equals(id);
     }
 
     private View shown(String id, int n) {
