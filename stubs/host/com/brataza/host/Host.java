@@ -88,6 +88,7 @@ public class Host {
                     case "type": type(shown(w[1], 1), w.length > 2 ? w[2] : ""); settle(100); break;
                     case "network": network(w[1].equals("on")); break;
                     case "touch": touch(line.trim().split("\\s+")); settle(500); break;
+                    case "swipe": swipe(line.trim().split("\\s+")); settle(500); break;
                     case "back": back(); settle(500); break;
                     case "wait": settle(Long.parseLong(w[1])); break;
                     case "busy": busy(server, Long.parseLong(w[1])); break;
@@ -146,6 +147,23 @@ public class Host {
         long t = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
             v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, Float.parseFloat(w[2]), Float.parseFloat(w[3]), 0));
+    }
+
+    /** A finger put down on the middle of the n-th view with that id, moved by dx, dy in steps, and lifted: through its
+     *  window, so that the parents that intercept (refresh layouts, pagers) take it as they would. */
+    private void swipe(String[] w) {
+        View v = shown(w[1], w.length > 4 ? Integer.parseInt(w[4]) : 1), root = v.getRootView();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f, dx = Float.parseFloat(w[2]), dy = Float.parseFloat(w[3]);
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            long t = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(down, t, i < 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP,
+                    x + dx * Math.min(i, 9) / 9, y + dy * Math.min(i, 9) / 9, 0));
+        }
     }
 
     /** The back key, down and up, to the top window: the shown dialog or pop-up, else the activity. */
