@@ -85,7 +85,11 @@ public class Host {
                 switch (w[0]) {
                     case "screen": screen(); break;
                     case "tap": tap(shown(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1)); settle(500); break;
-                    case "type": type(shown(w[1], 1), w.length > 2 ? w[2] : ""); settle(100); break;
+                    case "type": {
+                        // a last word that is a number is the n (in "type content 20 1", 20 is the text)
+                        String[] t = (w.length > 2 ? w[2] : "").split("\\s+(?=\\d+$)");
+                        type(shown(w[1], t.length > 1 ? Integer.parseInt(t[1]) : 1), t[0]); settle(100); break;
+                    }
                     case "network": network(w[1].equals("on")); break;
                     case "touch": touch(line.trim().split("\\s+")); settle(500); break;
                     case "swipe": swipe(line.trim().split("\\s+")); settle(500); break;
@@ -141,9 +145,9 @@ public class Host {
         v.performClick();
     }
 
-    /** A finger put down and lifted at x, y (pixels) inside the view with that id. */
+    /** A finger put down and lifted at x, y (pixels) inside the n-th view with that id. */
     private void touch(String[] w) {
-        View v = shown(w[1], 1);
+        View v = shown(w[1], w.length > 4 ? Integer.parseInt(w[4]) : 1);
         long t = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
             v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, Float.parseFloat(w[2]), Float.parseFloat(w[3]), 0));
