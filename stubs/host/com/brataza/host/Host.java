@@ -185,11 +185,13 @@ public class Host {
             return;
         }
         SeekBar bar = (SeekBar) v;
-        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight())
+        // along its length: x, or y on a slider taller than wide (drawn turned, its padding along its height)
+        boolean tall = bar.getHeight() > bar.getWidth();
+        float at = bar.getPaddingLeft() + ((tall ? bar.getHeight() : bar.getWidth()) - bar.getPaddingLeft() - bar.getPaddingRight())
                 * (Integer.parseInt(text) - bar.getMin()) / (float) Math.max(1, bar.getMax() - bar.getMin());
         long t = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
-            bar.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, bar.getHeight() / 2f, 0));
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t, action, tall ? bar.getWidth() / 2f : at, tall ? at : bar.getHeight() / 2f, 0));
     }
 
     /** The shown windows: the top activity's screen, then its dialogs and pop-ups (those shown while it was created too). */
