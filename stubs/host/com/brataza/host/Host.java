@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -48,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Host {
+    private static NetworkInfo connected;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private Bitmap frame;
     private int toasts;
@@ -109,11 +111,14 @@ public class Host {
         server.stop();
     }
 
-    /** A network that reaches the internet (Robolectric's default network has no capabilities), or none. */
+    /** The connected network, reaching the internet (Robolectric's default network has no capabilities), or none at all. */
     private static void network(boolean on) {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        if (connected == null) connected = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(on ? connected : null);
+        if (!on) return;
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        if (on) shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     }
 
