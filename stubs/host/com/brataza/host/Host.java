@@ -8,6 +8,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
@@ -22,6 +23,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.VideoView;
 import com.brataza.app.ui.activity.SplashActivity;
 import com.brataza.server.Server;
 import org.junit.Test;
@@ -32,10 +34,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -48,6 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Host.PlayingVideoView.class)
 public class Host {
     private static NetworkInfo connected;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -343,5 +352,21 @@ public class Host {
             else intent.putExtra(kv[0], kv[1]);
         }
         top().startActivity(intent);
+    }
+
+    /** A video that starts playing shows its first frame, as on a phone: the app's info listener hears of it. */
+    @Implements(VideoView.class)
+    public static class PlayingVideoView extends ShadowVideoView {
+        @RealObject private VideoView video;
+
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            video.post(() -> {
+                MediaPlayer.OnInfoListener l = ReflectionHelpers.getField(video, "mOnInfoListener");
+                if (l != null) l.onInfo(new MediaPlayer(), MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            });
+        }
     }
 }
