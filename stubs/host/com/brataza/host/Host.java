@@ -334,10 +334,19 @@ public class Host {
         throw new IllegalArgumentException("no shown view " + id);
     }
 
+    /** The window with its dialogs and pop-ups drawn over it at their places. */
     private void shot(String file) throws Exception {
-        View root = top().getWindow().getDecorView();
-        Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(b));
+        View decor = top().getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(b);
+        for (View root : windows()) {
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            root.draw(canvas);
+            canvas.restore();
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
