@@ -77,13 +77,15 @@ public class Host {
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
-        // a photo on the phone, for the image pickers
+        // two photos of different colours on the phone, for the image pickers
         java.io.File pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
-        Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(0xFF3F7FBF);
-        try (FileOutputStream out = new FileOutputStream(new java.io.File(pictures, "photo.png"))) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        for (int colour : new int[]{0xFF3F7FBF, 0xFFBF7F3F}) {
+            Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(colour);
+            try (FileOutputStream out = new FileOutputStream(new java.io.File(pictures, "photo" + Integer.toHexString(colour) + ".png"))) {
+                photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
         }
         // a notification sound that plays (the timer rings it at its end: RingtoneManager gives null without one)
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(500, 0));
