@@ -25,6 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /** J25–J27: the study statistics cards on the behaviour tab, making up a missed co-study lesson, the mind model. */
 class ModelTest : AppTest() {
@@ -37,6 +38,7 @@ class ModelTest : AppTest() {
     private inline fun <reified V : View> Activity.card() = find(window.decorView) { it is V } as V
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun View.rows(id: Int) = (find(findViewById(id)) { it is RecyclerView } as RecyclerView)
+    private fun View.left() = IntArray(2).also { getLocationOnScreen(it) }[0]
     private fun View.bars() = findViewById<BarChart>(R.id.bcData).data?.getDataSetByIndex(0)?.values.orEmpty().map { it.y.toInt() }
 
     /** The texts the view draws. */
@@ -49,6 +51,7 @@ class ModelTest : AppTest() {
     private fun model() = Robolectric.buildActivity(PersonModelActivity::class.java).setup().get()
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // places views turned about their vertical axis
     fun theBehaviourTabsCardsShowTheWeekAndTheTwelveWeeksAndMonthsOfTheStoredCheckIns() {
         val user = loggedIn()
         for ((days, sessions) in listOf(0 to "2", 7 to "3", 100 to "1", 400 to "4"))
@@ -64,6 +67,9 @@ class ModelTest : AppTest() {
         course.findViewById<View>(R.id.tvMoreCourse).tap()
         assertTrue(until { course.bars().takeLast(2) == listOf(3, 2) && course.bars().sum() == 5 })
         assertTrue(course.findViewById<View>(R.id.rlReverse).isShown && !course.findViewById<View>(R.id.rlPositive).isShown)
+        // the back face is turned with the card, so it reads left to right: its close button on the card's right
+        // (the card's own corner is turned with it: its middle is taken from its parent)
+        assertTrue(course.findViewById<View>(R.id.ivCourseClose).left() > (course.parent as View).left() + course.left + course.width / 2)
         course.findViewById<View>(R.id.tvMonth).tap()
         assertTrue(until { course.bars().sum() == 6 })
         course.findViewById<View>(R.id.ivCourseClose).tap()
