@@ -2,6 +2,7 @@ package com.brataza.app
 
 import android.app.Activity
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -70,7 +71,12 @@ class MindTest : AppTest() {
     private fun SelfTest1Activity.answer(step: Int): Int {
         val id = mind_practice_id
         assertTrue(until { findViewById<TextView>(R.id.tvType).text == shortNames[id] })
-        findViewById<SeekBar>(R.id.sbLevel).progress = 10 * step
+        // a finger put on the slider's top, moved down to the step's mark and lifted there
+        val bar = findViewById<SeekBar>(R.id.sbLevel)
+        val y = bar.paddingLeft + (bar.height - bar.paddingLeft - bar.paddingRight) * 10f * step / bar.max
+        for ((action, at) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to y, MotionEvent.ACTION_UP to y))
+            bar.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, action, bar.width / 2f, at, 0))
+        assertEquals(10 * step, bar.progress)
         val level = mLevel.toInt()
         tap(R.id.tvSubmit)
         assertTrue(until { mLevel.isEmpty() && mind_practice_id != id })
