@@ -28,6 +28,8 @@ class StartTest : AppTest() {
         val splash = launch<SplashActivity>()
         assertEquals(LoginActivity::class.java.name, startedBy(splash))
         assertEquals(server.url(), Constant.BASE_URL)
+        // the analytics SDK started whole: it tells the user nothing
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
     }
 
     @Test
