@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -56,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Host.PlayingVideoView.class)
+@Config(qualifiers = "w360dp-h640dp", shadows = Host.PlayingVideoView.class)
 public class Host {
     private static NetworkInfo connected;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -295,7 +296,7 @@ public class Host {
         List<View> views = new ArrayList<>();
         for (View root : windows()) walk(root, views);
         for (View v : views) {
-            if (v.getId() == View.NO_ID && !(v instanceof TextView && (v.isClickable() || v.getParent() instanceof AdapterView))) continue;
+            if (name(v).equals("-") && !(v instanceof TextView && (v.isClickable() || v.getParent() instanceof AdapterView))) continue;
             String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
             int[] at = new int[2];
             v.getLocationOnScreen(at);
@@ -315,17 +316,19 @@ public class Host {
     }
 
     private static String name(View v) {
-        if (v.getId() == View.NO_ID) return "-";
+        // an image without an id that the code set (the dial's handle) goes by its image's name
+        int id = v.getId() == View.NO_ID && v instanceof ImageView ? ReflectionHelpers.<Integer>getField(v, "mResource") : v.getId();
+        if (id == View.NO_ID || id == 0) return "-";
         try {
-            return v.getResources().getResourceEntryName(v.getId());
+            return v.getResources().getResourceEntryName(id);
         } catch (Exception e) {
-            return String.valueOf(v.getId());
+            return String.valueOf(id);
         }
     }
 
     /** By its id's name; a tappable text without an id (a tab's title, a list's row) by its text, less its spaces. */
     private static boolean named(View v, String id) {
-        if (v.getId() != View.NO_ID) return name(v).equals(id);
+        if (!name(v).equals("-")) return name(v).equals(id);
         return v instanceof TextView && ((TextView) v).getText().toString().replaceAll("\\s", "").equals(id);
     }
 
