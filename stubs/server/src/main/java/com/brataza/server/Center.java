@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 
+import static com.brataza.server.Server.number;
 import static com.brataza.server.Server.row;
 import static com.brataza.server.Server.rows;
 
@@ -181,15 +182,5 @@ class Center {
 
     private static String id(Map<String, Object> user) {
         return (String) user.get("user_id");
-    }
-
-    /** A JSON number or a numeric string as an int; 0 when absent or not a number. */
-    private static int number(Object o) {
-        if (o instanceof Number) return ((Number) o).intValue();
-        try {
-            return o == null ? 0 : Integer.parseInt(o.toString().trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

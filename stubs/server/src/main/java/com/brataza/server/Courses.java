@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.brataza.server.Server.number;
 import static com.brataza.server.Server.row;
 import static com.brataza.server.Server.rows;
 
@@ -81,14 +82,6 @@ class Courses {
     /** A station's name by its id. */
     String stationName(Object id) {
         return (String) stations.get(number(id)).get("course_station_name");
-    }
-
-    private static int number(Object o) {
-        try {
-            return o instanceof Number ? ((Number) o).intValue() : Integer.parseInt(String.valueOf(o).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     private static String text(Object o) {

@@ -10,6 +10,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.brataza.server.Server.number;
+
 class Mind {
 
     private static final Gson GSON = new Gson();
@@ -186,15 +188,5 @@ class Mind {
     @SuppressWarnings("unchecked")
     static List<Map<String, Object>> list(Object o) {
         return (List<Map<String, Object>>) o;
-    }
-
-    /** A JSON number or a numeric string as an int; 0 when absent or not a number. */
-    static int number(Object o) {
-        if (o instanceof Number) return ((Number) o).intValue();
-        try {
-            return o == null ? 0 : Integer.parseInt(o.toString().trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

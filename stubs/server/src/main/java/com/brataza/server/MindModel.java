@@ -3,7 +3,7 @@
 package com.brataza.server;
 
 import static com.brataza.server.Mind.list;
-import static com.brataza.server.Mind.number;
+import static com.brataza.server.Server.number;
 
 import java.util.ArrayList;
 import java.util.List;

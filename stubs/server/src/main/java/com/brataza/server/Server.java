@@ -214,6 +214,16 @@ public class Server {
         return m;
     }
 
+    /** A JSON number or a numeric string as an int; 0 when absent or not a number. */
+    static int number(Object o) {
+        if (o instanceof Number) return ((Number) o).intValue();
+        try {
+            return o == null ? 0 : Integer.parseInt(o.toString().trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     static Map<String, Object> row(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
