@@ -328,7 +328,8 @@ public class Host {
 
     /** By its id's name; a tappable text without an id (a tab's title, a list's row) by its text, less its spaces. */
     private static boolean named(View v, String id) {
-        if (!name(v).equals("-")) return name(v).equals(id);
+        String name = name(v);
+        if (!name.equals("-")) return name.equals(id);
         return v instanceof TextView && ((TextView) v).getText().toString().replaceAll("\\s", "").equals(id);
     }
 
