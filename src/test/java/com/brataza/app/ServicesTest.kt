@@ -72,7 +72,7 @@ class ServicesTest : AppTest() {
     fun crashReportAndAnalyticsStartWithTheApp() {
         assertEquals("YOUR_BUGLY_APP_ID", CrashReport.getAppID())
         assertTrue(UMConfigure.isDebugLog())
-        // Umeng's init returned (here it stops early: umeng-asms is absent) and the last step of onCreate ran
+        // Umeng's init returned and the last step of onCreate ran
         assertTrue(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
             .getNotificationChannel("ptdh_push") != null)
     }
