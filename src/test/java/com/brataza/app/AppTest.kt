@@ -6,7 +6,9 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import com.brataza.server.Server
 import com.brataza.server.ServerAccess
+import com.lzy.okhttputils.OkHttpUtils
 import com.telnotec.utils.cmhlibrary.savePreference
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,6 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.util.concurrent.ThreadPoolExecutor
 
 /** The jobs' tests: the real activities against the stand-in server, started once per sandbox on a free port. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,6 +32,14 @@ abstract class AppTest {
         Constant.GATE_URL = server.url() + "gate.php"
         Constant.BASE_URL = server.url()
         first = 0L
+    }
+
+    /** Requests a test left going are answered within it: a late answer would touch its screens in the next test. */
+    @After
+    fun finishRequests() {
+        val requests = OkHttpUtils.getInstance().okHttpClient.dispatcher().executorService() as ThreadPoolExecutor
+        until { requests.activeCount == 0 }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** The device has a network with internet, as a phone would (Robolectric's default network has no capabilities). */
