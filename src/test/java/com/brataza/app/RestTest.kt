@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
 
@@ -77,9 +78,9 @@ class RestTest : AppTest() {
 
     private fun open(): MyRest1Activity = launch<MyRest1Activity>().also { a -> assertTrue(until { a.day7List.size == 7 }) }
 
-    /** Adds a 自修 entry on the selected day at [hour]:[tens]0 lasting [hours] hours with a reminder, as the user does. */
-    private fun MyRest1Activity.add(hour: Int, tens: Int, hours: String) {
-        tap(R.id.ivRight)
+    /** Adds a 自修 entry through [button] (the week's, or the template's ivAdd) on the selected day at [hour]:[tens]0 lasting [hours] hours with a reminder, as the user does. */
+    private fun MyRest1Activity.add(hour: Int, tens: Int, hours: String, button: Int = R.id.ivRight) {
+        tap(button)
         tap(mSelectRestView.view.findViewById(R.id.tvStudy))
         val v = mSetRestTimeView.view
         v.findViewById<ViewGroup>(R.id.npHour).next(hour)
@@ -226,6 +227,21 @@ class RestTest : AppTest() {
         a.tap(R.id.tvSaveAndApply)
         dialogTap(R.id.tvAlertConfirm)
         assertTrue(until { templates().isEmpty() && entries().isEmpty() })
+    }
+
+    @Test
+    fun theTemplateGridKeepsEachColumnInTimeOrder() {
+        val a = open()
+        tap(a.rv(R.id.rvTemplate).item(a.templateList.size - 1))
+        val grid = a.findViewById<ScheduleView>(R.id.svTemplate)
+        fun hours() = grid.getList().filterIndexed { i, e -> i % 7 == column(today) && e.workrest_time != 0L }
+            .map { Instant.ofEpochSecond(it.workrest_time).atZone(ZoneId.systemDefault()).hour }
+        // an entry earlier than two others, in the upper block and in the evening block
+        listOf(9, 10, 8, 20, 21, 19).forEach { a.add(it, 0, "1", R.id.ivAdd) }
+        assertEquals(listOf(8, 9, 10, 19, 20, 21), hours())
+        // a sixth daytime entry grows the upper block by a row
+        listOf(11, 12, 13).forEach { a.add(it, 0, "1", R.id.ivAdd) }
+        assertEquals(listOf(8, 9, 10, 11, 12, 13, 19, 20, 21), hours())
     }
 
     @Test

@@ -178,6 +178,7 @@ class ScheduleView @JvmOverloads constructor(
                             if (entity.workrest_time + entity.workrest_length * 60 <= mList[position * 7 + row].workrest_time) {
                                 //判断结束时间
                                 mList[(position + 1) * 7 + row] = mList[position * 7 + row]
+                                mList[position * 7 + row] = entity
                             }
                         } else {
                             if (entity.workrest_time >= mList[position * 7 + row].workrest_time + mList[position * 7 + row].workrest_length * 60) {
@@ -198,11 +199,12 @@ class ScheduleView @JvmOverloads constructor(
                 for (i in 0 until 7) {
                     mList.add(UserEntity())
                 }
-                // Moving from the end backward copies each cell with hour 18 or later seven slots
-                // on, and stops at the first cell whose hour is below 18.
-                for (position in mList.size - 1 downTo 0) {
-                    if (stampToDate(mList[position].workrest_time.toString(), "HH").toInt() >= 18) {
+                // Moving from the end of the old cells backward copies each cell of the lower block
+                // seven slots on and empties it, so the upper block gains an empty last row.
+                for (position in mList.size - 8 downTo 0) {
+                    if (position >= (dayMax - 1) * 7) {
                         mList[position + 7] = mList[position]
+                        mList[position] = UserEntity()
                     } else {
                         break
                     }
@@ -244,6 +246,7 @@ class ScheduleView @JvmOverloads constructor(
                                 //判断结束时间
                                 mList[(dayMax + position + 1) * 7 + row] =
                                     mList[(dayMax + position) * 7 + row]
+                                mList[(dayMax + position) * 7 + row] = entity
                             }
                         } else {
                             if (entity.workrest_time >= mList[(dayMax + position) * 7 + row].workrest_time + mList[(dayMax + position) * 7 + row].workrest_length * 60) {
