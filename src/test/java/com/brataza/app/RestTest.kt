@@ -276,8 +276,8 @@ class RestTest : AppTest() {
         v.findViewById<ViewGroup>(R.id.npHour).next(8)
         pick(v.findViewById(R.id.tvSelectHour), "1")
         tap(v.findViewById(R.id.tvEveryWeek))
+        // today is marked already
         val week = v.findViewById<CleverRecyclerView>(R.id.rvWeek).builder.recyclerView
-        tap(week.item(today.dayOfWeek.value - 1))
         tap(week.item(today.dayOfWeek.value % 7))
         pick(v.findViewById(R.id.tvSelectRemindMinute), "5")
         tap(v.findViewById(R.id.tvSure))
@@ -293,5 +293,31 @@ class RestTest : AppTest() {
         assertEquals(listOf(today.toString()), entries()[0]["skip"])
         assertEquals(listOf(120, 5), entries()[1].let { listOf(it["length"], it["cycle"]) })
         assertTrue(until { a.restList.singleOrNull()?.workrest_length == 120 })
+    }
+
+    @Test
+    fun theOlderScreenSavesTheShownStartAndDays() {
+        val a = launch<MyRestActivity>()
+        fun entry(half: Int, hour: Int, tens: Int, vararg days: Int) {
+            a.tap(R.id.ivRight)
+            dialogTap(R.id.tvStudy)
+            val v = ShadowDialog.getLatestDialog()
+            tap(v.findViewById(half))
+            v.findViewById<ViewGroup>(R.id.npHour).next(hour)
+            v.findViewById<ViewGroup>(R.id.npMinute).next(tens)
+            pick(v.findViewById(R.id.tvSelectHour), "1")
+            tap(v.findViewById(R.id.tvEveryWeek))
+            days.forEach { tap(v.findViewById<CleverRecyclerView>(R.id.rvWeek).builder.recyclerView.item(it)) }
+            pick(v.findViewById(R.id.tvSelectRemindMinute), "5")
+            tap(v.findViewById(R.id.tvSure))
+        }
+        // 12 PM, on today and tomorrow
+        entry(R.id.tvPM, 11, 0, today.dayOfWeek.value % 7)
+        assertTrue(until { entries().size == 1 })
+        assertEquals(at(today, 12), entries()[0]["time"])
+        // 1:30 AM with only the minute picker moved, on the default day of a fresh dialog
+        entry(R.id.tvAM, 0, 3)
+        assertTrue(until { entries().size == 2 })
+        assertEquals(listOf(at(today, 1, 30), "${today.dayOfWeek.value}"), entries()[1].let { listOf(it["time"], it["weeks"]) })
     }
 }

@@ -328,9 +328,11 @@ class SetRestTimeView(context: Context) : AlertBaseView(context) {
                 val UserEntity = UserEntity()
                 UserEntity.medal_title = this[i]
                 // The label starts as today's name from getWeekOfDate. The arr_week entry it
-                // contains is remembered in week and shown as the only default day.
+                // contains is remembered in week, marked and kept as the only default day.
                 if (findViewById<TypefaceTextView>(R.id.tvWeek).text.contains(this[i])) {
                     week = this[i]
+                    UserEntity.click = true
+                    workrest_weeks = weekIndex[i].toString()
                     sb.append(week + ",")
                     findViewById<TypefaceTextView>(R.id.tvWeek).text =
                         sb.deleteCharAt(sb.length - 1).toString()
@@ -402,7 +404,7 @@ class SetRestTimeView(context: Context) : AlertBaseView(context) {
 
     /**
      * Restores every field and widget to the new-entry state, so the next showing does not inherit
-     * the last one. The repeat choice returns to daily.
+     * the last one. The repeat choice returns to daily and the week grid to today alone.
      */
     private fun release() {
         workrest_type = 0
@@ -432,6 +434,7 @@ class SetRestTimeView(context: Context) : AlertBaseView(context) {
         VInvisible(findViewById<ImageView>(R.id.ivWeek))
         changeBackground(findViewById(R.id.tvEveryDay))
         workrest_cycle = 1
+        initWeekList()
     }
 
     private fun click() {
@@ -457,14 +460,16 @@ class SetRestTimeView(context: Context) : AlertBaseView(context) {
         // Set after the listener is attached, so the listener sees this initial state.
         findViewById<SwitchButton>(R.id.btRingSwitch).isChecked = true
 
-        // Changing AM/PM moves both pickers back to index 0. The stored startHour and startMinute
-        // keep their last values.
+        // Changing AM/PM moves both pickers back to index 0, and startHour and startMinute to
+        // what index 0 stands for (hour 1, minute 0).
         findViewById<TypefaceTextView>(R.id.tvAM).onClickScale {
             findViewById<TypefaceTextView>(R.id.tvAM).setTextColor(resources.getColor(R.color.color_01b9))
             findViewById<TypefaceTextView>(R.id.tvPM)
                 .setTextColor(resources.getColor(R.color.color_ffff_50))
             findViewById<NumberPickerView>(R.id.npHour).value = 0
             findViewById<NumberPickerView>(R.id.npMinute).value = 0
+            startHour = 1
+            startMinute = 0
             am = 1
         }
         findViewById<TypefaceTextView>(R.id.tvPM).onClickScale {
@@ -473,6 +478,8 @@ class SetRestTimeView(context: Context) : AlertBaseView(context) {
                 .setTextColor(resources.getColor(R.color.color_ffff_50))
             findViewById<NumberPickerView>(R.id.npHour).value = 0
             findViewById<NumberPickerView>(R.id.npMinute).value = 0
+            startHour = 1
+            startMinute = 0
             am = 2
         }
         findViewById<NumberPickerView>(R.id.npHour).setOnValueChangedListener(object : NumberPickerView.OnValueChangeListener {
@@ -522,8 +529,8 @@ class SetRestTimeView(context: Context) : AlertBaseView(context) {
         }
         findViewById<HSpaceTextView>(R.id.tvSure).onClickScale {
             // startHour only leaves 0 through the hour picker's listener (which stores index + 1),
-            // and am only leaves 0 through an AM/PM tap, so either condition means no start time
-            // was picked.
+            // an AM/PM tap (which stores hour 1) or an edited entry, and am only leaves 0 through
+            // an AM/PM tap or an edited entry, so either condition means no start time was picked.
             if((startHour == 0 && startMinute == 0)||am == 0){
                 Toast.makeText(context,"请选择开始时间",Toast.LENGTH_SHORT).show()
                 return@onClickScale
@@ -542,12 +549,12 @@ class SetRestTimeView(context: Context) : AlertBaseView(context) {
             val nowStartTime : Long = cal.timeInMillis / 1000
 
             // The start is kept in seconds: midnight of currentTime plus the 12-hour clock value,
-            // shifted by 12 hours for PM. Example: PM, hour index 2 gives startHour 3, then 15 *
-            // 3600 = 54000, plus minute index 3 adds 30 * 60 = 1800.
+            // 12 counting as 0, shifted by 12 hours for PM. Example: PM, hour index 2 gives
+            // startHour 3, then 15 * 3600 = 54000, plus minute index 3 adds 30 * 60 = 1800.
             workrest_starttime = if(am == 1){ //上午
-                nowStartTime + startHour * 60 * 60
+                nowStartTime + startHour % 12 * 60 * 60
             }else{//下午
-                nowStartTime + (startHour + 12) * 60 * 60
+                nowStartTime + (startHour % 12 + 12) * 60 * 60
             }
             workrest_starttime += startMinute * 60
 
