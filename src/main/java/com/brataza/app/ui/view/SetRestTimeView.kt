@@ -92,7 +92,7 @@ class SetRestTimeView(context: Context) : AlertBaseView(context) {
         findViewById<NumberPickerView>(R.id.npHour).maxValue = 11
 
         findViewById<NumberPickerView>(R.id.npMinute).minValue = 0
-        findViewById<NumberPickerView>(R.id.npMinute).maxValue = 6
+        findViewById<NumberPickerView>(R.id.npMinute).maxValue = 5
 
         click()
         initWeekList()
@@ -386,7 +386,7 @@ class SetRestTimeView(context: Context) : AlertBaseView(context) {
                                     if (week == arr[i].medal_title) {
                                         arr[i].click = true
                                         sb.append(week + ",")
-                                        workrest_weeks= weekIndex[i].toString() +","
+                                        workrest_weeks= weekIndex[i].toString()
                                         findViewById<TypefaceTextView>(R.id.tvWeek).text =
                                             sb.deleteCharAt(sb.length - 1).toString()
                                     }
@@ -404,7 +404,8 @@ class SetRestTimeView(context: Context) : AlertBaseView(context) {
 
     /**
      * Restores every field and widget to the new-entry state, so the next showing does not inherit
-     * the last one. The repeat choice returns to daily and the week grid to today alone.
+     * the last one. The repeat choice returns to daily, the week grid to today alone and the
+     * reminder to on.
      */
     private fun release() {
         workrest_type = 0
@@ -435,6 +436,7 @@ class SetRestTimeView(context: Context) : AlertBaseView(context) {
         changeBackground(findViewById(R.id.tvEveryDay))
         workrest_cycle = 1
         initWeekList()
+        findViewById<SwitchButton>(R.id.btRingSwitch).isChecked = true
     }
 
     private fun click() {

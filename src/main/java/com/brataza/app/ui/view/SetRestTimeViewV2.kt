@@ -417,6 +417,7 @@ class SetRestTimeViewV2(context: Context) : AlertBaseView(context) {
         findViewById<TypefaceTextView>(R.id.tvSelectMinute).text = ""
         findViewById<TypefaceTextView>(R.id.tvSelectRemindMinute).text = ""
         findViewById<TypefaceTextView>(R.id.tvSelect).text = ""
+        findViewById<SwitchButton>(R.id.btRingSwitch).isChecked = true
     }
 
     private fun click() {
@@ -435,8 +436,8 @@ class SetRestTimeViewV2(context: Context) : AlertBaseView(context) {
                 }
             }
         })
-        // New entries start with the reminder on. release() leaves this switch as it is, so only
-        // an entity in setBaseData changes it again.
+        // New entries start with the reminder on. An entity in setBaseData may turn it off, and
+        // release() turns it on again.
         findViewById<SwitchButton>(R.id.btRingSwitch).isChecked = true
         findViewById<NumberPickerView>(R.id.npHour).setOnValueChangedListener(object : NumberPickerView.OnValueChangeListener {
             override fun onValueChange(picker: NumberPickerView?, oldVal: Int, newVal: Int) {

@@ -20,7 +20,7 @@ class SimpleMonthView(context: Context) : MonthView(context) {
         mOtherMonthTextPaint.color = context.resources.getColor(R.color.color_ffff_20)
         mCurMonthTextPaint.textSize = getDp(12f)
         mSchemeTextPaint.textSize = getDp(12f)
-        mSelectedPaint.textSize = getDp(12f)
+        mSelectTextPaint.textSize = getDp(12f)
         mOtherMonthTextPaint.textSize = getDp(12f)
     }
 
