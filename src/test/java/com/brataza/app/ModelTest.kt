@@ -102,6 +102,29 @@ class ModelTest : AppTest() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // draws real pixels
+    fun aCoStudyRingShownBeforeItsDataArrivesIsRedrawnInItsColours() {
+        val user = loggedIn()
+        (user as MutableMap<String, Any>)["workrest_starttime_team"] = System.currentTimeMillis() / 1000 - 15 * 86400L
+        ServerAccess.checkIn(server, user, "allstudy", 7, mapOf("user_allstudy_type" to "1"))
+        lateinit var week: CommStudyDataView
+        val comm = synchronized(server) { // the server answers nothing yet: the card is turned and its rings drawn first
+            model().card<CommStudyView>().also { it.findViewById<View>(R.id.tvMoreData).tap() }.also {
+                week = it.findViewById(R.id.vTwelveWeek)
+                week.draw(Canvas(Bitmap.createBitmap(week.width, week.height, Bitmap.Config.ARGB_8888)))
+            }
+        }
+        assertTrue(until { comm.text(R.id.tvGroupState) == "未出勤" })
+        assertTrue(week.isDirty)
+        val ring = Bitmap.createBitmap(week.width, week.height, Bitmap.Config.ARGB_8888).also { week.draw(Canvas(it)) }
+        val c = week.width / 2f
+        val r = c - 3 * week.resources.displayMetrics.density
+        fun at(degrees: Double) = Math.toRadians(degrees).let { ring.getPixel((c + r * Math.sin(it)).toInt(), (c - r * Math.cos(it)).toInt()) }
+        // a third of the ring, from the top clockwise, is the arc over the grey track
+        assertTrue(at(60.0) != at(300.0))
+    }
+
+    @Test
     fun theModelShowsEachPracticesLevelsAndItsChartTheShareOfAccumulationRunsThatPickedIt() {
         val user = loggedIn()
         ServerAccess.tested(server, user, "9", 3, 1)

@@ -43,12 +43,11 @@ class CommStudyDataView @JvmOverloads constructor(
     private var center = 0f//圆心的x坐标
 
     //圆环渐变器
-    private val linearGradient by lazy {
-        LinearGradient(
+    private val linearGradient
+        get() = LinearGradient(
             0f, 0f, center * 2f, 0f,
             arcColors, null, Shader.TileMode.CLAMP
         )
-    }
     //百分比文字
     private var mPCTText = ""
     private var molecular = 0
@@ -67,6 +66,7 @@ class CommStudyDataView @JvmOverloads constructor(
         }
         molecular = value1
         denominator = value2
+        invalidate()
     }
 
     override fun onDraw(canvas: Canvas) {

@@ -99,12 +99,10 @@ class CommStudyView @JvmOverloads constructor(
                             // Cleared first so a reload replaces the rows instead of appending to
                             // them.
                             mCourseList.clear()
-                            it.courseList?.let {
-                                mCourseList.addAll(it)
-                                findViewById<CleverRecyclerView>(R.id.rvCourseMissing).builder.setData(
-                                    mCourseList
-                                )
-                            }
+                            it.courseList?.let { mCourseList.addAll(it) }
+                            findViewById<CleverRecyclerView>(R.id.rvCourseMissing).builder.setData(
+                                mCourseList
+                            )
                         }
                     }
                 }
