@@ -218,7 +218,7 @@ class StudyTest : AppTest() {
     }
 
     @Test
-    fun aFinishedCountdownLeadsToTheSelfStudyCheckInWithItsMinutes() {
+    fun aFinishedCountdownLeadsToTheSelfStudyCheckInWithItsMinutesAndAStopThenLetsANewOneStart() {
         loggedIn()
         detectionType = "2"
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(500, 0) } // the device's notification sound
@@ -229,11 +229,15 @@ class StudyTest : AppTest() {
         timer.findViewById<ViewGroup>(R.id.pickerMinute).getChildAt(2).tap()
         start.tap()
         assertEquals("结束", timer.text(R.id.tvCancel))
+        timer.tap(R.id.tvCancel) // asks to stop; the countdown ends while it asks
         runFor(61_000)
         shownText("去打卡")!!.tap()
         val next = shadowOf(timer).nextStartedActivity
         assertEquals(SelfSignActivity::class.java.name, next.component!!.className)
         assertEquals(1, next.getIntExtra("minutes", 0))
+        shownText("确定")!!.tap()
+        assertTrue(start.isClickable)
+        assertEquals("开始", (start as TextView).text.toString())
     }
 
     @Test

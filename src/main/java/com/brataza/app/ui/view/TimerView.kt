@@ -217,6 +217,9 @@ class TimerView @JvmOverloads constructor(
         animate().translationYBy(getDp(50f))
         progress = 0f
         mStartView.text = "开始"
+        mStartView.isClickable = true
+        isStop = false
+        ringAnimator.cancel()
         mTotalTime = 0
         mCurrentTime = 0
         timerState = false                  //关闭计时
