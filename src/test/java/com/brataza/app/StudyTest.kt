@@ -67,6 +67,8 @@ class StudyTest : AppTest() {
     private fun stored(user: Map<String, Any>) = ServerAccess.checkIns(server, user).map { it - "time" }
 
     private fun WithHeartLayout.tickFirst() = (find(findViewById(R.id.rvAttList)) { it is RecyclerView } as RecyclerView).getChildAt(0).tap()
+    private fun View.all(): List<View> =
+        listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: listOf())
 
     @Test
     fun managementCompletesTheAttitudeThenTheMethodThenOffersTheCheckIn() {
@@ -83,9 +85,10 @@ class StudyTest : AppTest() {
         attitude.findViewById<View>(R.id.tvComplete).tap()
         assertTrue(until { "1:1" in sent(user, "path_statistical_attitude") })
         assertTrue(until { method.findViewById<View>(R.id.rlExpandable).isShown })
-        method.tickFirst()
+        // every item of every list, the second step's two lists too: the method is done in full
+        for (list in method.all().filterIsInstance<RecyclerView>()) (0 until list.childCount).forEach { list.getChildAt(it).tap() }
         method.findViewById<View>(R.id.tvComplete).tap()
-        assertTrue(until { "1:1" in sent(user, "path_statistical_methods") })
+        assertTrue(until { "1:2" in sent(user, "path_statistical_methods") })
         assertTrue(manage.findViewById<View>(R.id.tvGoCard).isShown)
         assertEquals(1, getCommonPreference<Int>("RECORDS_MANAGER1", 0))
         manage.tap(R.id.tvGoCard)

@@ -36,9 +36,8 @@ class WithHeartList @JvmOverloads constructor(context: Context,
     }
 
     fun setData(title: String = "", reviseContent: Boolean = false, data: ArrayList<SincereEntity>, durationPerContent: Int = 0): WithHeartList {
-        // Each call replaces mData but appends another WithHeartView, so earlier child views stay
-        // in llList.
-        mData = data
+        // Each call appends another WithHeartView to llList, and its items to mData.
+        mData = if (::mData.isInitialized) ArrayList(mData + data) else data
         val attListView = WithHeartView(this, context)
 
         // The child view reports selections to waterColumn, which is the same view that
