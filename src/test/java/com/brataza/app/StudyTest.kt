@@ -2,6 +2,10 @@ package com.brataza.app
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -12,12 +16,14 @@ import com.brataza.app.ui.activity.CommSignActivity
 import com.brataza.app.ui.activity.CourseSignActivity
 import com.brataza.app.ui.activity.DailySignActivity
 import com.brataza.app.ui.activity.MentalHintActivity
+import com.brataza.app.ui.activity.PsychTrialActivity
 import com.brataza.app.ui.activity.SelfSignActivity
 import com.brataza.app.ui.activity.ServiceSignActivity
 import com.brataza.app.ui.activity.StudyManageActivity
 import com.brataza.app.ui.activity.StudyTimerActivity
 import com.brataza.app.ui.activity.TestActivity
 import com.brataza.app.ui.activity.ToSelfActivity
+import com.brataza.app.ui.view.CareProgressView
 import com.brataza.app.ui.view.WithHeartLayout
 import com.brataza.app.ui.view.watercolumn.WaterColumnView
 import com.brataza.server.ServerAccess
@@ -93,6 +99,21 @@ class StudyTest : AppTest() {
         assertEquals(1, getCommonPreference<Int>("RECORDS_MANAGER1", 0))
         manage.tap(R.id.tvGoCard)
         assertEquals(CourseSignActivity::class.java.name, startedBy(manage))
+    }
+
+    @Test
+    fun onceTheFreeTestIsOpenTheWholeDetectionIconOpensTheTrial() {
+        val user = loggedIn()
+        detectionType = "1"
+        ServerAccess.tested(server, user, "9", 3, 1)
+        val manage = launch<StudyManageActivity>()
+        val steps = manage.findViewById<CareProgressView>(R.id.cpView)
+        val icon = BitmapFactory.decodeResource(manage.resources, R.drawable.ic_ripples)
+        // the left half of the fourth and last icon, whose middle is at 7/8 of the width
+        fun press(action: Int) = steps.onTouchEvent(MotionEvent.obtain(0, 0, action, steps.width * 7 / 8f - icon.width / 4f, icon.height / 2f, 0))
+        assertTrue(until { steps.draw(Canvas(Bitmap.createBitmap(steps.width, steps.height, Bitmap.Config.ARGB_8888))); press(MotionEvent.ACTION_DOWN) })
+        press(MotionEvent.ACTION_UP)
+        assertEquals(PsychTrialActivity::class.java.name, startedBy(manage))
     }
 
     @Test

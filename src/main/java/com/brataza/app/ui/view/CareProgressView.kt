@@ -261,7 +261,7 @@ class CareProgressView @JvmOverloads constructor(
             MotionEvent.ACTION_DOWN -> {
                 // Relies on onDraw having already filled mPointList with four centres.
                 val bitMap4Left = mPointList[3]
-                bitMap4LeftWrapRangeLeft = bitMap4Left
+                bitMap4LeftWrapRangeLeft = bitMap4Left - bitmap4.width / 2F
                 bitMap4LeftWrapRangeRight = bitMap4LeftWrapRangeLeft + bitmap4.width
                 bitMap4LeftWrapRangeTop = 0F
                 bitMap4LeftWrapRangeBottom = bitmap4.height.toFloat()
@@ -293,6 +293,12 @@ class CareProgressView @JvmOverloads constructor(
      */
     private fun click(touch: Int, target1: Int, target2: Int): Boolean {
         return target1 <= touch && target2 >= touch
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        scaleAnim.cancel()
+        scaleAnim2.cancel()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
