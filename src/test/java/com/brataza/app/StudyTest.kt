@@ -242,6 +242,25 @@ class StudyTest : AppTest() {
     }
 
     @Test
+    fun theSelfStudyDialTurnedBelowNoughtFollowsTheFingerBack() {
+        loggedIn()
+        detectionType = "2"
+        val sign = launch<SelfSignActivity>()
+        val dial = sign.findViewById<ViewGroup>(R.id.dTimeView).getChildAt(0) as ViewGroup
+        fun onScreen(v: View) = IntArray(2).also { v.getLocationOnScreen(it) }
+        val (cx, cy) = onScreen(dial).let { it[0] + dial.width / 2f to it[1] + dial.height / 2f }
+        val handle = dial.getChildAt(0)
+        val r = cy - onScreen(handle)[1] - handle.height / 2f
+        // a finger on the handle at the top, turned 40° back (anticlockwise) and then to 45°: 7 of the dial's 60 minutes
+        for ((action, degrees) in listOf(MotionEvent.ACTION_DOWN to 0.0, MotionEvent.ACTION_MOVE to -20.0,
+                MotionEvent.ACTION_MOVE to -40.0, MotionEvent.ACTION_MOVE to 45.0, MotionEvent.ACTION_UP to 45.0)) {
+            val a = Math.toRadians(degrees)
+            sign.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, cx + r * Math.sin(a).toFloat(), cy - r * Math.cos(a).toFloat(), 0))
+        }
+        assertEquals("7", sign.text(R.id.etDuration))
+    }
+
+    @Test
     fun aFinishedCountdownLeadsToTheSelfStudyCheckInWithItsMinutesAndAStopThenLetsANewOneStart() {
         loggedIn()
         detectionType = "2"

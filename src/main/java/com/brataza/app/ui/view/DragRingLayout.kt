@@ -114,14 +114,13 @@ open class DragRingLayout : FrameLayout {
 
                 val add = angle(centerLocation, first, second)
                 oriRotation += add
+                lastX = event.rawX.toInt()
+                lastY = event.rawY.toInt()
 
-                // Once the running total drops below 0, rotation, the listener and lastX/lastY all
-                // stay as they are.
+                // While the running total is below 0, rotation and the listener stay as they are.
                 if (oriRotation < 0) return
                 rotation = oriRotation
                 mListener.onAngleChange(oriRotation)
-                lastX = event.rawX.toInt()
-                lastY = event.rawY.toInt()
             }
             MotionEvent.ACTION_UP -> this.parent.requestDisallowInterceptTouchEvent(false)
         }
