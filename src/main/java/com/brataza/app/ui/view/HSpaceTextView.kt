@@ -53,8 +53,8 @@ open class HSpaceTextView : TypefaceTextView {
     /**
      * The buffer type is ignored. The spaced text is always set as SPANNABLE.
      */
-    override fun setText(text: CharSequence, type: BufferType) {
-        originalText = text
+    override fun setText(text: CharSequence?, type: BufferType) {
+        originalText = text ?: ""
         applySpacing()
     }
 
