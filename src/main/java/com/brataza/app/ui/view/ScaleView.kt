@@ -68,7 +68,12 @@ class ScaleView : RelativeLayout {
                     true
                 }
             }
-            else -> true
+            else -> {
+                // Down, up and cancel reach the detector too, so each pinch starts from its own
+                // span.
+                mScaleDetector.onTouchEvent(event)
+                true
+            }
         }
     }
 
@@ -83,7 +88,7 @@ class ScaleView : RelativeLayout {
                 level++
                 return true
             } else if (detector.scaleFactor < 1) {
-                level--
+                if (level > 0) level--
                 Logger.e("处理缩小事件")
                 zoomIn = false
                 mScaleViewListener.onZoomOut()
