@@ -40,6 +40,10 @@ class DottedLineView(
 
     private val dotSpacing = 5
 
+    private lateinit var valueAnimator: ValueAnimator
+
+    private lateinit var valueAnimator2: ValueAnimator
+
     init {
         initView()
     }
@@ -55,7 +59,7 @@ class DottedLineView(
 
 
         // Most dots shift right by 0 to 20 px and back, one full cycle every 4 s.
-        val valueAnimator = ValueAnimator.ofFloat(0f, 20f).apply {
+        valueAnimator = ValueAnimator.ofFloat(0f, 20f).apply {
             repeatCount = ValueAnimator.INFINITE
             repeatMode = ValueAnimator.REVERSE
             duration = 2000
@@ -72,7 +76,7 @@ class DottedLineView(
 
 
         // Every fifth dot sweeps -5 to 25 px instead, so those dots swing wider than the rest.
-        val valueAnimator2 = ValueAnimator.ofFloat(-5f, 25f).apply {
+        valueAnimator2 = ValueAnimator.ofFloat(-5f, 25f).apply {
             repeatCount = ValueAnimator.INFINITE
             repeatMode = ValueAnimator.REVERSE
             duration = 2000
@@ -87,6 +91,12 @@ class DottedLineView(
 
 
         valueAnimator2.start()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        valueAnimator.cancel()
+        valueAnimator2.cancel()
     }
 
     override fun onDraw(canvas: Canvas) {
