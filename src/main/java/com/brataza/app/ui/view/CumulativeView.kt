@@ -79,6 +79,7 @@ class CumulativeView : BaseView {
                 val lLP = lineChart.layoutParams
                 // 图表宽度取本视图的测量高度
                 lLP.width = measuredHeight
+                lineChart.layoutParams = lLP
                 Logger.e("lineChart${lLP.width}    ${lLP.height}      ${measuredHeight}")
             }
         })
