@@ -32,6 +32,10 @@ class TestView @JvmOverloads constructor(
      */
     override fun onDraw(canvas: Canvas) {
         canvas.drawColor(Color.CYAN)
+        // Built again on every draw, from 0 as on the first.
+        point = 0
+        quxianList.clear()
+        allPoint.clear()
         // 把相邻两个值之间的每个整数依次列出
         quxian.forEach {
             val list = arrayListOf<Int>()
