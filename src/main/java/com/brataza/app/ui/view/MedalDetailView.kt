@@ -394,22 +394,22 @@ class MedalDetailView(
             "4" -> {
                 when (userEntity.user_medal_level) {
                     0 -> {
-                        "已连续出勤${userEntity.user_medal_running_days}天，距离下次升级还需连续打卡${lv1Gx - userEntity.user_medal_running_days}次"
+                        "已连续出勤${userEntity.user_medal_running_days}次，距离下次升级还需连续打卡${lv1Gx - userEntity.user_medal_running_days}次"
                     }
                     1 -> {
-                        "已连续出勤${userEntity.user_medal_running_days}天，距离下次升级还需连续打卡${lv2Gx - userEntity.user_medal_running_days}次"
+                        "已连续出勤${userEntity.user_medal_running_days}次，距离下次升级还需连续打卡${lv2Gx - userEntity.user_medal_running_days}次"
                     }
                     2 -> {
-                        "已连续出勤${userEntity.user_medal_running_days}天，距离下次升级还需连续打卡${lv3Gx - userEntity.user_medal_running_days}次"
+                        "已连续出勤${userEntity.user_medal_running_days}次，距离下次升级还需连续打卡${lv3Gx - userEntity.user_medal_running_days}次"
                     }
                     3 -> {
-                        "已连续出勤${userEntity.user_medal_running_days}天，距离下次升级还需连续打卡${lv4Gx - userEntity.user_medal_running_days}次"
+                        "已连续出勤${userEntity.user_medal_running_days}次，距离下次升级还需连续打卡${lv4Gx - userEntity.user_medal_running_days}次"
                     }
                     4 -> {
-                        "已连续出勤${userEntity.user_medal_running_days}天，距离下次升级还需连续打卡${lv5Gx - userEntity.user_medal_running_days}次"
+                        "已连续出勤${userEntity.user_medal_running_days}次，距离下次升级还需连续打卡${lv5Gx - userEntity.user_medal_running_days}次"
                     }
                     5 -> {
-                        "已连续出勤${userEntity.user_medal_running_days}天，距离下次升级还需连续打卡52次"
+                        "已连续出勤${userEntity.user_medal_running_days}次，距离下次升级还需连续打卡52次"
                     }
                     else -> {
                         ""
@@ -560,7 +560,7 @@ class MedalDetailView(
                         }
                         4 -> {
                             data.add(UserEntity().apply {
-                                medal_title = "40次小组共修勋章v"
+                                medal_title = "40次小组共修勋章"
                                 medal_intro = "小组共修连续出勤超过40次可获得"
                                 medalImg0 = R.drawable.ic_ggx4
                             })

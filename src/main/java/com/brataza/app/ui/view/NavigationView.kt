@@ -154,6 +154,7 @@ class NavigationView @JvmOverloads constructor(context: Context, attrs: Attribut
     
     // Recalculates only once the position has stopped changing since the last check
     private val runnable = Runnable {
+        getLocationOnScreen(mAbsoluteCoords)
         // mLastY starts at -1, so the first check never matches and only records the position.
         if (mLastY == mAbsoluteCoords[1]) {
             calculatePosition()

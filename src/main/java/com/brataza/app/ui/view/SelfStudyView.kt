@@ -161,9 +161,8 @@ class SelfStudyView @JvmOverloads constructor(context: Context, attrs: Attribute
             mStudyList.add(BarEntry(index.toFloat(), i.toFloat()))
         }
         mStudyList.forEach {
-            // The icon threshold is fixed at 280, the weekly target line (1 * 7 * 40). It is not
-            // scaled when the month view draws its line at 1120.
-            val resId = if (it.y > 280) R.drawable.ic_chart_other else R.drawable.ic_chart_first
+            // The icon threshold is the target line limitLine() drew: 280 for weeks, 1120 for months.
+            val resId = if (it.y > lcTwelve.axisLeft.limitLines[0].limit) R.drawable.ic_chart_other else R.drawable.ic_chart_first
             it.icon = resources.getDrawable(resId)
         }
         if (lcTwelve.data != null && lcTwelve.data.dataSetCount > 0) {

@@ -179,9 +179,11 @@ class SelfTestView(context: Context, attributeSet: AttributeSet) : FrameLayout(c
                     argList.indices.forEach { index ->
                         if (sbLevel.progress == 0) {
                             mResultListener?.result("", "", "")
-                            tvs[0].setTextColor(context.resources.getColor(R.color.color_ffff))
-                            tvs[0].paint.isFakeBoldText = false
-                            tvs[0].textSize = 12.0F
+                            tvs.forEach {
+                                it.setTextColor(context.resources.getColor(R.color.color_ffff))
+                                it.paint.isFakeBoldText = false
+                                it.textSize = 12.0F
+                            }
 
                             tvIntros.indices.forEach { introIndex ->
                                 tvIntros[introIndex].setTextColor(context.resources.getColor(R.color.color_f_63))
@@ -216,11 +218,11 @@ class SelfTestView(context: Context, attributeSet: AttributeSet) : FrameLayout(c
                 }else if (argList[0].mp_level_intro_type == "2") {
                     argList.indices.forEach { index ->
                         if (sbLevel.progress == 0) {
-                            tvHanzis[0].setTextColor(context.resources.getColor(R.color.color_f_63))
-                            tvHanzis[0].textSize = 12F
-                            tvHanzis[0].paint.isFakeBoldText = false
-                            tvHanziIntros[0].setTextColor(context.resources.getColor(R.color.color_f_63))
-                            tvHanziIntros[0].paint.isFakeBoldText = false
+                            tvHanzis[index].setTextColor(context.resources.getColor(R.color.color_f_63))
+                            tvHanzis[index].textSize = 12F
+                            tvHanzis[index].paint.isFakeBoldText = false
+                            tvHanziIntros[index].setTextColor(context.resources.getColor(R.color.color_f_63))
+                            tvHanziIntros[index].paint.isFakeBoldText = false
                             mResultListener?.result("", "", "")
                         } else if (sbLevel.progress == (index + 1) * unitHeight) {
                             val level = argList[index].level

@@ -32,6 +32,7 @@ class SingleText(private val mContext: Context, private val mRootView: View, pri
         // it.
         mPopupWindow.setBackgroundDrawable(BitmapDrawable())
         mPopupWindow.width = width
+        mPopupWindow.height = height
         mPopupWindow.isOutsideTouchable = true
         mPopupWindow.contentView = view
         // Focusable so the popup receives the back key and outside touches.
