@@ -93,10 +93,10 @@ class CareProgressView @JvmOverloads constructor(
 
     fun setLevel(level: Int) {
         mLevel = level
-        // Checks mLevel again after the delay, so if the level changed within that second, the
-        // rings do not start.
+        // Checks mLevel again after the delay, so if the level changed within that second, or
+        // the view was detached, the rings do not start.
         globalDelayPerform(1000) {
-            if (mLevel == 4) {
+            if (mLevel == 4 && isAttachedToWindow) {
                 scaleAnim.start()
                 // The second ring starts 1500 ms later, so the two rings are half a cycle apart.
                 scaleAnim2.startDelay = mDuration / 2
