@@ -11,6 +11,9 @@ import android.widget.EditText
 import android.widget.TextView
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory
 import com.brataza.app.constant.CacheJson
+import com.brataza.app.model.DataListModel
+import com.brataza.app.model.UserEntity
+import com.brataza.app.task.RequestCallBackImp
 import com.brataza.app.ui.activity.FeedbackContentActivity
 import com.brataza.app.ui.activity.MainActivity
 import com.brataza.app.ui.activity.SetActivity
@@ -120,6 +123,23 @@ class ServicesTest : AppTest() {
         assertNull(shadowOf(splash).nextStartedActivity)
         savePreference(server.url(), CacheJson.BASE_URL.v)
         assertEquals(MainActivity::class.java.name, startedBy(launch<SplashActivity>()))
+    }
+
+    @Test
+    fun anEmptyOrMalformedAnswerComesAsAnError() {
+        loggedIn()
+        ServerAccess.answerAs(server, "empty", "")
+        ServerAccess.answerAs(server, "malformed", "<html>")
+        val centre = launch<UserCenterActivity>()
+        val errors = mutableListOf<String>()
+        for (path in listOf("empty", "malformed"))
+            centre.getOkHttpJsonRequest(server.url() + "$path/user/getUserInfo", hashMapOf(),
+                object : RequestCallBackImp<DataListModel<UserEntity>>() {
+                    override fun onHttpError(e: Exception) {
+                        errors += path
+                    }
+                })
+        assertTrue(until { errors.sorted() == listOf("empty", "malformed") })
     }
 
     @Test

@@ -62,4 +62,13 @@ object ServerAccess {
         server.mind.levels.computeIfAbsent(user["user_id"] as String) { HashMap() }[practice] =
             Server.row("detection_level", level, "before_detection_level", before, "tested_at", 0)
     }
+
+    // --- network (issue 25): the calls under /path/ answered with body as it is, out of the envelope
+    fun answerAs(server: Server, path: String, body: String) {
+        server.http.createContext("/$path/") { ex ->
+            val bytes = body.toByteArray()
+            ex.sendResponseHeaders(200, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+            ex.responseBody.use { it.write(bytes) }
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package com.brataza.app.task;
 
+import com.google.gson.JsonParseException;
 import com.lzy.okhttputils.callback.AbsCallback;
 import com.orhanobut.logger.Logger;
 import com.brataza.app.base.BaseActivity;
@@ -59,9 +60,17 @@ public class OkHttpListener extends AbsCallback {
             ((BaseActivity) mActivity).dismissNetLoading(url);
         }
         // The raw JSON is always delivered first. After that, exactly one of state error, success
-        // or empty data follows.
+        // or empty data follows, or onHttpError alone for a body that is empty or not of the type.
         callBack.onJsonString(data);
-        Object baseMode = DataUtils.getGson().fromJson(data, mClassType);//原始数据
+        Object baseMode;//原始数据
+        try {
+            baseMode = DataUtils.getGson().fromJson(data, mClassType);
+            if (baseMode == null) throw new JsonParseException("empty body");
+        } catch (JsonParseException e) {
+            Logger.e("JSON异常" + e.toString() + "\n" + url + "\n" + "接口数据" + data);
+            callBack.onHttpError(e);
+            return;
+        }
         // A non-zero code goes to onStateError and shows a toast of the message followed by the
         // code, e.g. "fail" and 101 give "fail101".
         if (((BaseBeanModel) baseMode).getStateCode() != 0) {//判断状态
