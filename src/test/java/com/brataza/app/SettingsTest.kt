@@ -233,5 +233,10 @@ class SettingsTest : AppTest() {
         assertTrue(url, url.startsWith(server.url() + "oss/" + Constant.ossBucket + "/9_oss.jpg?"))
         assertTrue(url, url.contains("x-oss-process=image/resize%2Cl_100"))
         assertArrayEquals(byteArrayOf(7, 8, 9), URL(url).readBytes())
+        // a file that is gone fails on the phone, and the failure is sent all the same
+        val gone = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "gone.jpg").path
+        AliYunOss.GetInstance().upload("9_gone.jpg", gone, handler)
+        assertTrue(until { done.size == 2 })
+        assertEquals(AliYunOss.GetInstance().HANDLER_UPLOAD_FAILURE, done[1])
     }
 }

@@ -174,19 +174,22 @@ class AliYunOss private constructor(context: Context) {
 
             override fun onFailure(
                 request: PutObjectRequest?,
-                clientExcepion: ClientException,
-                serviceException: ServiceException
+                clientExcepion: ClientException?,
+                serviceException: ServiceException?
             ) {
                 val msg = Message.obtain()
                 msg.obj = "$clientExcepion.$serviceException"
                 // 上传失败通知前台线程
                 msg.what = HANDLER_UPLOAD_FAILURE
                 handler.sendMessage(msg)
-                clientExcepion.printStackTrace()
-                Log.e("oss 5", serviceException.errorCode)
-                Log.e("oss 6", serviceException.requestId)
-                Log.e("oss 7", serviceException.hostId)
-                Log.e("oss 8", serviceException.rawMessage)
+                // The SDK gives one of the two exceptions and null for the other.
+                clientExcepion?.printStackTrace()
+                if (serviceException != null) {
+                    Log.e("oss 5", serviceException.errorCode)
+                    Log.e("oss 6", serviceException.requestId)
+                    Log.e("oss 7", serviceException.hostId)
+                    Log.e("oss 8", serviceException.rawMessage)
+                }
             }
         })
     }
