@@ -13,7 +13,7 @@ var detectionType = "1"//当前课程类型
 var dailyType = 1 //快速通道类型
 
 //用户身份
-val userIdentity by lazy { UserManager.userData.user_identity.toString() }
+val userIdentity get() = UserManager.userData.user_identity.toString()
 
 fun getCurrentTitle(): String{
     // Any other value, including 5 and 6, maps to the daily life title.

@@ -130,6 +130,34 @@ class MindTest : AppTest() {
     }
 
     @Test
+    fun theBubblesAreThoseOfTheStudyTypeAndOfTheIdentityOfTheUserLoggedIn() {
+        fun bubbles() = start<BubblesActivity>(Intent().putExtra("SIGN_TYPE", 1)).get()
+        loggedIn()
+        UserManager.userData.user_identity = 1
+        detectionType = "1"
+        val first = bubbles()
+        assertTrue(until { first.findViewById<View>(R.id.llBubbles).isShown })
+        assertFalse("恭敬" in first.texts())
+        // another type's bubbles: none from the first type's cached answer while the server's is on its way
+        detectionType = "3"
+        val other = synchronized(server) {
+            bubbles().also {
+                Thread.sleep(500)
+                runFor(100)
+                assertFalse(it.findViewById<View>(R.id.llBubbles).isShown)
+            }
+        }
+        assertTrue(until { "慈心" in other.texts() })
+        // the next user logged in is asked with their own identity
+        logout()
+        loggedIn()
+        UserManager.userData.user_identity = 2
+        detectionType = "1"
+        val next = bubbles()
+        assertTrue(until { "恭敬" in next.texts() })
+    }
+
+    @Test
     fun theTrialOpensTheSelfTestOfThePracticeTapped() {
         loggedIn()
         val trial = start<PsychTrialActivity>(Intent().putExtra("SIGN_TYPE", 1)).get()

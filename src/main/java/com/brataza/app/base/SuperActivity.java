@@ -159,14 +159,14 @@ public class SuperActivity extends FragmentActivity {
         }
 
         // The cache key is the URL. For excluded URLs whose params contain "type", the key is the
-        // URL plus the literal word "type", e.g. ".../list" becomes ".../listtype". The value of
-        // type is not part of the key, so all type values share one cache entry.
+        // URL plus "type" and its value, e.g. ".../list" with type 3 becomes ".../listtype3", so
+        // each type value has its own cache entry.
         String u = url;
         if (!u.equals(Constant.INSTANCE.getGATE_URL())) {
             for (String ur : Constant.INSTANCE.getEXCLUDE_CACHE_URL()) {
                 if (ur.equals(url)) {
                     if (hashMap.containsKey("type")) {
-                        u = u + "type";
+                        u = u + "type" + hashMap.get("type");
                         break;
                     }
                 }
