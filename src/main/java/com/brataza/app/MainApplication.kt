@@ -152,7 +152,7 @@ class MainApplication: Application() {
         arrListActivity.add(activity)
     }
     /**
-     * Returns the live list, not a copy.
+     * Returns the live list, not a copy; a page leaves it when it is destroyed.
      */
     fun getActivity() = arrListActivity
     fun closeAllActivity() {

@@ -27,6 +27,7 @@ import com.telnotec.view.crvlibrary.CleverRecyclerView
 import com.zhihu.matisse.ui.MatisseActivity
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -209,6 +210,9 @@ class SettingsTest : AppTest() {
     @Test
     fun loggingOutClearsTheLoginAndOpensLogin() {
         loggedIn()
+        // a page closed before is no longer held to be closed
+        val closed = Robolectric.buildActivity(VersionActivity::class.java).setup().destroy().get()
+        assertFalse(closed in ApplicationInstance.getActivity())
         val set = launch<SetActivity>()
         set.tap(R.id.relLogout)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvAlertConfirm).performClick()

@@ -186,6 +186,7 @@ abstract class BaseActivity : SuperActivity() {
             mNetworkHandler.removeMessages(it.value)
         }
         mWeakNetwork.clear()
+        ApplicationInstance.getActivity().remove(this)
     }
 
     private fun closeManagerPage() {
