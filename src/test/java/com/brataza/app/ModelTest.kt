@@ -26,6 +26,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 
 /** J25–J27: the study statistics cards on the behaviour tab, making up a missed co-study lesson, the mind model. */
 class ModelTest : AppTest() {
@@ -146,6 +147,17 @@ class ModelTest : AppTest() {
         fun chart(kind: Class<*>) = find(model.findViewById(R.id.flMapChart)) { kind.isInstance(it) }?.drawn().orEmpty()
         assertTrue(until { chart(AccumulateLeftView::class.java) == listOf("100%") + List(7) { "0%" } })
         assertEquals(listOf("50%", "0%", "0%"), chart(AccumulateRightView::class.java))
+        // leaving the chart slides the level's icon back from the chart to its place, where the level shows again
+        ShadowChoreographer.setPaused(true) // frames come as the clock goes on, not all at once
+        model.findViewById<SwitchButton>(R.id.ivToggle).performClick()
+        runFor(250)
+        val row = rows.tagRows(0).getChildAt(0)
+        val level = row.findViewById<View>(R.id.ivSecondary)
+        val moving = row.findViewById<View>(R.id.ivMoveView)
+        assertTrue(moving.isShown && moving.left() < level.left())
+        ShadowChoreographer.setPaused(false)
+        runFor(1000)
+        assertTrue(level.isShown && !moving.isShown)
     }
 
     private fun View.tagRows(index: Int) = find((this as ViewGroup).getChildAt(index * 2)) { it is RecyclerView } as RecyclerView

@@ -142,13 +142,14 @@ class StateListAdapter(any: Any?) : ManyLayoutAdapter(any), RecyclerData {
         }
         //非编辑下
         curView?.post {
-            // Only rows that cached a moveX in edit mode slide back, from halfScreenWidth - mSpace
-            // to moveX.
+            // Only rows that cached a moveX in edit mode slide back, from where edit mode left the
+            // icon (halfScreenWidth - space) to moveX; translationX is taken from the leftMargin
+            // moveX that edit mode set. Other rows show curView at once.
             if (entity.moveX != -1f) {
-                var preX = halfScreenWidth - mSpace
+                var preX = halfScreenWidth - if (entity.mp_tag_id != 4) mSpace else 0
                 //移动
                 ivMoveView.VShow()
-                val anim = ValueAnimator.ofFloat(preX, entity.moveX)
+                val anim = ValueAnimator.ofFloat(preX - entity.moveX, 0f)
                 anim.addUpdateListener {
                     ivMoveView.translationX = it.animatedValue.toString().toFloat()
                 }
@@ -159,6 +160,8 @@ class StateListAdapter(any: Any?) : ManyLayoutAdapter(any), RecyclerData {
                     }
                 })
                 anim.start()
+            } else {
+                curView?.VShow()
             }
         }
         lastLevel?.alphaShow()
