@@ -145,7 +145,7 @@ fun View.alphaDismiss(durations: Long = 500): ObjectAnimator {
             1f, 0f
         )
     objectAnimator.addListener(object : AnimatorListenerAdapter() {
-        override fun onAnimationEnd(animation: Animator, isReverse: Boolean) {
+        override fun onAnimationEnd(animation: Animator) {
             // This also runs after a cancel, because onAnimationEnd follows onAnimationCancel.
             VDismiss(this@alphaDismiss)
         }
