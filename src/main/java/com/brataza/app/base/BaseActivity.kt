@@ -186,6 +186,7 @@ abstract class BaseActivity : SuperActivity() {
             mNetworkHandler.removeMessages(it.value)
         }
         mWeakNetwork.clear()
+        mNetworkLoading?.close()
         ApplicationInstance.getActivity().remove(this)
     }
 
@@ -330,7 +331,7 @@ abstract class BaseActivity : SuperActivity() {
                 }
                 mWeakNetwork.remove(key)
             }
-            // While finishing, all keys are dropped at once and the dialog is left as is.
+            // While finishing, all keys are dropped at once and the dialog is left for onDestroy.
             if (this@BaseActivity.isFinishing) {
                 mNetShow2.clear()
                 return
@@ -463,6 +464,7 @@ abstract class BaseActivity : SuperActivity() {
             val isTranslucentOrFloatingMethod = ActivityInfo::class.java.getMethod("isTranslucentOrFloating", TypedArray::class.java)
             isTranslucentOrFloatingMethod.isAccessible = true
             result = (isTranslucentOrFloatingMethod.invoke(null, windowStyle)) as Boolean
+            windowStyle.recycle()
             isTranslucentOrFloatingMethod.isAccessible = false
         } catch (e: Exception) {
             e.printStackTrace()

@@ -42,6 +42,7 @@ object NetworkStateMonitor {
             // -c 3：ping 3 次
             val ipProcess = runtime.exec("ping -c 3 www.baidu.com")
             val exitValue = ipProcess.waitFor()
+            ipProcess.destroy()
             Logger.e("Avalible Process:$exitValue")
             return exitValue == 0
         } catch (e: IOException) {
