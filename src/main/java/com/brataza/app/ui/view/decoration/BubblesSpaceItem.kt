@@ -48,6 +48,8 @@ class BubblesSpaceItem : RecyclerView.ItemDecoration() {
     ) {
         super.getItemOffsets(outRect, view, parent, state)
         val position = parent.getChildAdapterPosition(view) //index
+        // A view on its way out, e.g. while its removal animates, has no adapter position.
+        if (position == RecyclerView.NO_POSITION) return
         val parentWidth = parent.measuredWidth
         val bubblesEntity = mList[position]
         //重置tag 表示一个大点的开始
