@@ -97,6 +97,28 @@ class HomeTest : AppTest() {
     }
 
     @Test
+    fun theMapStopsAnimatingOnceAStationHasOpenedAndWhenTheScreenGoes() {
+        val user = loggedIn() as MutableMap<String, Any>
+        user["course_id"] = 14
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = home.get()
+        val map = main.findViewById<CurveView>(R.id.curveView)
+        assertTrue(until { main.frames(1); map.labels().size == 4 })
+        // every station is started or done: once the opened station has settled, a frame asks for no next one
+        map.tap(map.labels()[3])
+        main.frames(30)
+        runFor(1500)
+        main.frames(1)
+        assertEquals(6, map.labels().size)
+        assertFalse(map.isDirty)
+        // the ray that runs up the path every 20 s stops with the screen: nothing sets its alpha again
+        home.pause().stop().destroy()
+        map.mRayAlpha = 1
+        runFor(25000)
+        assertEquals(1, map.mRayAlpha)
+    }
+
+    @Test
     fun aNewerReleaseIsOfferedOnTheHomeScreenAndInTheSettings() {
         loggedIn()
         val main = launch<MainActivity>()

@@ -119,7 +119,10 @@ class CurveAnimation(private val curveView: CurveView, private val curveRealize:
         }
 
         fun destroy(){
+                // Cancelling the ray ends it, which posts the next ray, so the post is removed after.
+                if (::mRayStartAnim.isInitialized) mRayStartAnim.cancel()
                 mRayBlankingAnim.cancel()
+                mTimer.removeCallbacks(mRunnable)
 
         }
 

@@ -88,7 +88,7 @@ class CurveRealize(curveView: CurveView, navigationView: NavigationView) {
     private val mSite1: Float = getDp(14F)
 
     private val mSite2: Float = getDp(11F)
-    private var mPassPointCount = 0
+    private var mPassPointCount = -1
 
     private var mCurrentStudyGId: Int = 0
 
@@ -181,8 +181,8 @@ class CurveRealize(curveView: CurveView, navigationView: NavigationView) {
         mSiteList.forEachIndexed { index, site ->
             if (site.isNowCourse == 2) jumpPosition = index + 2
         }
-        // Computed once and cached until reset() sets it back to 0.
-        if (mPassPointCount == 0) {
+        // Computed once and cached until reset() sets it back to -1 (0 is a real count).
+        if (mPassPointCount == -1) {
 
             val rate = jumpPosition.toFloat() / mSiteCount.toFloat()
             mPassPointCount = ((mAllCount - 1) * rate).toInt()
@@ -371,7 +371,7 @@ class CurveRealize(curveView: CurveView, navigationView: NavigationView) {
     }
 
     fun reset() {
-      mPassPointCount = 0
+      mPassPointCount = -1
     }
 
     fun onTouchEvent(event: MotionEvent): Boolean {

@@ -232,7 +232,7 @@ class CurveViewCopy(context: Context, attrs: AttributeSet?) : FrameLayout(contex
     /**
      * 通路起始点
      */
-    private var mPassLine = 0
+    private var mPassLine = -1
     private var mPassAnimNumber = -1
 
     /**
@@ -397,10 +397,9 @@ class CurveViewCopy(context: Context, attrs: AttributeSet?) : FrameLayout(contex
 
         linePaint.color = context.resources.getColor(R.color.color_ffff_50)
 
-        if (mPassLine == 0) {
+        if (mPassLine == -1) {
             // The path starts two entries past the last not-started site. With 3 sites and that
-            // site at index 0, realNumber is 2 and mPassLine is 1000. While it stays 0 it is
-            // recomputed on every draw.
+            // site at index 0, realNumber is 2 and mPassLine is 1000. -1 means not yet computed.
             mPassLine = ((mAllSize - 1) * (realNumber.toFloat() / size)).toInt()
             if (isAdd) pathForward()
         }
@@ -584,6 +583,8 @@ class CurveViewCopy(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         if (::mRayStartAnim.isInitialized) {
             mRayStartAnim.cancel()
         }
+        // Cancelling ends the ray, whose listener posts the next one.
+        mTimer.removeCallbacks(mRunnable)
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
@@ -826,7 +827,7 @@ class CurveViewCopy(context: Context, attrs: AttributeSet?) : FrameLayout(contex
 
 
         // Cleared so the next draw recomputes the pass line from the changed site list.
-        mPassLine = 0
+        mPassLine = -1
         val animator = ValueAnimator.ofFloat(mNavigationView.translationY, mCurrentSiteY.toFloat()).apply {
             interpolator = LinearInterpolator()
         }
