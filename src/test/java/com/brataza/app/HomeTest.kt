@@ -94,6 +94,16 @@ class HomeTest : AppTest() {
         main.frames(30)
         assertEquals(4, map.labels().size)
         assertEquals(height, map.height)
+        // a station's courses open in place of those of the station beside it: the map stays as tall
+        map.tap(map.labels()[0])
+        main.frames(30)
+        map.tap(map.labels()[1])
+        main.frames(30)
+        val open = map.height
+        map.tap(map.labels()[0])
+        main.frames(30)
+        assertEquals(8, map.labels().size)
+        assertEquals(open, map.height)
     }
 
     @Test

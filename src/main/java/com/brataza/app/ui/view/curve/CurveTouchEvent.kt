@@ -147,7 +147,8 @@ class CurveTouchEvent(
         } else {
             val courseAll = mAddSiteList.filter { it.level == 3 }
             mLastEntity?.let { if (it.level == 2) mClickText.remove(it.text) }
-            if (courseAll.isNotEmpty()) mFactor -= mLastFactor
+            // The courses removed below give their share back at once; addOther then sets mFactor anew.
+            if (courseAll.isNotEmpty()) curveRealize.lineFactor -= mLastFactor
             addOther(index, mSiteList[index].course)
             removeCourse(courseAll)
         }

@@ -708,7 +708,9 @@ class CurveViewCopy(context: Context, attrs: AttributeSet?) : FrameLayout(contex
 
                                 //判断串行还是并行点击
                                 if (courseAll.isNotEmpty()) {
-                                    mFactor -= mLastFactor
+                                    // The courses removed below give their share back at once;
+                                    // addOther then sets mFactor anew.
+                                    lineFactor -= mLastFactor
                                     addOther(index, course)
 
                                 } else {
