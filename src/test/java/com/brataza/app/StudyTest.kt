@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
+import android.graphics.Color
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -37,6 +38,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
@@ -355,5 +357,19 @@ class StudyTest : AppTest() {
         test.tap(R.id.minus)
         runFor(1200)
         assertEquals(1.5f * step, top.getFloat(column), 1f)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // reads the drawn tube
+    fun theWaterColumnTakesANewCountOnceShown() {
+        val column = launch<TestActivity>().findViewById<WaterColumnView>(R.id.waterTest)
+        fun tube() = Bitmap.createBitmap(column.width, column.height, Bitmap.Config.ARGB_8888).also { column.draw(Canvas(it)) }
+        val step = column.height / 5f
+        tube()
+        column.setCount(8)
+        runFor(100)
+        assertEquals(8 * step, column.height.toFloat(), 1f)
+        // the tube is drawn down to its new bottom
+        assertTrue(Color.alpha(tube().getPixel(column.width * 2 / 3, (6.5f * step).toInt())) > 0)
     }
 }

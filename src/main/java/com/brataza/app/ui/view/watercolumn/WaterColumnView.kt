@@ -72,6 +72,7 @@ class WaterColumnView @JvmOverloads constructor(
     fun setCount(count: Int) {
         mCount = count
         mStopPos = getMTHeight()
+        requestLayout()
         invalidate()
     }
 
@@ -213,10 +214,10 @@ class WaterColumnView @JvmOverloads constructor(
         mStopPos = (mCount - mSCount) * singleColumn
         if (mHalf != 0f) mStopPos -= mHalf * singleColumn
         ObjectAnimator.ofFloat(currentPos, mStopPos).apply {
+            duration = mFloodDuration
+            interpolator = LinearInterpolator()
             addUpdateListener { animation ->
-                duration = mFloodDuration
                 mFloodFactor = animation.animatedValue.toString().toFloat()
-                interpolator = LinearInterpolator()
                 invalidate()
             }
         }.start()
@@ -292,6 +293,11 @@ class WaterColumnView @JvmOverloads constructor(
 
     private var mCopyCount = 0
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        mWaveAnimator?.cancel()
+    }
+
     //把需要切割的部分搞成path
     private val mWaterBg = FloatArray(8).let {
         // Eight radii, an x and a y for each corner, all 90px.
@@ -302,9 +308,9 @@ class WaterColumnView @JvmOverloads constructor(
     }
 
     /**
-     * Built once, using the width at first draw.
+     * Built on each use, so it follows the width and a changed count.
      */
-    private val mClipPath: Path by lazy {
+    private val mClipPath: Path get() =
         Path().apply {
             addRoundRect(
                 RectF(
@@ -316,6 +322,5 @@ class WaterColumnView @JvmOverloads constructor(
                 Path.Direction.CW
             )
         }
-    }
 
 }
