@@ -36,6 +36,9 @@ object BlurShadow {
             theIntrinsic.forEach(outAlloc)
             // The blurred pixels overwrite the input bitmap, which is what gets returned.
             outAlloc.copyTo(input)
+            inAlloc.destroy()
+            outAlloc.destroy()
+            theIntrinsic.destroy()
             return input
         }
         return null
