@@ -267,6 +267,14 @@ class RestTest : AppTest() {
     }
 
     @Test
+    fun aDayTappedOnTheOlderScreenBeforeItsWeekCameChangesNothing() {
+        // the server answers nothing while the test holds it
+        val a = synchronized(server) { launch<MyRestActivity>().also { it.tap(R.id.relDay2) } }
+        assertTrue(until { a.findViewById<TextView>(R.id.tvDay1).text.toString() != "1" })
+        assertEquals("%02d".format(today.dayOfMonth), a.findViewById<TextView>(R.id.tvDay).text.toString())
+    }
+
+    @Test
     fun theOlderScreenAddsAWeeklyEntryAndEditsOneDayOfIt() {
         val a = launch<MyRestActivity>()
         a.tap(R.id.ivRight)

@@ -526,7 +526,8 @@ class MyRestActivity : BaseActivity() {
     @SuppressLint("SimpleDateFormat")
     private fun checkFontColor(tv : TextView) {
         // The tapped view is matched by reference. The selected day becomes the start of that date
-        // in milliseconds, which needs day7List to already hold an entry at the same index.
+        // in milliseconds; until the week list has come, a tap changes nothing.
+        if (day7List.isEmpty()) return
         for (i in weekOfDays.indices) {
             if (tv == weekOfDays[i]) {
                 weekOfDays[i].textColor = resources.getColor(R.color.color_01b9_80)
