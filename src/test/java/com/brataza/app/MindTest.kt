@@ -195,7 +195,7 @@ class MindTest : AppTest() {
     }
 
     @Test
-    fun theUnitTestGoesThroughItsFivePracticesAndListsTheLevels() {
+    fun theUnitTestGoesThroughItsPracticesAndListsTheLevels() {
         val user = loggedIn()
         val test = start<SelfTest1Activity>(Intent().putExtra("type", "3")
             .putExtra("ids", arrayOf("9", "10", "11", "20", "21")).putExtra("tag_id", arrayOf("1", "1", "1", "2", "2"))).get()
@@ -205,6 +205,10 @@ class MindTest : AppTest() {
         assertEquals(listOf(3), ServerAccess.mindTests(server, user))
         val names = answers.values.map { listOf("", "没有", "初级", "中级", "高级")[it] }
         assertTrue(until { test.texts().containsAll(listOf("真诚", "正念") + names) })
+        // a unit test of a single practice is finished by its one answer
+        val one = start<SelfTest1Activity>(Intent().putExtra("type", "3").putExtra("ids", arrayOf("9")).putExtra("tag_id", arrayOf("1"))).get()
+        assertEquals(listOf("9"), one.answerAll().keys.toList())
+        assertEquals(listOf(3, 3), ServerAccess.mindTests(server, user))
     }
 
     @Test

@@ -204,6 +204,9 @@ class SelfTest1Activity : BaseActivity() {
         map["detection_content"] = s
         map["user_mp_detection_type"] = mType
         map["user_id"] = "1"
+        // The last id of a unit test, or of the last part, ends the run, also when it is the only
+        // one.
+        if (mIndex == ids.size - 1 && (mType == "3" || partIndex == heartList.size - 1)) end = true
         // Flags the request as the last one of the run: "1" when end is set, "2" otherwise.
         map["is_end"] = if (end) "1" else "2"
         postOkHttpJsonRequest(
