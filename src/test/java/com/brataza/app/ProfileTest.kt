@@ -111,6 +111,13 @@ class ProfileTest : AppTest() {
         picker.choose(R.id.rvClass1, listOf("启程", "入门"), "启程")
         picker.choose(R.id.rvClass2, listOf("发心", "亲近"), "亲近")
         picker.choose(R.id.rvClass3, listOf("依止善友", "闻思修"), "闻思修")
+        // another station drops the course chosen
+        picker.choose(R.id.rvClass1, listOf("启程", "入门"), "入门")
+        picker.tap(R.id.tvSure)
+        assertEquals("请选择课程", ShadowToast.getTextOfLatestToast())
+        picker.choose(R.id.rvClass1, listOf("启程", "入门"), "启程")
+        picker.choose(R.id.rvClass2, listOf("发心", "亲近"), "亲近")
+        picker.choose(R.id.rvClass3, listOf("依止善友", "闻思修"), "闻思修")
         picker.tap(R.id.tvSure)
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("是否确认选择\n闻思修", dialog.findViewById<TextView>(R.id.tvAlertContent).text.toString())

@@ -161,8 +161,8 @@ class SelectCourseActivity : BaseActivity() {
                 findViewById<CleverRecyclerView>(R.id.rvClass3).translationX = -getDp(100F)
                 VDismiss(findViewById<CleverRecyclerView>(R.id.rvClass2))
             }
-            // Clears the shown name, but classId keeps its last value, so confirm still passes the
-            // isNotEmpty check.
+            // A new station drops the course chosen before, so confirm asks for a course again.
+            classId = ""
             className = ""
         }
 
@@ -178,6 +178,7 @@ class SelectCourseActivity : BaseActivity() {
                 course_station_level = adapter2.getBaseData<CourseEntity>()[position].course_station_level,
                 courseStationId = adapter2.getBaseData<CourseEntity>()[position].course_station_id
             )
+            classId = ""
             className = ""
         }
 
