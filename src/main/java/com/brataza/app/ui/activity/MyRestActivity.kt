@@ -415,11 +415,12 @@ class MyRestActivity : BaseActivity() {
                     // Tasks of type 4 or 5 ignore the edit tap. For the other types the dialog is
                     // shown first and then filled from the tapped task.
                     if (restList[position].workrest_type != 4 && restList[position].workrest_type != 5) {
-                        // Cycle 5 tasks skip the scope sheet and open the editor directly, so
-                        // editType keeps whatever value it last had.
+                        // Cycle 5 tasks skip the scope sheet and open the editor directly, with
+                        // the single-event scope the sheet would force for them.
                         if (restList[position].workrest_cycle != 5) {
                             mEditView.show()
                         } else {
+                            editType = 1
                             mSetRestTimeView.show()
                             (mSetRestTimeView.view as SetRestTimeView).scroll2Top()
                         }
