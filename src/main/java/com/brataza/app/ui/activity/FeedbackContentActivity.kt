@@ -93,11 +93,13 @@ class FeedbackContentActivity : BaseActivity() {
     private val handler = object : android.os.Handler() {
         override fun handleMessage(msg: android.os.Message) {
             // Success records the current imgName with a trailing comma and starts the next image.
-            // Failure stops the chain, so the feedback is not sent.
+            // Failure stops the chain and drops the names recorded, so the feedback is not sent and
+            // the next submit uploads afresh.
             if (msg.what == AliYunOss.GetInstance().HANDLER_UPLOAD_SUCCESS) {
                 sb.append(imgName + ",")
                 upload(mIndex + 1)
             } else {
+                sb.setLength(0)
                 toast("图片上传失败,请重试")
             }
         }
