@@ -142,6 +142,8 @@ class SetUserInfoActivity : BaseActivity() {
             } else {
                 requestMap["user_email"] = email
             }
+        } else {
+            requestMap.remove("user_email")
         }
         return true
     }
