@@ -88,6 +88,12 @@ class LoginActivity : BaseActivity() {
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Releases the code countdown when this screen is destroyed, also when it is left by back.
+        CountDownManager.release()
+    }
+
 
     private fun getCode():Boolean {
 
