@@ -108,11 +108,14 @@ class ProfileTest : AppTest() {
         loggedIn("2")
         val picker = Robolectric.buildActivity(SelectCourseActivity::class.java,
             Intent(AppContext, SelectCourseActivity::class.java).putExtra("id", "1")).setup().get()
+        picker.tap(R.id.tvSure)
+        assertEquals("请选择课程", ShadowToast.getTextOfLatestToast())
         picker.choose(R.id.rvClass1, listOf("启程", "入门"), "启程")
         picker.choose(R.id.rvClass2, listOf("发心", "亲近"), "亲近")
         picker.choose(R.id.rvClass3, listOf("依止善友", "闻思修"), "闻思修")
         // another station drops the course chosen
         picker.choose(R.id.rvClass1, listOf("启程", "入门"), "入门")
+        ShadowToast.reset()
         picker.tap(R.id.tvSure)
         assertEquals("请选择课程", ShadowToast.getTextOfLatestToast())
         picker.choose(R.id.rvClass1, listOf("启程", "入门"), "启程")

@@ -55,10 +55,9 @@ class SelectCourseActivity : BaseActivity() {
     }
 
     override fun initData() {
-        // Throws if the "id" extra is missing. The same value seeds classId, which the confirm
-        // button checks before any course is tapped.
-        classId = intent.getStringExtra("id")!!
-        getCourseStationList(classId)
+        // Throws if the "id" extra is missing: the course type whose stations the first column
+        // lists. It is no course, so classId stays empty until a course is tapped.
+        getCourseStationList(intent.getStringExtra("id")!!)
 
         val layoutParams = findViewById<CleverRecyclerView>(R.id.rvClass1).layoutParams
         layoutParams.width = measuredWidth1
