@@ -115,6 +115,7 @@ class ProfileTest : AppTest() {
         picker.choose(R.id.rvClass3, listOf("依止善友", "闻思修"), "闻思修")
         // another station drops the course chosen
         picker.choose(R.id.rvClass1, listOf("启程", "入门"), "入门")
+        finishRequests()
         ShadowToast.reset()
         picker.tap(R.id.tvSure)
         assertEquals("请选择课程", ShadowToast.getTextOfLatestToast())
