@@ -71,6 +71,7 @@ class MindTest : AppTest() {
     private fun SelfTest1Activity.answer(step: Int): Int {
         val id = mind_practice_id
         assertTrue(until { findViewById<TextView>(R.id.tvType).text == shortNames[id] })
+        finishRequests()
         // a finger put on the slider's top, moved down to the step's mark and lifted there
         val bar = findViewById<SeekBar>(R.id.sbLevel)
         val y = bar.paddingLeft + (bar.height - bar.paddingLeft - bar.paddingRight) * 10f * step / bar.max
