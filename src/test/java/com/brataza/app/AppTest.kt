@@ -4,6 +4,8 @@ import android.app.Activity
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import com.brataza.server.Server
 import com.brataza.server.ServerAccess
 import com.lzy.okhttputils.OkHttpUtils
@@ -59,6 +61,10 @@ abstract class AppTest {
         }
         return done()
     }
+
+    /** This view and every view inside it. */
+    fun View.all(): List<View> =
+        listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: listOf())
 
     /** Runs the main looper on by [ms] of the app's time. */
     fun runFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
@@ -29,9 +28,6 @@ import org.robolectric.shadows.ShadowToast
 
 /** J20 mental prompts, J21 accumulation bubbles, J22 choosing a practice to test, J23 the psychological tests. */
 class MindTest : AppTest() {
-
-    private fun View.all(): List<View> =
-        listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: listOf())
 
     private fun Activity.texts() = window.decorView.all().filterIsInstance<TextView>().map { it.text.toString() }
 

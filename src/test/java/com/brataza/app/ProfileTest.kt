@@ -3,7 +3,6 @@ package com.brataza.app
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.NumberPicker
@@ -26,9 +25,6 @@ import java.time.ZoneId
 
 /** J05 the study profile after the first login, J06 the course picker. */
 class ProfileTest : AppTest() {
-
-    private fun View.all(): List<View> =
-        listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: listOf())
 
     private fun tap(v: View) {
         v.performClick()

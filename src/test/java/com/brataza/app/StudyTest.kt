@@ -75,8 +75,6 @@ class StudyTest : AppTest() {
     private fun stored(user: Map<String, Any>) = ServerAccess.checkIns(server, user).map { it - "time" }
 
     private fun WithHeartLayout.tickFirst() = (find(findViewById(R.id.rvAttList)) { it is RecyclerView } as RecyclerView).getChildAt(0).tap()
-    private fun View.all(): List<View> =
-        listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: listOf())
 
     @Test
     fun managementCompletesTheAttitudeThenTheMethodThenOffersTheCheckIn() {
