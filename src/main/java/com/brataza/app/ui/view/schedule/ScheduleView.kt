@@ -201,13 +201,9 @@ class ScheduleView @JvmOverloads constructor(
                 }
                 // Moving from the end of the old cells backward copies each cell of the lower block
                 // seven slots on and empties it, so the upper block gains an empty last row.
-                for (position in mList.size - 8 downTo 0) {
-                    if (position >= (dayMax - 1) * 7) {
-                        mList[position + 7] = mList[position]
-                        mList[position] = UserEntity()
-                    } else {
-                        break
-                    }
+                for (position in mList.size - 8 downTo (dayMax - 1) * 7) {
+                    mList[position + 7] = mList[position]
+                    mList[position] = UserEntity()
                 }
                 // The recursive call runs insert again, and setViewOption and setData below run
                 // once more after it returns.
