@@ -373,6 +373,7 @@ class MainActivity : BaseActivity() {
             override fun onStateError(statusCode: Int, errorMsg: String?) {
                 val toast = Toast.makeText(this@MainActivity, errorMsg.toString(), Toast.LENGTH_SHORT)
                 toast.show()
+                getCourseIndex()
             }
         })
     }

@@ -24,7 +24,6 @@ class MyScrollView @JvmOverloads constructor(context: Context, attributeSet: Att
             0 -> return true
             1 -> return false
         }
-        super.onInterceptTouchEvent(ev)
         return super.onInterceptTouchEvent(ev)
     }
 

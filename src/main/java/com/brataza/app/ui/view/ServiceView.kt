@@ -28,6 +28,9 @@ class ServiceView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     private val mServiceList = ArrayList<BarEntry>()
 
+    // The tab shown; an answer for the other tab that comes late is dropped.
+    private var mMonth = false
+
 
     override fun getLayoutId(): Int {
         return R.layout.view_service
@@ -86,6 +89,7 @@ class ServiceView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             tvMonth.textColor = resources.getColor(R.color.color_ffff)
             // Each tab switch reloads and replaces the single bar data set, so the week and month
             // series never show together.
+            mMonth = false
             getTwelveWeekData()
 
         }
@@ -95,6 +99,7 @@ class ServiceView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             tvMonth.textColor = resources.getColor(R.color.color_5a5a)
             tvWeek.background = resources.getDrawable(R.drawable.bg_white_stroke_f80_c14)
             tvWeek.textColor = resources.getColor(R.color.color_ffff)
+            mMonth = true
             getTwelveMonthData()
         }
 
@@ -144,6 +149,7 @@ class ServiceView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private fun getTwelveWeekData() {
         mActivity.getOkHttpJsonRequest(Constant.GET_SERVICE_TWELVE_WEEK, HashMap<String, String>(), object : RequestCallBackImp<DataListModel<ServiceEntity>>() {
             override fun onHttpSuccess(data: DataListModel<ServiceEntity>) {
+                if (mMonth) return
                 var isGreat = false
                 data.data.forEach {
                     // The y axis stays fixed at 7 unless some value exceeds it, so the limit line
@@ -172,6 +178,7 @@ class ServiceView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private fun getTwelveMonthData() {
         mActivity.getOkHttpJsonRequest(Constant.GET_SERVICE_TWELVE_MONTH, HashMap<String, String>(), object : RequestCallBackImp<DataListModel<ServiceEntity>>() {
             override fun onHttpSuccess(data: DataListModel<ServiceEntity>) {
+                if (!mMonth) return
                 var isGreat = false
                 data.data.forEach {
                     // The monthly view uses 28 (7 × 4) as its ceiling but still reads

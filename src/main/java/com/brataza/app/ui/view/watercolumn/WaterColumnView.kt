@@ -203,7 +203,6 @@ class WaterColumnView @JvmOverloads constructor(
         mWavePath.close()
         canvas.drawPath(mWavePath, mWavePaint)
         canvas.restore()
-        canvas.save()
     }
 
     //计算新的水位终点并启动浇水、位移和波浪动画
