@@ -39,6 +39,9 @@ class CourseView @JvmOverloads constructor(
     /* 柱状图数据 */
     private val course = arrayListOf<BarEntry>()
 
+    // The tab shown; an answer for the other tab that comes late is dropped.
+    private var mMonth = false
+
     override fun getLayoutId(): Int {
         return R.layout.view_cuorse
     }
@@ -86,6 +89,7 @@ class CourseView @JvmOverloads constructor(
             tvWeek.textColor = resources.getColor(R.color.color_5a5a)
             tvMonth.background = resources.getDrawable(R.drawable.bg_white_stroke_f80_c14)
             tvMonth.textColor = resources.getColor(R.color.color_ffff)
+            mMonth = false
             getTwelveWeekData()
         }
         tvMonth.onClickPro {
@@ -93,6 +97,7 @@ class CourseView @JvmOverloads constructor(
             tvMonth.textColor = resources.getColor(R.color.color_5a5a)
             tvWeek.background = resources.getDrawable(R.drawable.bg_white_stroke_f80_c14)
             tvWeek.textColor = resources.getColor(R.color.color_ffff)
+            mMonth = true
             getTwelveMonthData()
         }
         /* 首次进入 */
@@ -157,6 +162,7 @@ class CourseView @JvmOverloads constructor(
             hashMapOf(),
             object : RequestCallBackImp<DataListModel<WeekEntity>>() {
                 override fun onHttpSuccess(data: DataListModel<WeekEntity>) {
+                    if (mMonth) return
                     // The y axis is capped at 14 so that weekly bars share a fixed scale. If any
                     // week exceeds 14, the maximum is reset and the chart scales to the data.
                     val any: Boolean = data.data.any {/* 是否大于14课程 */
@@ -184,6 +190,7 @@ class CourseView @JvmOverloads constructor(
             hashMapOf(),
             object : RequestCallBackImp<DataListModel<WeekEntity>>() {
                 override fun onHttpSuccess(data: DataListModel<WeekEntity>) {
+                    if (!mMonth) return
                     // Same rule as the weekly chart with a cap of 56. Any month above 56 switches
                     // the y axis back to automatic scaling.
                     val any: Boolean = data.data.any {/* 是否大于56课程 */

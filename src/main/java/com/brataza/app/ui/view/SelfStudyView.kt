@@ -25,6 +25,9 @@ import org.jetbrains.anko.textColor
 
 class SelfStudyView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : DataCardView(context, attrs, defStyleAttr) {
 
+    // The tab shown; an answer for the other tab that comes late is dropped.
+    private var mMonth = false
+
     override fun initView() {
         tvMoreStudy.onClickPro {
             toggle(rlPositive, rlReverse)
@@ -37,6 +40,7 @@ class SelfStudyView @JvmOverloads constructor(context: Context, attrs: Attribute
             tvWeek.textColor = resources.getColor(R.color.color_5a5a)
             tvMonth.setBackground(resources.getDrawable(R.drawable.bg_white_stroke_f80_c14))
             tvMonth.textColor = resources.getColor(R.color.color_ffff)
+            mMonth = false
             getTwelveWeekData()
         }
         tvMonth.onClickPro {
@@ -44,6 +48,7 @@ class SelfStudyView @JvmOverloads constructor(context: Context, attrs: Attribute
             tvMonth.textColor = resources.getColor(R.color.color_5a5a)
             tvWeek.setBackground(resources.getDrawable(R.drawable.bg_white_stroke_f80_c14))
             tvWeek.textColor = resources.getColor(R.color.color_ffff)
+            mMonth = true
             getTwelveMonthData()
         }
         // Axis styling is deferred while both requests start right away. Neither styling method
@@ -236,6 +241,7 @@ class SelfStudyView @JvmOverloads constructor(context: Context, attrs: Attribute
         mActivity.getOkHttpJsonRequest(Constant.GET_SELF_STUDY_TWELVE_WEEK, hashMapOf<String, String>(),
             object : RequestCallBackImp<DataListModel<StudyEntity>>() {
                 override fun onHttpSuccess(data: DataListModel<StudyEntity>) {
+                    if (mMonth) return
                     var isTwelveToTop = false
                     data.data.forEach {
                         // 3 * 7 * 30 = 630 matches the fixed maximum below. If any value exceeds
@@ -259,6 +265,7 @@ class SelfStudyView @JvmOverloads constructor(context: Context, attrs: Attribute
         mActivity.getOkHttpJsonRequest(Constant.GET_SELF_STUDY_TWELVE_MONTH, hashMapOf<String, String>(),
             object : RequestCallBackImp<DataListModel<StudyEntity>>() {
                 override fun onHttpSuccess(data: DataListModel<StudyEntity>) {
+                    if (!mMonth) return
                     var isTwelveToTop = false
                     data.data.forEach {
                         // 12 * 7 * 30 = 2520, the fixed maximum below, on the same rule as the
