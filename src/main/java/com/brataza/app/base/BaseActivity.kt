@@ -71,7 +71,7 @@ abstract class BaseActivity : SuperActivity() {
                 if (this is OceanOfLifeActivity) {
                     setupWindowAnimations()
                 } else {
-                    setupWindowAnimations2()
+                    setupSlideWindowAnimations()
                 }
             } else {
                 finishAfterTransition()
@@ -90,7 +90,7 @@ abstract class BaseActivity : SuperActivity() {
     private var mNetworkLoading: LoadingDialog? = null
     var alertTitle = "确定退出？"
 
-    private val mNetShow2 = HashMap<String, String>()
+    private val mLoadingUrls = HashMap<String, String>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -310,7 +310,7 @@ abstract class BaseActivity : SuperActivity() {
     private fun showNetLoading(url: String) {
         // One dialog is shared by all requests in flight. It is created only when no URL is
         // pending, and it closes once the last key is removed in dismissNetLoading.
-        if (mNetShow2.isEmpty()) {
+        if (mLoadingUrls.isEmpty()) {
             mNetworkLoading = null
             mNetworkLoading = LoadingDialog(this).apply {
                 setLoadingText("加载中")
@@ -318,7 +318,7 @@ abstract class BaseActivity : SuperActivity() {
             }
             mNetworkLoading?.show()
         }
-        mNetShow2[url] = ""
+        mLoadingUrls[url] = ""
     }
 
     fun dismissNetLoading(url: String) {
@@ -333,14 +333,14 @@ abstract class BaseActivity : SuperActivity() {
             }
             // While finishing, all keys are dropped at once and the dialog is left for onDestroy.
             if (this@BaseActivity.isFinishing) {
-                mNetShow2.clear()
+                mLoadingUrls.clear()
                 return
             }
             // Removal waits 200 ms, so a request started within that window still finds the set
             // non-empty and reuses the open dialog instead of opening a new one.
             globalDelayPerform(200L) {
-                mNetShow2.remove(key)
-                if (mNetShow2.isEmpty()) {
+                mLoadingUrls.remove(key)
+                if (mLoadingUrls.isEmpty()) {
                     mNetworkLoading?.close()
                 }
             }
@@ -407,7 +407,7 @@ abstract class BaseActivity : SuperActivity() {
         val fade = Fade().apply {
             duration = 500
         }
-        val explode = Slide().apply {
+        val slide = Slide().apply {
             slideEdge = Gravity.LEFT
         }
         enterTransitionSet.addTransition(fade)
@@ -415,7 +415,7 @@ abstract class BaseActivity : SuperActivity() {
         window.returnTransition = enterTransitionSet
     }
 
-    private fun setupWindowAnimations2() {
+    private fun setupSlideWindowAnimations() {
         val enterTransitionSet = TransitionSet()
         val changeBound = ChangeBounds().apply {
             duration = 500
@@ -423,12 +423,12 @@ abstract class BaseActivity : SuperActivity() {
         val fade = Fade().apply {
             duration = 500
         }
-        val explode = Slide().apply {
+        val slide = Slide().apply {
             duration = 500
             slideEdge = Gravity.BOTTOM
         }
         enterTransitionSet.addTransition(fade)
-        enterTransitionSet.addTransition(explode)
+        enterTransitionSet.addTransition(slide)
 
         window.enterTransition = enterTransitionSet
         window.returnTransition = enterTransitionSet
