@@ -108,7 +108,7 @@ public class SuperActivity extends FragmentActivity {
 
         // The target type comes from the callback's class, so the callback must be a subclass or
         // implementation with a concrete type argument. Otherwise this is null.
-        Type type = getBaseViewType(callBack);//获取类的泛型类型
+        Type type = getCallbackDataType(callBack);//获取类的泛型类型
         // This copy receives the extra fields, so the caller's map is left unchanged. The copy
         // includes every caller key, even NO_CACHE, so those keys are also sent.
         HashMap<String, String> hashMap = new HashMap<>(map);
@@ -140,8 +140,8 @@ public class SuperActivity extends FragmentActivity {
 
         // Except for the gate URL, the server receives a single field named "params" that holds
         // the encrypted string.
-        HashMap<String, String> hashMaps = new HashMap<>();
-        hashMaps.put("params", params);
+        HashMap<String, String> encryptedParams = new HashMap<>();
+        encryptedParams.put("params", params);
         BaseRequest baseRequest ;
         if (requestType == 0) {
             baseRequest = OkHttpUtils.get(url);
@@ -176,7 +176,7 @@ public class SuperActivity extends FragmentActivity {
         // The gate URL is the only one sent with the plain parameter map instead of the encrypted
         // one.
         if (!u.equals(Constant.INSTANCE.getGATE_URL())) {
-            baseRequest.params(hashMaps)
+            baseRequest.params(encryptedParams)
                     .cacheKey(u)
                     .cacheMode(mCacheMode)
                     .execute(new OkHttpListener(callBack, type, this));
@@ -216,7 +216,7 @@ public class SuperActivity extends FragmentActivity {
      *
      * @return
      */
-    public Type getBaseViewType(RequestCallBack callback) {
+    public Type getCallbackDataType(RequestCallBack callback) {
 
         // A RequestCallBackImp subclass supplies T through its superclass. Other callbacks supply
         // it through their first interface. A plain new RequestCallBackImp<>() with no subclass
@@ -237,8 +237,7 @@ public class SuperActivity extends FragmentActivity {
             /**
              * 获取第一个泛型参数
              */
-            Type type = parameterizedType.getActualTypeArguments()[0];
-            return type;
+            return parameterizedType.getActualTypeArguments()[0];
         } catch (Exception e) {
             Logger.e("泛型异常请检查 " + e.toString());
             return null;
