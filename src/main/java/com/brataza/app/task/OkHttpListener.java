@@ -53,7 +53,7 @@ public class OkHttpListener extends AbsCallback {
      *
      * @param data
      */
-    private void setData(String data, Call call, boolean type) {
+    private void setData(String data, Call call, boolean fromNetwork) {
         String url = call.request().url().toString();
         // The loading indicator is dismissed before any callback runs.
         if (mActivity instanceof BaseActivity) {
@@ -62,7 +62,7 @@ public class OkHttpListener extends AbsCallback {
         // The raw JSON is always delivered first. After that, exactly one of state error, success
         // or empty data follows, or onHttpError alone for a body that is empty or not of the type.
         callBack.onJsonString(data);
-        Object baseMode;//原始数据
+        BaseBeanModel baseMode;//原始数据
         try {
             baseMode = DataUtils.getGson().fromJson(data, mClassType);
             if (baseMode == null) throw new JsonParseException("empty body");
@@ -73,12 +73,12 @@ public class OkHttpListener extends AbsCallback {
         }
         // A non-zero code goes to onStateError and shows a toast of the message followed by the
         // code, e.g. "fail" and 101 give "fail101".
-        if (((BaseBeanModel) baseMode).getStateCode() != 0) {//判断状态
+        if (baseMode.getStateCode() != 0) {//判断状态
 
-            Logger.e("状态错误" + ((BaseBeanModel) baseMode).toString());
-            callBack.onStateError(((BaseBeanModel) baseMode).getStateCode(), ((BaseBeanModel) baseMode).getErrorMsg());
-            CommonHeplerKt.ShowToast(((BaseBeanModel) baseMode).getErrorMsg() + "" + ((BaseBeanModel) baseMode).getStateCode());
-        } else if (DataUtils.entityIsNotNull(((BaseBeanModel) baseMode))) {//判断数据回调
+            Logger.e("状态错误" + baseMode.toString());
+            callBack.onStateError(baseMode.getStateCode(), baseMode.getErrorMsg());
+            CommonHeplerKt.ShowToast(baseMode.getErrorMsg() + "" + baseMode.getStateCode());
+        } else if (DataUtils.entityIsNotNull(baseMode)) {//判断数据回调
             callBack.onHttpSuccess(baseMode);
         } else {
             callBack.onEmptyData(baseMode);
@@ -90,9 +90,9 @@ public class OkHttpListener extends AbsCallback {
             // on one line. If the body is not a JSON object, onHttpError runs after a callback has
             // already been made.
             if (data.length() < 2000) {
-                Logger.e("接收" + (type ? "网络请求" : "缓存") + "\n " + "接口地址 " + url + "\n" + "接口数据" + new JSONObject(data).toString(1));
+                Logger.e("接收" + (fromNetwork ? "网络请求" : "缓存") + "\n " + "接口地址 " + url + "\n" + "接口数据" + new JSONObject(data).toString(1));
             } else {
-                Logger.e("接收" + (type ? "网络请求" : "缓存") + "\n " + "接口地址 " + url + "\n" + "接口数据" + new JSONObject(data).toString());
+                Logger.e("接收" + (fromNetwork ? "网络请求" : "缓存") + "\n " + "接口地址 " + url + "\n" + "接口数据" + new JSONObject(data).toString());
             }
         } catch (Exception e) {
             Logger.e("JSON异常" + e.toString() + "\n" + url + "\n" + "接口数据" + data);
