@@ -35,30 +35,30 @@ class StateAdapter(any: Any, list: ArrayList<String>) : RecyclerAdapter(any),
         // The row position indexes these four-entry arrays, so the list may hold at most four
         // entries. A fifth row throws ArrayIndexOutOfBoundsException. All three arrays keep the
         // same gt, jt, cb, lh order, and list entries must follow it.
-        val gt = intArrayOf(
+        val high = intArrayOf(
             R.drawable.ic_gt_high,
             R.drawable.ic_jt_high,
             R.drawable.ic_cb_high,
             R.drawable.ic_lh_high
         )
-        ivHigh.imageSelectors(gt) { it[position] }
+        ivHigh.imageSelectors(high) { it[position] }
 
 
-        val gt2 = intArrayOf(
+        val secondary = intArrayOf(
             R.drawable.ic_gt_secondary,
             R.drawable.ic_jt_secondary,
             R.drawable.ic_cb_secondary,
             R.drawable.ic_lh_secondary
         )
-        ivSecondary.imageSelectors(gt2) { it[position] }
+        ivSecondary.imageSelectors(secondary) { it[position] }
 
 
-        val gt3 = intArrayOf(
+        val low = intArrayOf(
             R.drawable.ic_gt_low,
             R.drawable.ic_jt_low,
             R.drawable.ic_cb_low,
             R.drawable.ic_lh_low
         )
-        ivLow.imageSelectors(gt3) { it[position] }
+        ivLow.imageSelectors(low) { it[position] }
     }
 }
