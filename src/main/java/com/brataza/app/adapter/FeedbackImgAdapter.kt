@@ -42,8 +42,7 @@ class FeedbackImgAdapter(any: Any) : RecyclerAdapter(any),
             }else{
                 iv.scaleType = ImageView.ScaleType.CENTER_CROP
 
-                val imageLoader=loaderImp
-                imageLoader?.displayImage(entity,iv)
+                loaderImp?.displayImage(entity,iv)
             }
         }
     }
