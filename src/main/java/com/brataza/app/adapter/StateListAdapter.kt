@@ -108,7 +108,7 @@ class StateListAdapter(any: Any?) : ManyLayoutAdapter(any), RecyclerData {
             isFirst = false
             curView?.post {
                 // -1 means the position is not measured yet. The screen X of curView is read after
-                // post so layout is done, then cached at 112 for later binds.
+                // post so layout is done, then cached in entity.moveX for later binds.
                 val moveX = if (entity.moveX == -1f) curView!!.getViewLocation()[0].toFloat() else entity.moveX
                 val param = ivMoveView.layoutParams as ViewGroup.MarginLayoutParams
                 val space = if (entity.mp_tag_id != 4) mSpace else 0
