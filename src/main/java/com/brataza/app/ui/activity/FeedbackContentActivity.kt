@@ -12,7 +12,7 @@ import com.brataza.app.adapter.FeedbackImgAdapter
 import com.brataza.app.base.BaseActivity
 import com.brataza.app.model.DataListModel
 import com.brataza.app.model.UserEntity
-import com.brataza.app.task.GlideEngine1
+import com.brataza.app.task.GlideEngine
 import com.brataza.app.task.RequestCallBackImp
 import com.brataza.app.u.AliYunOss
 import com.brataza.app.u.onClickScale
@@ -162,7 +162,7 @@ class FeedbackContentActivity : BaseActivity() {
                                         .gridExpectedSize(300) // 列表中缩略图的大小 (px)
                                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) // 横竖屏设置
                                         .thumbnailScale(0.85f) // 缩略图的比例
-                                        .imageEngine(GlideEngine1()) // 图片加载引擎
+                                        .imageEngine(GlideEngine()) // 图片加载引擎
                                         .capture(false)
                                         .captureStrategy(CaptureStrategy(true, "com.brataza.app.fileprovider"))
                                         .forResult(requestCode)

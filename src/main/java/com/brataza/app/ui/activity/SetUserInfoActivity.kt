@@ -19,7 +19,7 @@ import com.brataza.app.model.CityEntity
 import com.brataza.app.model.DataListModel
 import com.brataza.app.model.EventData
 import com.brataza.app.model.UserEntity
-import com.brataza.app.task.GlideEngine1
+import com.brataza.app.task.GlideEngine
 import com.brataza.app.task.RequestCallBackImp
 import com.brataza.app.u.AliYunOss
 import com.brataza.app.u.VerifyUtils
@@ -224,7 +224,7 @@ class SetUserInfoActivity : BaseActivity() {
                             .gridExpectedSize(300)
                             .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                             .thumbnailScale(0.85f)
-                            .imageEngine(GlideEngine1())
+                            .imageEngine(GlideEngine())
                             .capture(true)
                             .captureStrategy(
                                 CaptureStrategy(

@@ -10,7 +10,7 @@ import com.zhihu.matisse.engine.ImageEngine
 /**
  * 加载器
  */
-class GlideEngine1 : ImageEngine {
+class GlideEngine : ImageEngine {
     /**
      * Every load path ignores context, resize and placeholder and hands the URI string to the
      * shared loaderImp. While loaderImp is null, nothing is drawn.
