@@ -60,7 +60,7 @@ fun Context.dateView(
 /**
  * 时间选择器
  */
-fun Context.dateView2(
+fun Context.dateTimeViewBuilder(
     action: (time: Long) -> Unit
 ): CardDatePickerDialog.Builder {
 
@@ -94,7 +94,7 @@ fun vibrate(strength: Long = 20)  {
     val vibrator: Vibrator = AppContext.getSystemService(Service.VIBRATOR_SERVICE) as Vibrator
     // Pattern {0, strength} means no delay, then vibrate for strength ms (20 by default); -1 plays
     // it once without repeating.
-    vibrator!!.vibrate(longArrayOf(0, strength), -1)
+    vibrator.vibrate(longArrayOf(0, strength), -1)
 }
 
 
@@ -174,7 +174,7 @@ fun View.onClickScale(action: () -> Unit) {
     // The click action waits for the scale animation to end, delaying it by the animator's default
     // 300 ms.
     onClickPro({
-        scale2 {
+        scalePulse {
             action()
         }
     })
@@ -183,7 +183,7 @@ fun View.onClickScale(action: () -> Unit) {
 /**
  * 添加多个属性动画缩放效果
  */
-fun View.scale2(action: () -> Unit) {
+fun View.scalePulse(action: () -> Unit) {
     // Both axes grow to 1.1 and return to 1, so the view ends at its original size.
     val  objectAnimator = ObjectAnimator.ofPropertyValuesHolder(
         this,

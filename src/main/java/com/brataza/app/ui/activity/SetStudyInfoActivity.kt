@@ -13,7 +13,7 @@ import com.brataza.app.model.DataListModel
 import com.brataza.app.model.EventData
 import com.brataza.app.model.UserEntity
 import com.brataza.app.task.RequestCallBackImp
-import com.brataza.app.u.dateView2
+import com.brataza.app.u.dateTimeViewBuilder
 import com.brataza.app.u.onClickScale
 import com.telnotec.utils.cmhlibrary.dateToStamp
 import com.telnotec.utils.cmhlibrary.stampToDate
@@ -154,7 +154,7 @@ class SetStudyInfoActivity : BaseActivity() {
     }
 
     private fun initTimePicker(){
-        timeDialogBuilder = dateView2 {
+        timeDialogBuilder = dateTimeViewBuilder {
             // The picker reports values 1000 times larger than the ones stored and sent (line 209
             // multiplies back by 1000), so mGroupTime holds it / 1000, e.g. 1700000000000 becomes
             // 1700000000.
@@ -167,7 +167,7 @@ class SetStudyInfoActivity : BaseActivity() {
     }
 
     private fun initTimePicker2(){
-        timeDialogBuilder2 = dateView2 {
+        timeDialogBuilder2 = dateTimeViewBuilder {
             // Same scaling as the group picker: the value is divided by 1000 before it is stored
             // in mClassTime.
             mClassTime = it / 1000
