@@ -26,8 +26,8 @@ object NetworkStateMonitor {
         }
         // Online only when the active network reports connected and also advertises internet
         // capability.
-        val manager: NetworkInfo = cm.activeNetworkInfo
-        return manager.isConnected && isExist
+        val networkInfo: NetworkInfo = cm.activeNetworkInfo
+        return networkInfo.isConnected && isExist
     }
 
 
