@@ -174,16 +174,16 @@ class AliYunOss private constructor(context: Context) {
 
             override fun onFailure(
                 request: PutObjectRequest?,
-                clientExcepion: ClientException?,
+                clientException: ClientException?,
                 serviceException: ServiceException?
             ) {
                 val msg = Message.obtain()
-                msg.obj = "$clientExcepion.$serviceException"
+                msg.obj = "$clientException.$serviceException"
                 // 上传失败通知前台线程
                 msg.what = HANDLER_UPLOAD_FAILURE
                 handler.sendMessage(msg)
                 // The SDK gives one of the two exceptions and null for the other.
-                clientExcepion?.printStackTrace()
+                clientException?.printStackTrace()
                 if (serviceException != null) {
                     Log.e("oss 5", serviceException.errorCode)
                     Log.e("oss 6", serviceException.requestId)
