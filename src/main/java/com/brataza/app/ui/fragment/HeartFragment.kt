@@ -25,10 +25,10 @@ class HeartFragment : BaseFragment() {
             requireView().findViewById<FrameLayout>(R.id.flSample).VDismiss()
         }
         // Keeps the scale labels in step with the chart mode passed to openChart.
-        requireView().findViewById<SwitchButton>(R.id.ivToggle).setOnCheckedChangeListener { switchButton, b ->
-            requireView().findViewById<PersonModelView>(R.id.pmView).openChart(b)
+        requireView().findViewById<SwitchButton>(R.id.ivToggle).setOnCheckedChangeListener { switchButton, isChecked ->
+            requireView().findViewById<PersonModelView>(R.id.pmView).openChart(isChecked)
             // In chart mode the five labels read 0% to 100% in steps of 25.
-            if (b) {
+            if (isChecked) {
                 requireView().findViewById<TypefaceTextView>(R.id.tvNot).text = "0%"
                 requireView().findViewById<TypefaceTextView>(R.id.tvNothing).text = "25%"
                 requireView().findViewById<TypefaceTextView>(R.id.tvLowList).text = "50%"
