@@ -154,7 +154,7 @@ class MainApplication: Application() {
     /**
      * Returns the live list, not a copy; a page leaves it when it is destroyed.
      */
-    fun getActivity() = arrListActivity
+    fun getActivities() = arrListActivity
     fun closeAllActivity() {
         arrListActivity.forEach {
             it.finish()

@@ -212,7 +212,7 @@ class SettingsTest : AppTest() {
         loggedIn()
         // a page closed before is no longer held to be closed
         val closed = Robolectric.buildActivity(VersionActivity::class.java).setup().destroy().get()
-        assertFalse(closed in ApplicationInstance.getActivity())
+        assertFalse(closed in ApplicationInstance.getActivities())
         val set = launch<SetActivity>()
         set.tap(R.id.relLogout)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvAlertConfirm).performClick()

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast
 class StudyTest : AppTest() {
 
     @After
-    fun noScreenListensOn() = ApplicationInstance.getActivity().forEach {
+    fun noScreenListensOn() = ApplicationInstance.getActivities().forEach {
         if (EventBus.getDefault().isRegistered(it)) EventBus.getDefault().unregister(it)
     }
 

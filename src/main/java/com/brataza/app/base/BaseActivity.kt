@@ -187,7 +187,7 @@ abstract class BaseActivity : SuperActivity() {
         }
         mWeakNetwork.clear()
         mNetworkLoading?.close()
-        ApplicationInstance.getActivity().remove(this)
+        ApplicationInstance.getActivities().remove(this)
     }
 
     private fun closeManagerPage() {
