@@ -19,19 +19,19 @@ class MedalAdapter(any: Any) : RecyclerAdapter(any), RecyclerData {
     override fun convert(holder: RecyclerViewHolder?, position: Int, context: Context) {
         val data = getEntity(position) as UserEntity
         holder?.apply {
-            val introTv = getTextView(R.id.tvMedal)
+            val medalTv = getTextView(R.id.tvMedal)
             val continueDays = getTextView(R.id.tvContinuance)
-            val days = getTextView(R.id.tvCount)
+            val countTv = getTextView(R.id.tvCount)
 
-            introTv.text = data.medal_title
+            medalTv.text = data.medal_title
             //招纳门徒
-            days.text = "x"+data.user_medal_level_num.toString()
+            countTv.text = "x"+data.user_medal_level_num.toString()
             // A level count of 0 uses the fixed ic_lv5_not icon; any other count uses medalLv5
             // from the entity.
             if (data.user_medal_level_num==0){
-                days.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_lv5_not,0,0,0)
+                countTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_lv5_not,0,0,0)
             }else{
-                days.setCompoundDrawablesWithIntrinsicBounds(data.medalLv5,0,0,0)
+                countTv.setCompoundDrawablesWithIntrinsicBounds(data.medalLv5,0,0,0)
             }
 
             //设置颜色
@@ -39,19 +39,19 @@ class MedalAdapter(any: Any) : RecyclerAdapter(any), RecyclerData {
                 // Text color follows the row position, not the medal; only positions 0 to 4 get a
                 // color set here.
                 0 -> {
-                    days.setTextColor(context.resources.getColor(R.color.color_01b9))
+                    countTv.setTextColor(context.resources.getColor(R.color.color_01b9))
                 }
                 1 -> {
-                    days.setTextColor(context.resources.getColor(R.color.color_ffff))
+                    countTv.setTextColor(context.resources.getColor(R.color.color_ffff))
                 }
                 2 -> {
-                    days.setTextColor(context.resources.getColor(R.color.color_fff2))
+                    countTv.setTextColor(context.resources.getColor(R.color.color_fff2))
                 }
                 3 -> {
-                    days.setTextColor(context.resources.getColor(R.color.color_fff2))
+                    countTv.setTextColor(context.resources.getColor(R.color.color_fff2))
                 }
                 4 -> {
-                    days.setTextColor(context.resources.getColor(R.color.color_ffa8))
+                    countTv.setTextColor(context.resources.getColor(R.color.color_ffa8))
                 }
             }
 
@@ -62,22 +62,22 @@ class MedalAdapter(any: Any) : RecyclerAdapter(any), RecyclerData {
             // top drawable here.
             when (data.user_medal_level) {
                 0 -> {
-                    introTv.setCompoundDrawablesWithIntrinsicBounds(0, data.medalImg0, 0, 0)
+                    medalTv.setCompoundDrawablesWithIntrinsicBounds(0, data.medalImg0, 0, 0)
                 }
                 1 -> {
-                    introTv.setCompoundDrawablesWithIntrinsicBounds(0, data.medalImg1, 0, 0)
+                    medalTv.setCompoundDrawablesWithIntrinsicBounds(0, data.medalImg1, 0, 0)
                 }
                 2 -> {
-                    introTv.setCompoundDrawablesWithIntrinsicBounds(0, data.medalImg2, 0, 0)
+                    medalTv.setCompoundDrawablesWithIntrinsicBounds(0, data.medalImg2, 0, 0)
                 }
                 3 -> {
-                    introTv.setCompoundDrawablesWithIntrinsicBounds(0, data.medalImg3, 0, 0)
+                    medalTv.setCompoundDrawablesWithIntrinsicBounds(0, data.medalImg3, 0, 0)
                 }
                 4 -> {
-                    introTv.setCompoundDrawablesWithIntrinsicBounds(0, data.medalImg4, 0, 0)
+                    medalTv.setCompoundDrawablesWithIntrinsicBounds(0, data.medalImg4, 0, 0)
                 }
                 5 -> {
-                    introTv.setCompoundDrawablesWithIntrinsicBounds(0, data.medalImg5, 0, 0)
+                    medalTv.setCompoundDrawablesWithIntrinsicBounds(0, data.medalImg5, 0, 0)
                 }
             }
         }
