@@ -16,7 +16,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
  */
 
 open class PMIndicatorAdapter(
-    private val indicator: Array<String>,
+    private val titles: Array<String>,
     private val viewPager: ViewPager?
 ) : CommonNavigatorAdapter() {
     /**
@@ -25,12 +25,12 @@ open class PMIndicatorAdapter(
     private val textList: ArrayList<TextView> = ArrayList()
 
     override fun getCount(): Int {
-        return indicator.size
+        return titles.size
     }
 
     override fun getTitleView(context: Context, index: Int): IPagerTitleView {
         val view = ColorTransitionPagerTitleView(context)
-        view.text = indicator[index]
+        view.text = titles[index]
         view.normalColor = Color.WHITE
         view.selectedColor = Color.WHITE
         view.textSize = 18f
