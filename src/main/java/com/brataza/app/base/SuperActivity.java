@@ -161,12 +161,12 @@ public class SuperActivity extends FragmentActivity {
         // The cache key is the URL. For excluded URLs whose params contain "type", the key is the
         // URL plus "type" and its value, e.g. ".../list" with type 3 becomes ".../listtype3", so
         // each type value has its own cache entry.
-        String u = url;
-        if (!u.equals(Constant.INSTANCE.getGATE_URL())) {
-            for (String ur : Constant.INSTANCE.getEXCLUDE_CACHE_URL()) {
-                if (ur.equals(url)) {
+        String cacheKey = url;
+        if (!cacheKey.equals(Constant.INSTANCE.getGATE_URL())) {
+            for (String excludedUrl : Constant.INSTANCE.getEXCLUDE_CACHE_URL()) {
+                if (excludedUrl.equals(url)) {
                     if (hashMap.containsKey("type")) {
-                        u = u + "type" + hashMap.get("type");
+                        cacheKey = cacheKey + "type" + hashMap.get("type");
                         break;
                     }
                 }
@@ -175,16 +175,16 @@ public class SuperActivity extends FragmentActivity {
 
         // The gate URL is the only one sent with the plain parameter map instead of the encrypted
         // one.
-        if (!u.equals(Constant.INSTANCE.getGATE_URL())) {
+        if (!cacheKey.equals(Constant.INSTANCE.getGATE_URL())) {
             baseRequest.params(encryptedParams)
-                    .cacheKey(u)
+                    .cacheKey(cacheKey)
                     .cacheMode(mCacheMode)
                     .execute(new OkHttpListener(callBack, type, this));
             return;
         }
 
         baseRequest.params(hashMap)
-                .cacheKey(u)
+                .cacheKey(cacheKey)
                 .cacheMode(mCacheMode)
                 .execute(new OkHttpListener(callBack, type, this));
 
