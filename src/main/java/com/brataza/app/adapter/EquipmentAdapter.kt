@@ -26,9 +26,9 @@ class EquipmentAdapter(any: Any) : RecyclerAdapter(any),
         val entity = getEntity(position) as UserEntity
         holder?.apply {
             val introTv = getTextView(R.id.tvIntro)
-            val typeTv = getTextView(R.id.tvTitle)
+            val titleTv = getTextView(R.id.tvTitle)
             introTv.text = entity.boat_intro
-            typeTv.text = entity.boat_title
+            titleTv.text = entity.boat_title
             // click decides only whether the intro is visible, so the intro text is always set.
             if (entity.click) {
                 introTv.VShow()
@@ -55,10 +55,10 @@ class EquipmentAdapter(any: Any) : RecyclerAdapter(any),
             // unLightUp.
             when(entity.ishas){
                 "1"->{
-                    typeTv.setCompoundDrawablesWithIntrinsicBounds(0, entity.lightUp, 0, 0)
+                    titleTv.setCompoundDrawablesWithIntrinsicBounds(0, entity.lightUp, 0, 0)
                 }
                 else->{
-                    typeTv.setCompoundDrawablesWithIntrinsicBounds(0, entity.unLightUp, 0, 0)
+                    titleTv.setCompoundDrawablesWithIntrinsicBounds(0, entity.unLightUp, 0, 0)
                 }
             }
 
