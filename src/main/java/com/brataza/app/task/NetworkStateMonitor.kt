@@ -19,8 +19,8 @@ object NetworkStateMonitor {
             // Any failure reading the service or its capabilities counts as offline.
             cm = AppContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             if (cm.activeNetwork == null) return false
-            val activeWork = cm.getNetworkCapabilities(cm.activeNetwork) ?: return false
-            isExist = activeWork.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            val capabilities = cm.getNetworkCapabilities(cm.activeNetwork) ?: return false
+            isExist = capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         } catch (e: Exception) {
             return false
         }
