@@ -71,9 +71,7 @@ class ServiceView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             setLabelCount(8, true)
             //标尺颜色
             textColor = resources.getColor(R.color.color_ffff_50)
-            // This 7 duplicates mBaseNumber. Change both together, or the dashed line and the
-            // fixed weekly maximum drift apart.
-            val llXAis = LimitLine(7f, "")
+            val llXAis = LimitLine(mBaseNumber, "")
             llXAis.lineColor = resources.getColor(R.color.color_32cd)
             llXAis.lineWidth = 2f
             llXAis.enableDashedLine(10f, 5f, 0f)
