@@ -210,7 +210,7 @@ class MedalDetailView(
                 5 -> {
                     // Level 5 is the top level, so the range is the whole track from "0" to the
                     // final threshold instead of a band between two levels.
-                    max = 365
+                    max = lv5Dk
                     endDay = "365天"
                 }
                 else -> {
@@ -249,7 +249,7 @@ class MedalDetailView(
 
                 }
                 5 -> {
-                    max = 52
+                    max = lv5Gx
                     endDay = "52次"
 
                 }
@@ -289,7 +289,7 @@ class MedalDetailView(
 
                 }
                 5 -> {
-                    max = 52
+                    max = lv5Yg
                     endDay = "52次"
 
                 }
