@@ -1,6 +1,7 @@
 package com.brataza.app.ui.view
 
 import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -60,34 +61,34 @@ class CareProgressView @JvmOverloads constructor(
     private var bitmapTopMargin: Float = 0F
     private var mRingRadius = 0F
     private var mRingRadius2 = 0F
-    private val value1 by lazy { 20f.getDp() }
+    private val maxRingRadius by lazy { 20f.getDp() }
 
     // Public so that ObjectAnimator can find it for the "ringScale" property
-    fun setRingScale(factory: Float) {
-        mRingRadius = factory
+    fun setRingScale(radius: Float) {
+        mRingRadius = radius
         invalidate()
     }
 
     // Public so that ObjectAnimator can find it for the "ringScale2" property
-    fun setRingScale2(factory: Float) {
-        mRingRadius2 = factory
+    fun setRingScale2(radius: Float) {
+        mRingRadius2 = radius
         invalidate()
     }
 
     private val mDuration = 3000L
     /**
-     * Drives setRingScale, growing the radius from 7dp to value1 (20dp) over 3 s with linear
+     * Drives setRingScale, growing the radius from 7dp to maxRingRadius (20dp) over 3 s with linear
      * timing, repeating forever.
      */
-    private val scaleAnim = ObjectAnimator.ofFloat(this, "ringScale", 7f.getDp(), value1).apply {
+    private val scaleAnim = ObjectAnimator.ofFloat(this, "ringScale", 7f.getDp(), maxRingRadius).apply {
         duration = mDuration
-        repeatCount = -1
+        repeatCount = ValueAnimator.INFINITE
         interpolator = LinearInterpolator()
     }
 
-    private val scaleAnim2 = ObjectAnimator.ofFloat(this, "ringScale2", 7f.getDp(), value1).apply {
+    private val scaleAnim2 = ObjectAnimator.ofFloat(this, "ringScale2", 7f.getDp(), maxRingRadius).apply {
         duration = mDuration
-        repeatCount = -1
+        repeatCount = ValueAnimator.INFINITE
         interpolator = LinearInterpolator()
     }
 
@@ -215,9 +216,9 @@ class CareProgressView @JvmOverloads constructor(
         if (mLevel == 4) {
             val detectCenterX = mPointList[3]
             // Fades as the ring grows. At 7dp the alpha is 255 - 89 = 166, and at 20dp it is 0.
-            mPaint.alpha = mAlphaOri - (mAlphaOri * (mRingRadius / value1)).toInt()
+            mPaint.alpha = mAlphaOri - (mAlphaOri * (mRingRadius / maxRingRadius)).toInt()
             canvas.drawCircle(detectCenterX, bitmapTopMargin, mRingRadius, mPaint)
-            mPaint.alpha = mAlphaOri - (mAlphaOri * (mRingRadius2 / value1)).toInt()
+            mPaint.alpha = mAlphaOri - (mAlphaOri * (mRingRadius2 / maxRingRadius)).toInt()
             canvas.drawCircle(detectCenterX, bitmapTopMargin, mRingRadius2, mPaint)
         }
     }
