@@ -2,6 +2,7 @@ package com.brataza.app.ui.view
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.DashPathEffect
 import android.graphics.Paint
 import android.util.AttributeSet
@@ -21,7 +22,7 @@ class DashedLineView : View {
         isAntiAlias=true
         style=Paint.Style.STROKE
         strokeWidth=1f.dp
-        color=-0x1
+        color=Color.WHITE
         // White (0xFFFFFFFF), with 1dp dashes and 4dp gaps.
         pathEffect=DashPathEffect(floatArrayOf(1f.dp,4f.dp), 0f)
     }
