@@ -26,16 +26,16 @@ class CustomShadowButton:RelativeLayout {
     constructor(context: Context, attrs: AttributeSet, defInt:Int) : super(context, attrs, defInt){
         ivBackground=ShadowImageView(context, attrs)
         tvBtn=TextView(context, attrs)
-        // -1 is MATCH_PARENT. The 85dp background is taller than the 52dp text, and the text is
+        // The 85dp background is taller than the 52dp text, and the text is
         // centered within it.
-        ivBackground.layoutParams=LayoutParams(-1, defHeight).apply {
+        ivBackground.layoutParams=LayoutParams(LayoutParams.MATCH_PARENT, defHeight).apply {
             addRule(CENTER_HORIZONTAL)
         }
         ivBackground.setRadiusOffset(mRadiusOffset)
         ivBackground.setShadowColor(context.resources.getColor(mRes))
         ivBackground.setImageResource(mSrc)
 
-        tvBtn.layoutParams=LayoutParams(-1, defTvHeight).apply {
+        tvBtn.layoutParams=LayoutParams(LayoutParams.MATCH_PARENT, defTvHeight).apply {
             addRule(CENTER_IN_PARENT)
         }
         tvBtn.gravity=Gravity.CENTER
@@ -86,8 +86,8 @@ class CustomShadowButton:RelativeLayout {
     /**
      * The size is in sp.
      */
-    fun setTextSize(res: Float){
-        tvBtn.textSize=res
+    fun setTextSize(size: Float){
+        tvBtn.textSize=size
     }
 
     fun setTypeface(typeface: Typeface){
