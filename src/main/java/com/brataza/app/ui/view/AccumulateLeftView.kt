@@ -71,7 +71,7 @@ class AccumulateLeftView @JvmOverloads constructor(
 
 
         val mPath = Path()
-        mPaint.strokeWidth = getDp(2.toFloat())
+        mPaint.strokeWidth = getDp(2f)
 
         var numYSpace = mYSpace / 2f
         mPaint.color = textColor

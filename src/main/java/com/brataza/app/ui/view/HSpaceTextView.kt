@@ -78,9 +78,9 @@ open class HSpaceTextView : TypefaceTextView {
         val finalText = builder.toString()
 
         val s = SpannableString(finalText)
-        if (finalText.toString().length > 1) {
+        if (finalText.length > 1) {
             var i = 1
-            while (i < finalText.toString().length) {
+            while (i < finalText.length) {
                 // Odd indices hold the inserted spaces. Each is scaled by (spacing+1)/10, so the
                 // default 10 gives 1.1 times the normal width.
                 s.setSpan(ScaleXSpan((spacing + 1) / 10), i, i + 1,

@@ -16,7 +16,7 @@ import com.brataza.app.listener.ScaleViewListener
 class ScaleView : RelativeLayout {
     private var zoomIn: Boolean = false
     private lateinit var mScaleDetector: ScaleGestureDetector
-    private var scale: Float = 0.toFloat()
+    private var scale: Float = 0f
     private var preScale = 1f
     private lateinit var mScaleViewListener: ScaleViewListener
 

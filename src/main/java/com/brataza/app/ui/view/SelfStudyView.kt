@@ -135,7 +135,7 @@ class SelfStudyView @JvmOverloads constructor(context: Context, attrs: Attribute
         set1.color = resources.getColor(R.color.color_ffff_60)
         set1.setDrawValues(false)
         set1.formLineWidth = 1f
-        val data = LineData(set1) as LineData
+        val data = LineData(set1)
         lcCourse.data = data
         lcCourse.invalidate()
         val xAxis = lcCourse.xAxis
@@ -181,7 +181,7 @@ class SelfStudyView @JvmOverloads constructor(context: Context, attrs: Attribute
             set1.color = resources.getColor(R.color.color_ffff_60)
             set1.setDrawValues(false)
             set1.formLineWidth = 1f
-            val data = LineData(set1) as LineData
+            val data = LineData(set1)
             lcTwelve.data = data
             val xAxis = lcTwelve.xAxis
             xAxis.valueFormatter = XAxisValueFormatter(Constant.xAxisValueText)

@@ -36,8 +36,8 @@ class VerticalProgress @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     private fun initView(){
-        mProgressBar = mView.findViewById(R.id.pbVertical) as ProgressBar
-        mLinGradation = mView.findViewById(R.id.linGradation) as LinearLayout
+        mProgressBar = mView.findViewById(R.id.pbVertical)
+        mLinGradation = mView.findViewById(R.id.linGradation)
         mProgressBar.progress=0
         mProgressBar.max = 100
         this.addView(mView)
