@@ -50,7 +50,7 @@ class CommStudyDataView @JvmOverloads constructor(
         )
     //百分比文字
     private var mPCTText = ""
-    private var molecular = 0
+    private var numerator = 0
     private var denominator = 0
 
     /**
@@ -64,7 +64,7 @@ class CommStudyDataView @JvmOverloads constructor(
             arcColors[1] = resources.getColor(R.color.color_ff76)
             arcColors[0] = resources.getColor(R.color.color_40e8)
         }
-        molecular = value1
+        numerator = value1
         denominator = value2
         invalidate()
     }
@@ -79,7 +79,7 @@ class CommStudyDataView @JvmOverloads constructor(
         canvas.drawCircle(center, center, center - getDp(3), mPaint)
 
         // For example, 3/12 gives 0.25: a 90° sweep and the text "25%".
-        val arcCount = molecular.toFloat() / denominator
+        val arcCount = numerator.toFloat() / denominator
 
         mPaint.shader = linearGradient
         // Starts at -90°, the top of the circle, and sweeps clockwise. The bounds use the same 3dp
@@ -106,7 +106,7 @@ class CommStudyDataView @JvmOverloads constructor(
 
         mPaint.textSize = getSpx(10f)
         mPaint.color = textColor
-        val str = "$molecular/$denominator"
+        val str = "$numerator/$denominator"
         // The baseline sits one 20sp line below the percentage, which is at 50dp.
         canvas.drawText(
             str, center - mPaint.measureText(str) / 2,
