@@ -36,7 +36,7 @@ class DottedLineView(
     /**
      * Diameter, so neighbouring dots only touch if dotSpacing is 0.
      */
-    private var roundZJ: Float = 2 * roundRadius
+    private var roundDiameter: Float = 2 * roundRadius
 
     private val dotSpacing = 5
 
@@ -108,7 +108,7 @@ class DottedLineView(
         repeat(50) {
             // Each step is the 40 px diameter plus a 5 px gap. The first dot centre is at y 145
             // and the fiftieth at 2350.
-            currentRoundY += roundZJ + dotSpacing
+            currentRoundY += roundDiameter + dotSpacing
             // every fifth dot follows the second animator
             value = if ((it + 1) % 5 == 0) value2 else startValue
             canvas.drawCircle(roundCenter + value, currentRoundY, roundRadius, mPaint)
