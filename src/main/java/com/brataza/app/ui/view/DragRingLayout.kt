@@ -145,7 +145,7 @@ open class DragRingLayout : FrameLayout {
 
         // Squared distance between the two finger points, the side opposite the centre in the
         // triangle.
-        val isleftright = (second.x - first.x) * (second.x - first.x) + (second.y - first.y) * (second.y - first.y).toFloat()
+        val fingerGapSq = (second.x - first.x) * (second.x - first.x) + (second.y - first.y) * (second.y - first.y).toFloat()
         val t = dx1 * dx1 + dy1 * dy1
         val lt = dx2 * dx2 + dy2 * dy2
         // 叉积的符号决定旋转方向
@@ -153,7 +153,7 @@ open class DragRingLayout : FrameLayout {
             1 else -1
 
         // 余弦定理求夹角的余弦值
-        val acos = (t + lt - isleftright) / (2 * Math.sqrt(t.toDouble()) * Math.sqrt(lt.toDouble()))
+        val acos = (t + lt - fingerGapSq) / (2 * Math.sqrt(t.toDouble()) * Math.sqrt(lt.toDouble()))
         var f: Double
         // Float rounding can push the value just past ±1, where Math.acos returns NaN.
         if (acos > 1) {
@@ -164,8 +164,7 @@ open class DragRingLayout : FrameLayout {
             f = acos
         }
 
-        val result = (Math.toDegrees(Math.acos(f))).toFloat() * addAngle
-        return result
+        return (Math.toDegrees(Math.acos(f))).toFloat() * addAngle
     }
 
     fun setAngleListener(listener: OnAngleListener) {
