@@ -51,7 +51,7 @@ class PersonModelView @JvmOverloads constructor(
         var leftHeight = 0
         var rightHeight = 0
 
-        val dashlineWidth = getDp(4)
+        val dashlineHeight = getDp(4)
         list.forEach { entity ->
             val crv = CleverRecyclerView(context)
             val content = FrameLayout(context)
@@ -64,7 +64,7 @@ class PersonModelView @JvmOverloads constructor(
             val dashline = View(context)
             dashline.background = resources.getDrawable(R.drawable.bg_dashline)
             dashline.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
-            val context2 = FrameLayout(context)
+            val listFrame = FrameLayout(context)
             // Posted so measuredHeight is known. The shared index counts posts in run order. Rows
             // 0–2 add up into leftHeight, and row 2 also adds 13dp and attaches the left chart at
             // that height. Row 3 sizes the right chart and places it directly below. Later rows
@@ -101,22 +101,22 @@ class PersonModelView @JvmOverloads constructor(
             if (entity.mp_tag_id != 4) {
                 textParams.gravity = Gravity.CENTER_VERTICAL
                 content.addView(textview, textParams)
-                context2.addView(crv)
-                content.addView(context2)
+                listFrame.addView(crv)
+                content.addView(listFrame)
                 textview.setPadding(getDp(30), 0, 0, 0)
             } else {
 
                 textParams.gravity = Gravity.RIGHT or Gravity.CENTER_VERTICAL
-                context2.addView(crv)
-                content.addView(context2)
+                listFrame.addView(crv)
+                content.addView(listFrame)
                 content.addView(textview, textParams)
                 textview.setPadding(getDp(0), 0, getDp(30), 0)
             }
             textview.text = entity.mp_tag_name
             findViewById<LinearLayout>(R.id.llContent).addView(content)
-            // Every row is followed by a separator whose height is dashlineWidth.
+            // Every row is followed by a separator whose height is dashlineHeight.
             this@PersonModelView.findViewById<LinearLayout>(R.id.llContent)
-                .addView(dashline, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dashlineWidth))
+                .addView(dashline, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dashlineHeight))
             val adapter = StateListAdapter(this)
             crv.buildVerticalLayout(adapter)
             mAdapterList.add(adapter)
