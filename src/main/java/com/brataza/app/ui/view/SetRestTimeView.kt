@@ -325,19 +325,19 @@ class SetRestTimeView(context: Context) : AlertBaseView(context) {
             // arr_week must have no more than seven entries, because its positions index
             // weekIndex.
             for (i in this.indices) {
-                val UserEntity = UserEntity()
-                UserEntity.medal_title = this[i]
+                val day = UserEntity()
+                day.medal_title = this[i]
                 // The label starts as today's name from getWeekOfDate. The arr_week entry it
                 // contains is remembered in week, marked and kept as the only default day.
                 if (findViewById<TypefaceTextView>(R.id.tvWeek).text.contains(this[i])) {
                     week = this[i]
-                    UserEntity.click = true
+                    day.click = true
                     workrest_weeks = weekIndex[i].toString()
                     sb.append(week + ",")
                     findViewById<TypefaceTextView>(R.id.tvWeek).text =
                         sb.deleteCharAt(sb.length - 1).toString()
                 }
-                list.add(UserEntity)
+                list.add(day)
             }
             adapter.setOnItemClick(object : ViewOnItemClick {
                 override fun setOnItemClickListener(v: View?, position: Int) {
@@ -537,13 +537,11 @@ class SetRestTimeView(context: Context) : AlertBaseView(context) {
                 Toast.makeText(context,"请选择开始时间",Toast.LENGTH_SHORT).show()
                 return@onClickScale
             }
-            val currentTimeMillis : Long = currentTime
-
             // Calendar.getInstance() uses the default time zone, so "midnight" is local midnight
             // of the day currentTime falls in.
             val cal : java.util.Calendar = java.util.Calendar.getInstance()
 
-            cal.time = Date(currentTimeMillis);
+            cal.time = Date(currentTime);
             cal[java.util.Calendar.HOUR_OF_DAY] = 0
             cal[java.util.Calendar.MINUTE] = 0
             cal[java.util.Calendar.SECOND] = 0
