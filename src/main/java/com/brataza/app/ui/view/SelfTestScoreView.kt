@@ -22,26 +22,26 @@ class SelfTestScoreView(context: Context, attributeSet: AttributeSet, defInt: In
     private var tvStatus: TextView = baseView.findViewById(R.id.tvStatus)
     private var tvIntro: TextView = baseView.findViewById(R.id.tvIntro)
     private var tagId = 0
-    private val ics1: Array<Int> = arrayOf(
+    private val icsCb: Array<Int> = arrayOf(
         R.drawable.ic_cb4,
         R.drawable.ic_cb3,
         R.drawable.ic_cb2,
         R.drawable.ic_cb1,
     )
 
-    private val ics2: Array<Int> = arrayOf(
+    private val icsGt: Array<Int> = arrayOf(
         R.drawable.ic_gt4,
         R.drawable.ic_gt3,
         R.drawable.ic_gt2,
         R.drawable.ic_gt1,
     )
-    private val ics3: Array<Int> = arrayOf(
+    private val icsJt: Array<Int> = arrayOf(
         R.drawable.ic_jt4,
         R.drawable.ic_jt3,
         R.drawable.ic_jt2,
         R.drawable.ic_jt1,
     )
-    private val ics4: Array<Int> = arrayOf(
+    private val icsLh: Array<Int> = arrayOf(
         R.drawable.ic_lh4,
         R.drawable.ic_lh3,
         R.drawable.ic_lh2,
@@ -79,10 +79,10 @@ class SelfTestScoreView(context: Context, attributeSet: AttributeSet, defInt: In
             when (tagId) {
                 // Tag ids map to arrays out of order (1 to gt, 3 to cb); any other tagId keeps the
                 // current icon.
-                1 -> tvStatus.setCompoundDrawablesWithIntrinsicBounds(ics2[level.toInt() - 1], 0, 0, 0)
-                2 -> tvStatus.setCompoundDrawablesWithIntrinsicBounds(ics3[level.toInt() - 1], 0, 0, 0)
-                3 -> tvStatus.setCompoundDrawablesWithIntrinsicBounds(ics1[level.toInt() - 1], 0, 0, 0)
-                4 -> tvStatus.setCompoundDrawablesWithIntrinsicBounds(ics4[level.toInt() - 1], 0, 0, 0)
+                1 -> tvStatus.setCompoundDrawablesWithIntrinsicBounds(icsGt[level.toInt() - 1], 0, 0, 0)
+                2 -> tvStatus.setCompoundDrawablesWithIntrinsicBounds(icsJt[level.toInt() - 1], 0, 0, 0)
+                3 -> tvStatus.setCompoundDrawablesWithIntrinsicBounds(icsCb[level.toInt() - 1], 0, 0, 0)
+                4 -> tvStatus.setCompoundDrawablesWithIntrinsicBounds(icsLh[level.toInt() - 1], 0, 0, 0)
             }
 
         }
