@@ -68,20 +68,20 @@ class SelfTestView(context: Context, attributeSet: AttributeSet) : FrameLayout(c
                 // with its highest level, and level must parse as an Int. A level with no entry
                 // still gets a row, with an empty intro.
                 val layout = view.findViewById<LinearLayout>(R.id.linLevel)
-                val view1 = view.findViewById<TextView>(R.id.tvDotted)
-                val view2 = view.findViewById<TextView>(R.id.tvLevelIntro)
+                val dotted = view.findViewById<TextView>(R.id.tvDotted)
+                val intro = view.findViewById<TextView>(R.id.tvLevelIntro)
                 // tvIntros holds one view per level number, so introIndex + 1 equals the level it
                 // shows. The check further down relies on this.
-                tvIntros.add(view2)
+                tvIntros.add(intro)
                 argList.forEach {
                     if (it.level == nextInt.toString()) {
-                        val view3 = createLevelTextView(it.score_name)
+                        val levelText = createLevelTextView(it.score_name)
                         // tvs is filled in level order, then in list order within a level. Its
                         // index matches argList's index only when argList is sorted by level, and
                         // the highlight step compares the two directly.
-                        tvs.add(view3)
-                        layout.addView(view3)
-                        view2.text = it.mp_level_intro
+                        tvs.add(levelText)
+                        layout.addView(levelText)
+                        intro.text = it.mp_level_intro
                     }
                 }
 
@@ -119,25 +119,25 @@ class SelfTestView(context: Context, attributeSet: AttributeSet) : FrameLayout(c
             linLevelIntro.addView(view)
 
             argList.forEach {
-                val view1 = View.inflate(context, R.layout.intro2_item, null)
-                val view2 = view1.findViewById<TextView>(R.id.tvLevel)
-                val view3 = view1.findViewById<TextView>(R.id.tvLevelIntro)
-                val view4 = view1.findViewById<TextView>(R.id.tvDotted)
-                tvHanzis.add(view2)
-                tvHanziIntros.add(view3)
+                val item = View.inflate(context, R.layout.intro2_item, null)
+                val levelText = item.findViewById<TextView>(R.id.tvLevel)
+                val intro = item.findViewById<TextView>(R.id.tvLevelIntro)
+                val dotted = item.findViewById<TextView>(R.id.tvDotted)
+                tvHanzis.add(levelText)
+                tvHanziIntros.add(intro)
 
                 // 构建数据
-                view2.text = it.score_name
-                view3.text = it.mp_level_intro
+                levelText.text = it.score_name
+                intro.text = it.mp_level_intro
 
                 // 等级变化时显示分隔虚线
                 if (strTag != it.level) {
-                    view4.VShow()
+                    dotted.VShow()
                     strTag = it.level
                 }else {
-                    view4.VDismiss()
+                    dotted.VDismiss()
                 }
-                layout.addView(view1)
+                layout.addView(item)
             }
 
             // 修改SeekBar高度和上边距
