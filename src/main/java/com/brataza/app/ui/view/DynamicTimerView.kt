@@ -101,8 +101,8 @@ class DynamicTimerView : FrameLayout, OnAngleListener {
             color = mOuterRingColor
             shader = null
         }
-        val mRadius = getMRadius() - outerMargin
-        canvas.drawCircle(mCirLeft, mCirLeft, mRadius, mPaint)
+        val outerRadius = getMRadius() - outerMargin
+        canvas.drawCircle(mCirLeft, mCirLeft, outerRadius, mPaint)
 
         // Zero-length dashes drawn with the round cap show as dots, one per spacing interval.
         val pathEffect = DashPathEffect(floatArrayOf(0f, getSpacing()), 0f)
@@ -111,7 +111,7 @@ class DynamicTimerView : FrameLayout, OnAngleListener {
             color = mInnerRingColor
             this.pathEffect = pathEffect
         }
-        val innerRadius = mRadius - innerMargin
+        val innerRadius = outerRadius - innerMargin
         canvas.drawCircle(mCirLeft, mCirLeft, innerRadius, mPaint)
 
         with(mPaint) {
