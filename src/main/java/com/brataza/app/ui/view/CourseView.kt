@@ -171,8 +171,7 @@ class CourseView @JvmOverloads constructor(
                     if (any) {
                         bcData.axisLeft.resetAxisMaximum()
                     } else {
-                        val leftAxis2: YAxis = bcData.axisLeft
-                        leftAxis2.axisMaximum = 14f
+                        bcData.axisLeft.axisMaximum = 14f
                     }
                     setData(data.data)
                 }
@@ -199,8 +198,7 @@ class CourseView @JvmOverloads constructor(
                     if (any) {
                         bcData.axisLeft.resetAxisMaximum()
                     } else {
-                        val leftAxis2: YAxis = bcData.axisLeft
-                        leftAxis2.axisMaximum = 56f
+                        bcData.axisLeft.axisMaximum = 56f
                     }
                     setData(data.data)
                 }
