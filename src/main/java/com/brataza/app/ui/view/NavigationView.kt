@@ -76,7 +76,7 @@ class NavigationView @JvmOverloads constructor(context: Context, attrs: Attribut
             it.setOnClickListener(this)
         }
         findViewById<FrameLayout>(R.id.flBoat).onClickPro {
-            val builder = PermissionsUtil.TipInfo(
+            val tipInfo = PermissionsUtil.TipInfo(
                     "提示", "您已拒绝权限申请，生命海洋无法正常展示，请手动开启《存储》权限。", "拒绝", "设置"
             )
             PermissionsUtil.requestPermission(AppContext, object : PermissionListener {
@@ -89,7 +89,7 @@ class NavigationView @JvmOverloads constructor(context: Context, attrs: Attribut
                 
                 override fun permissionDenied(permissions: Array<String>) {
                 }
-            }, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), true, builder)
+            }, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), true, tipInfo)
         }
         val menu = arrayOf(findViewById<FrameLayout>(R.id.flCourse), findViewById<FrameLayout>(R.id.flSelfStudy),
                 findViewById<FrameLayout>(R.id.flCommonStudy), findViewById<FrameLayout>(R.id.flService),

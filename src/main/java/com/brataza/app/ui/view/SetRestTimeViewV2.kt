@@ -350,10 +350,10 @@ class SetRestTimeViewV2(context: Context) : AlertBaseView(context) {
             weekAdapter, 7
         )
         val list = arrayListOf<UserEntity>()
-        val rulesArray = resources.getStringArray(R.array.arr_week)
+        val weekNames = resources.getStringArray(R.array.arr_week)
         val sb = StringBuffer()
         sb.append("星期")
-        rulesArray.forEachIndexed { index, item ->
+        weekNames.forEachIndexed { index, item ->
             val entity = UserEntity()
             entity.medal_title = item
             // A day is preselected when its name appears in today's weekday text, which starts as
