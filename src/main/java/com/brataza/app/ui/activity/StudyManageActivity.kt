@@ -171,8 +171,8 @@ class StudyManageActivity : BaseActivity() {
                 if (detectionType.toInt() != 4) {
                     WithHeartList(this)
                             .setTitle(getString(R.string.str_method_two_step))
-                            .setData(title = getString(R.string.str_method_observe), data = getData(R.array.arr_method_observe), reviseContent = true)
-                            .setData(title = getString(R.string.str_method_azx), data = getData(R.array.arr_method_azx), durationPerContent = 30)
+                            .setData(title = getString(R.string.str_method_observe), data = getData(R.array.arr_method_observe), hideLine = true)
+                            .setData(title = getString(R.string.str_method_azx), data = getData(R.array.arr_method_azx), topMargin = 30)
                             .setGraduation(4)
                 } else {
                     WithHeartList(this)
@@ -182,14 +182,14 @@ class StudyManageActivity : BaseActivity() {
                 }
         val threeStep = WithHeartList(this)
                 .setTitle(getString(R.string.str_method_three_step))
-                .setData(title = getString(R.string.str_method_observe), data = getData(R.array.arr_method_observe_2), reviseContent = true)
-                .setData(title = getString(R.string.str_method_azx), data = getData(R.array.arr_method_azx_4), durationPerContent = 30)
+                .setData(title = getString(R.string.str_method_observe), data = getData(R.array.arr_method_observe_2), hideLine = true)
+                .setData(title = getString(R.string.str_method_azx), data = getData(R.array.arr_method_azx_4), topMargin = 30)
                 .setGraduation(2)
 
         val fourStep = WithHeartList(this)
                 .setTitle(getString(R.string.str_method_four_step))
-                .setData(title = getString(R.string.str_method_observe), data = getData(R.array.arr_method_observe_3), reviseContent = true)
-                .setData(title = getString(R.string.str_method_azx), data = getData(R.array.arr_method_azx_3), durationPerContent = 30)
+                .setData(title = getString(R.string.str_method_observe), data = getData(R.array.arr_method_observe_3), hideLine = true)
+                .setData(title = getString(R.string.str_method_azx), data = getData(R.array.arr_method_azx_3), topMargin = 30)
                 .setGraduation(2)
         // Type 4 gets only the first two steps, each with its own service titles and data, while
         // the other types get four steps.

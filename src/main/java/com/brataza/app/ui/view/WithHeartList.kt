@@ -35,16 +35,16 @@ class WithHeartList @JvmOverloads constructor(context: Context,
         return this
     }
 
-    fun setData(title: String = "", reviseContent: Boolean = false, data: ArrayList<SincereEntity>, durationPerContent: Int = 0): WithHeartList {
+    fun setData(title: String = "", hideLine: Boolean = false, data: ArrayList<SincereEntity>, topMargin: Int = 0): WithHeartList {
         // Each call appends another WithHeartView to llList, and its items to mData.
         mData = if (::mData.isInitialized) ArrayList(mData + data) else data
         val attListView = WithHeartView(this, context)
 
         // The child view reports selections to waterColumn, which is the same view that
         // setGraduation() updates.
-        attListView.setData(title, reviseContent, data, waterColumn)
+        attListView.setData(title, hideLine, data, waterColumn)
         val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
-        params.topMargin = context.dip(durationPerContent)
+        params.topMargin = context.dip(topMargin)
         llList.addView(attListView, params)
         return this
     }

@@ -73,12 +73,12 @@ class WithHeartView @JvmOverloads constructor(
         })
     }
 
-    fun setData(subTitle: String = "", isShow: Boolean = false, list: ArrayList<SincereEntity>, vProgress: WaterColumnView) {
+    fun setData(subTitle: String = "", hideLine: Boolean = false, list: ArrayList<SincereEntity>, vProgress: WaterColumnView) {
         // This appends rather than replaces, so calling setData twice lists every item twice.
         mSincereList.addAll(list)
         mSincereAdapter.setUpdate(mSincereList)
         ivListLine.VInvisible {
-            isShow
+            hideLine
         }
         var subTitleText = subTitle
         // an empty subtitle hides the label and falls back to a placeholder text
