@@ -131,15 +131,15 @@ class ScheduleView @JvmOverloads constructor(
         var row = if (entity.workrest_weeks.toInt() == 7) 0 else entity.workrest_weeks.toInt()
         var dayCount = 0
         var nightCount = 0
-        // nightCount counts this column's entries with hour 0–17 (the upper block) and dayCount
+        // dayCount counts this column's entries with hour 0–17 (the upper block) and nightCount
         // those with hour 18–23 (the lower block).
         for (i in mList.indices) {
             if (i % 7 == row && mList[i].workrest_time != 0L) {
                 var hour = stampToDate(mList[i].workrest_time.toString(), "HH").toInt()
                 if (hour >= 0 && hour < 18) {
-                    ++nightCount
-                } else {
                     ++dayCount
+                } else {
+                    ++nightCount
                 }
             }
         }
@@ -147,10 +147,10 @@ class ScheduleView @JvmOverloads constructor(
         var time = stampToDate(entity.workrest_time.toString(), "HH").toInt()
         if (time >= 0 && time < 18) {
             //day
-            if (nightCount < dayMax) {
-                if (nightCount == 0) {
+            if (dayCount < dayMax) {
+                if (dayCount == 0) {
                     mList[row] = entity
-                } else if (nightCount == 1) {
+                } else if (dayCount == 1) {
                     if (stampToDate(mList[row].workrest_time.toString(), "HH").toInt() > time
                     ) {
                         if (entity.workrest_time + entity.workrest_length * 60 <= mList[row].workrest_time) {
@@ -173,7 +173,7 @@ class ScheduleView @JvmOverloads constructor(
                     // Walks the upper block of this column from the last filled row upward, moving
                     // later entries down one row (+7) until the new entry fits after an earlier
                     // one.
-                    for (position in nightCount - 1 downTo 0) {
+                    for (position in dayCount - 1 downTo 0) {
                         if (stampToDate(mList[position * 7 + row].workrest_time.toString(), "HH").toInt() > time) {
                             if (entity.workrest_time + entity.workrest_length * 60 <= mList[position * 7 + row].workrest_time) {
                                 //判断结束时间
@@ -194,7 +194,7 @@ class ScheduleView @JvmOverloads constructor(
                         }
                     }
                 }
-            } else if (nightCount == dayMax) {
+            } else if (dayCount == dayMax) {
                 ++dayMax
                 for (i in 0 until 7) {
                     mList.add(UserEntity())
@@ -212,12 +212,12 @@ class ScheduleView @JvmOverloads constructor(
 
         } else {
             //night
-            if (dayCount < nightMax) {
-                if (dayCount == 0) {
+            if (nightCount < nightMax) {
+                if (nightCount == 0) {
                     // The first lower-block entry of a column goes in row dayMax, e.g. dayMax 5
                     // and column 3 give index 38.
                     mList[dayMax * 7 + row] = entity
-                } else if (dayCount == 1) {
+                } else if (nightCount == 1) {
                     if (stampToDate(mList[dayMax * 7 + row].workrest_time.toString(), "HH").toInt() > time
                     ) {
                         if (entity.workrest_time + entity.workrest_length * 60 <= mList[dayMax * 7 + row].workrest_time) {
@@ -235,7 +235,7 @@ class ScheduleView @JvmOverloads constructor(
                         }
                     }
                 } else {
-                    for (position in dayCount - 1 downTo 0) {
+                    for (position in nightCount - 1 downTo 0) {
                         if (stampToDate(mList[(dayMax + position) * 7 + row].workrest_time.toString(), "HH").toInt() > time
                         ) {
                             if (entity.workrest_time + entity.workrest_length * 60 <= mList[(dayMax + position) * 7 + row].workrest_time) {
@@ -260,7 +260,7 @@ class ScheduleView @JvmOverloads constructor(
                         }
                     }
                 }
-            } else if (dayCount == nightMax) {
+            } else if (nightCount == nightMax) {
                 ++nightMax
                 for (i in 0 until 7) {
                     mList.add(UserEntity())
