@@ -188,10 +188,9 @@ class CurveRealize(curveView: CurveView, navigationView: NavigationView) {
             mPassPointCount = ((mAllCount - 1) * rate).toInt()
             if (mCurveTouchEvent.isAdd) mCurveAnimation.pathForward()
         }
-        var startLine = passNumber
         // -1 means no passed line is drawn. Otherwise points are drawn from passNumber to the end.
-        if (startLine != -1) {
-            for (index in startLine until mAllCount) {
+        if (passNumber != -1) {
+            for (index in passNumber until mAllCount) {
                 val point = mAllPoint[index]
                 canvas.drawPoint(point.x, point.y, linePaint)
             }
@@ -227,8 +226,8 @@ class CurveRealize(curveView: CurveView, navigationView: NavigationView) {
         for (mSitePosition in 1..mSiteCount) {
 
             /**计算站点坐标索引*/
-            val perPointSize = (mAllCount - 1) * (mSitePosition / mSiteCount.toFloat())
-            val pointEntity = mAllPoint[perPointSize.toInt()]
+            val pointIndex = (mAllCount - 1) * (mSitePosition / mSiteCount.toFloat())
+            val pointEntity = mAllPoint[pointIndex.toInt()]
 
             /**
              * 站点 ID ，和级别
@@ -240,7 +239,7 @@ class CurveRealize(curveView: CurveView, navigationView: NavigationView) {
             linePaint.color = Color.WHITE
 
             /**文字纵向偏移*/
-            var isQrCodePosition = 0
+            var textOffsetY = 0
 
             /**
              * 判断站点选中状态
@@ -276,7 +275,7 @@ class CurveRealize(curveView: CurveView, navigationView: NavigationView) {
 
                 2 -> {
                     // Text for these sites is shifted down by half the mStart1Bmp height.
-                    isQrCodePosition = mStart1Bmp.height / 2
+                    textOffsetY = mStart1Bmp.height / 2
                     mSiteBmp = mNSBmpList[mSiteLevel - 1]
                 }
 
@@ -315,8 +314,7 @@ class CurveRealize(curveView: CurveView, navigationView: NavigationView) {
              * 参数准备图片和文字的 X，Y 轴 相对应
              */
             val clickX = (pointEntity.x + imgPosition + textSpace).toInt()
-            val clickY = (pointEntity.y + isQrCodePosition).toInt()
-            val clickText = mSiteName
+            val clickY = (pointEntity.y + textOffsetY).toInt()
 
             /**
              * 根据  level 做判断 拿去 对象的 Id
@@ -337,7 +335,7 @@ class CurveRealize(curveView: CurveView, navigationView: NavigationView) {
             }
 
             val clickEntity = ClickEntity(
-                clickX, clickY, clickText, textWidth,
+                clickX, clickY, mSiteName, textWidth,
                 mSiteLevel, changeId, siteEntity.isNowCourse
             )
 
