@@ -80,9 +80,9 @@ class CurveAnimation(private val curveView: CurveView, private val curveRealize:
                 // When mToggle is false, the line moves backwards by the same amount.
                 if (!mToggle) { factor = -mFactor }
                 /** 闪烁的时候  设计栏 透明度 **/
-                val flickerType = 1000
+                val flickerDuration = 1000
                 ObjectAnimator.ofInt(curveView, "siteAlpha", 0, 255).run {
-                        duration = flickerType.toLong()
+                        duration = flickerDuration.toLong()
                         start()
                 }
 
@@ -93,7 +93,7 @@ class CurveAnimation(private val curveView: CurveView, private val curveRealize:
                 val end: Float = start + factor
                 Logger.e("长度区间      $start        $end")
                 ObjectAnimator.ofFloat(curveView, "curveSports", start, end).run {
-                        duration = flickerType.toLong()
+                        duration = flickerDuration.toLong()
                         addListener(object : AnimatorListenerAdapter() {
                                 override fun onAnimationEnd(animation: Animator?) {
                                         // The menu moves only after the curve movement has
