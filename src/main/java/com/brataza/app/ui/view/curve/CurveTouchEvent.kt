@@ -24,10 +24,10 @@ class CurveTouchEvent(
     private var mLastEntity: ClickEntity? = null
 
     /**
-     * True when text lies in the range x..y, e.g. click(5, 3, 8) is true.
+     * True when touch lies in the range from..to, e.g. click(5, 3, 8) is true.
      */
-    private fun click(text: Int, x: Int, y: Int): Boolean {
-        return (x <= text && y >= text)
+    private fun click(touch: Int, from: Int, to: Int): Boolean {
+        return (from <= touch && to >= touch)
     }
 
     /**
