@@ -357,13 +357,11 @@ class CurveViewCopy(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         for (pos in startPos..endPos) {
 
             //当前控件应当绘制的点
-            val x = pos * 0.5 * lineFactor
+            val realY = pos * 0.5 * lineFactor
 
-
-            val realY = x
 
             //seek循环
-            val seek = x / factor
+            val seek = realY / factor
 
             val sin = Math.sin(Math.sin(seek * seek) * Math.sin(seek * seek * seek) * Math.cos(seek) * seek / 2)
             val realX: Double = screenWidth * 0.70 + sin * 100
@@ -452,10 +450,9 @@ class CurveViewCopy(context: Context, attrs: AttributeSet?) : FrameLayout(contex
                     if (level != mExpandLevel && studyId == 0) {
                         shaderBitmap = mStartBmpList[level - 1]
                     } else {
-                        val javaY = entity.y.toInt()
                         // Centres the navigation view on this site. It is applied directly only
                         // when not yet moved and not on the first draw after setData.
-                        mCurrentSiteY = javaY - mNavigationView.measuredHeight / 2
+                        mCurrentSiteY = entity.y.toInt() - mNavigationView.measuredHeight / 2
                         if (mNavigationView.translationY == 0F && !isFirst) {
                             mNavigationView.translationY = mCurrentSiteY.toFloat()
                         }
@@ -516,10 +513,10 @@ class CurveViewCopy(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         }
 
         //设置当前控件高度
-        val measuredHeight = mAllPoint.first().y
+        val firstY = mAllPoint.first().y
         // first.y equals marginTop, so this reduces to last.y + extraSpace. The view grows with
         // lineFactor, and requestLayout lets onMeasure apply the new height.
-        realHeight = (mAllPoint.last().y + extraSpace) - measuredHeight + marginTop
+        realHeight = (mAllPoint.last().y + extraSpace) - firstY + marginTop
         requestLayout()
         if (isFirst) EventBus.getDefault().post(EventData("SCROLL_TO_SITE"))
         isFirst = false
@@ -694,12 +691,10 @@ class CurveViewCopy(context: Context, attrs: AttributeSet?) : FrameLayout(contex
                                 val course = mSiteList[index].course
 
                                 //判断选择的是新站点还是选择的当前站点
-                                val filter = arrayListOf<SiteEntity>()
+                                val courseAll = arrayListOf<SiteEntity>()
                                 for (siteEntity in mAddSiteList) {
-                                    if (siteEntity.level == 3) filter.add(siteEntity)
+                                    if (siteEntity.level == 3) courseAll.add(siteEntity)
                                 }
-
-                                val courseAll = filter
 
                                 // 判断选中的是我当前点击的站点
                                 if (mLastEntity != null && mLastEntity!!.level == 2) {
