@@ -134,19 +134,18 @@ class ShadowImageLayout(context: Context, attributes: AttributeSet? = null) : Fr
     }
 
     fun setText(res: Int) {
-        val string = context.resources.getString(res)
-        setText(string)
+        setText(context.resources.getString(res))
     }
 
     fun setViewWidth(width: Int) {
-        val lp = layoutParams as ViewGroup.LayoutParams
+        val lp = layoutParams
         // The argument is in dp and is converted here.
         lp.width = getDp(width)
         layoutParams = lp
     }
 
     fun setViewHeight(height: Int) {
-        val lp = layoutParams as ViewGroup.LayoutParams
+        val lp = layoutParams
         lp.height = getDp(height)
         layoutParams = lp
     }
