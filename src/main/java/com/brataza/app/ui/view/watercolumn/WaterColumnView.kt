@@ -107,10 +107,10 @@ class WaterColumnView @JvmOverloads constructor(
     private fun beyond(f: Float): Boolean {
         // Both selection paths share one budget. An amount is booked only if the running total
         // stays within mCount; otherwise nothing is added and true is returned.
-        val b = mCurrentCount + f > mCount
-        if (!b) mCurrentCount += f
+        val over = mCurrentCount + f > mCount
+        if (!over) mCurrentCount += f
         else Logger.e("越界")
-        return b
+        return over
     }
 
 
@@ -298,7 +298,7 @@ class WaterColumnView @JvmOverloads constructor(
     }
 
     //把需要切割的部分搞成path
-    private val mWaterBg = FloatArray(8).let {
+    private val mCornerRadii = FloatArray(8).let {
         // Eight radii, an x and a y for each corner, all 90px.
         for (i in it.indices) {
             it[i] = 90f
@@ -317,7 +317,7 @@ class WaterColumnView @JvmOverloads constructor(
                     0f,
                     width.toFloat(), getMTHeight()
                 ),
-                mWaterBg,
+                mCornerRadii,
                 Path.Direction.CW
             )
         }
