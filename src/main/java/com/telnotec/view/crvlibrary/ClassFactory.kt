@@ -11,9 +11,7 @@ object ClassFactory {
         // newInstance throw instead of trying the next constructor.
         T::class.java.constructors.forEach { constructor ->
             if (constructor.parameterCount == parameters.size) {
-                val clazz = constructor.parameters.map { it.type }.toTypedArray()
-                val declared = T::class.java.getDeclaredConstructor(*clazz)
-                instance = declared.newInstance(*parameters)
+                instance = constructor.newInstance(*parameters)
             }
         }
         // This is null only when no public constructor has the given arity.
@@ -34,9 +32,7 @@ object ClassFactory {
         var instance: Any? = null
         Adapter::class.java.constructors.forEach { constructor ->
             if (constructor.parameterCount == parameters.size) {
-                val clazz = constructor.parameters.map { it.type }.toTypedArray()
-                val declared = Adapter::class.java.getDeclaredConstructor(*clazz)
-                instance = declared.newInstance(*parameters)
+                instance = constructor.newInstance(*parameters)
             }
         }
         return (instance
