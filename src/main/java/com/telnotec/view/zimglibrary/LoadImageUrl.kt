@@ -16,6 +16,6 @@ class LoadImageUrl(url: URL) : GlideUrl(url) {
 
     //去掉查询参数后的地址作为缓存key
     private val imageBaseUrl: String
-        get() = if (mCachePath.contains("?")) mCachePath.split("?").toTypedArray()[0] else mCachePath
+        get() = if (mCachePath.contains("?")) mCachePath.split("?")[0] else mCachePath
 
 }
