@@ -18,7 +18,7 @@ import com.brataza.app.u.DataUtils;
 import com.brataza.app.u.DispUtility;
 import com.telnotec.rsautils.EncryptionUtils;
 import com.telnotec.rsautils.RSAUtils;
-import com.telnotec.utils.cmhlibrary.CommonHeplerKt;
+import com.telnotec.utils.cmhlibrary.CommonHelperKt;
 import com.telnotec.utils.cmhlibrary.PreferencesHelperKt;
 
 import java.lang.reflect.ParameterizedType;
@@ -267,7 +267,7 @@ public class SuperActivity extends FragmentActivity {
         // Returns the opposite of isNoNull and shows cause as a toast when the string counts as
         // empty.
         if (!DataUtils.isNotNull(is)) {
-            CommonHeplerKt.ShowToast(cause);
+            CommonHelperKt.ShowToast(cause);
             return true;
         }
         return false;

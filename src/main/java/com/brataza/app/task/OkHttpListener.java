@@ -7,7 +7,7 @@ import com.brataza.app.base.BaseActivity;
 import com.brataza.app.base.SuperActivity;
 import com.brataza.app.model.BaseBeanModel;
 import com.brataza.app.u.DataUtils;
-import com.telnotec.utils.cmhlibrary.CommonHeplerKt;
+import com.telnotec.utils.cmhlibrary.CommonHelperKt;
 
 import java.lang.reflect.Type;
 
@@ -77,7 +77,7 @@ public class OkHttpListener extends AbsCallback {
 
             Logger.e("状态错误" + baseMode.toString());
             callBack.onStateError(baseMode.getStateCode(), baseMode.getErrorMsg());
-            CommonHeplerKt.ShowToast(baseMode.getErrorMsg() + "" + baseMode.getStateCode());
+            CommonHelperKt.ShowToast(baseMode.getErrorMsg() + "" + baseMode.getStateCode());
         } else if (DataUtils.entityIsNotNull(baseMode)) {//判断数据回调
             callBack.onHttpSuccess(baseMode);
         } else {
