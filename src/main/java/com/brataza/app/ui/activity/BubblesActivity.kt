@@ -18,7 +18,7 @@ import com.brataza.app.u.onClickScale
 import com.brataza.app.ui.view.BubblesView
 import com.telnotec.utils.vhlibrary.VShow
 import kotlinx.android.synthetic.main.activity_bubbles.*
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 
 class BubblesActivity : BaseActivity(), ArtClickListener {
@@ -68,8 +68,7 @@ class BubblesActivity : BaseActivity(), ArtClickListener {
                 // 500毫秒内不重复跳转
                 if (System.currentTimeMillis() - first > 500L) {
                     first = System.currentTimeMillis()
-                    AnkoInternals.internalStartActivity(this, PsychTrialActivity::class.java,
-                        arrayOf("SIGN_TYPE" to signType))
+                    startActivity<PsychTrialActivity>("SIGN_TYPE" to signType)
                 }
             }
             finish()
@@ -88,8 +87,7 @@ class BubblesActivity : BaseActivity(), ArtClickListener {
                         // double tap starts only one screen.
                         if (System.currentTimeMillis() - first > 500L) {
                             first = System.currentTimeMillis()
-                            AnkoInternals.internalStartActivity(this@BubblesActivity,
-                                PsychTrialActivity::class.java, arrayOf("SIGN_TYPE" to signType))
+                            startActivity<PsychTrialActivity>("SIGN_TYPE" to signType)
                         }
                     }
                     finish()
@@ -116,10 +114,9 @@ class BubblesActivity : BaseActivity(), ArtClickListener {
                     onClickScale(tvComplete) {
                         if (System.currentTimeMillis() - first > 500L) {
                             first = System.currentTimeMillis()
-                            AnkoInternals.internalStartActivity(this@BubblesActivity,
-                                SelfTest1Activity::class.java,
-                                arrayOf("ids" to arrayOf("9", "10", "11",
-                                    "20", "21"), "type" to "3", "tag_id" to arrayOf("1", "1", "1","2","2")))
+                            startActivity<SelfTest1Activity>(
+                                "ids" to arrayOf("9", "10", "11",
+                                    "20", "21"), "type" to "3", "tag_id" to arrayOf("1", "1", "1","2","2"))
                         }
                     }
                 }
@@ -128,8 +125,7 @@ class BubblesActivity : BaseActivity(), ArtClickListener {
                     onClickScale(tvComplete) {
                         if (System.currentTimeMillis() - first > 500L) {
                             first = System.currentTimeMillis()
-                            AnkoInternals.internalStartActivity(this@BubblesActivity,
-                                SelfTest1Activity::class.java, arrayOf("type" to "5"))
+                            startActivity<SelfTest1Activity>("type" to "5")
                         }
                     }
                 }
@@ -138,8 +134,7 @@ class BubblesActivity : BaseActivity(), ArtClickListener {
                     onClickScale(tvComplete) {
                         if (System.currentTimeMillis() - first > 500L) {
                             first = System.currentTimeMillis()
-                            AnkoInternals.internalStartActivity(this@BubblesActivity,
-                                SelfTest1Activity::class.java, arrayOf("type" to "4"))
+                            startActivity<SelfTest1Activity>("type" to "4")
                         }
                     }
                 }

@@ -19,7 +19,7 @@ import com.telnotec.view.library.GraceAlertKt
 import com.telnotec.view.library.GraceAlertManager
 import kotlinx.android.synthetic.main.activity_comm_study.*
 import org.greenrobot.eventbus.EventBus
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 class CommSignActivity : BaseActivity() {
     override fun getLayoutId(): Int = layoutId
@@ -98,7 +98,7 @@ class CommSignActivity : BaseActivity() {
             // Ignore repeated taps within 500 ms
             if (System.currentTimeMillis() - first > 500L) {
                 first = System.currentTimeMillis()
-                AnkoInternals.internalStartActivity(this@CommSignActivity, MentalHintActivity::class.java, arrayOf<Pair<String, Any?>>())
+                startActivity<MentalHintActivity>()
             }
             // Finishes even when a repeated tap skips starting the next screen.
             finishAfterTransition()

@@ -21,7 +21,7 @@ import com.telnotec.specialtext.SpecialTextView
 import com.telnotec.utils.vhlibrary.imageSelector
 import com.telnotec.view.library.GraceAlertKt
 import kotlinx.android.synthetic.main.activity_login.*
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 class LoginActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_login
@@ -50,15 +50,13 @@ class LoginActivity : BaseActivity() {
                             // ignore repeated taps within 500 ms
                             if (System.currentTimeMillis() - first > 500L) {
                                 first = System.currentTimeMillis()
-                                AnkoInternals.internalStartActivity(this@LoginActivity,
-                                    AgreementActivity::class.java, arrayOf("type" to 1))
+                                startActivity<AgreementActivity>("type" to 1)
                             }
                         }
                         else->{
                             if (System.currentTimeMillis() - first > 500L) {
                                 first = System.currentTimeMillis()
-                                AnkoInternals.internalStartActivity(this@LoginActivity,
-                                    AgreementActivity::class.java, arrayOf("type" to 2))
+                                startActivity<AgreementActivity>("type" to 2)
                             }
                         }
                     }
@@ -176,15 +174,13 @@ class LoginActivity : BaseActivity() {
                     {
                         if (System.currentTimeMillis() - first > 500L) {
                             first = System.currentTimeMillis()
-                            AnkoInternals.internalStartActivity(this@LoginActivity,
-                                InfoActivity::class.java, emptyArray<Pair<String, Any?>>())
+                            startActivity<InfoActivity>()
                         }
                         finish()
                     }else{
                         if (System.currentTimeMillis() - first > 500L) {
                             first = System.currentTimeMillis()
-                            AnkoInternals.internalStartActivity(this@LoginActivity,
-                                MainActivity::class.java, emptyArray<Pair<String, Any?>>())
+                            startActivity<MainActivity>()
                         }
                         finish()
                     }

@@ -22,7 +22,7 @@ import com.telnotec.view.refreshlibrary.RefreshBuilder
 import com.telnotec.view.refreshlibrary.SimpleRefreshListener
 import kotlinx.android.synthetic.main.activity_noti.*
 import org.greenrobot.eventbus.EventBus
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 class NotiActivity : BaseActivity()
 {
@@ -198,8 +198,7 @@ class NotiActivity : BaseActivity()
 					if (System.currentTimeMillis() - first > 500L)
 					{
 						first = System.currentTimeMillis()
-						AnkoInternals.internalStartActivity(this@NotiActivity, NotiDetailActivity::class
-							.java, params)
+						startActivity<NotiDetailActivity>(*params)
 					}
 					// Runs on every click, even when the 500 ms guard skips opening the detail. It
 					// also reloads the list from page 1.

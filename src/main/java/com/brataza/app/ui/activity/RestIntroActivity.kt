@@ -8,7 +8,7 @@ import com.brataza.app.u.onClickScale
 import com.telnotec.utils.cmhlibrary.putPreference
 import com.telnotec.utils.vhlibrary.VDismiss
 import kotlinx.android.synthetic.main.activity_rest_intro.*
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 class RestIntroActivity:BaseActivity() {
     override fun getLayoutId(): Int {
@@ -27,7 +27,7 @@ class RestIntroActivity:BaseActivity() {
             if (System.currentTimeMillis() - first > 500L) {
                 // first is declared outside this class, so the stamp outlives this screen.
                 first = System.currentTimeMillis()
-                AnkoInternals.internalStartActivity(this, MyRest1Activity::class.java, emptyArray())
+                startActivity<MyRest1Activity>()
             }
             // Runs whether or not MyRest1Activity was started, so a tap inside the 500 ms window
             // just closes this screen.

@@ -18,7 +18,7 @@ import com.brataza.app.ui.view.OnAngleListener
 import com.brataza.app.ui.view.TypefaceTextView
 import kotlinx.android.synthetic.main.activity_self_study.*
 import org.greenrobot.eventbus.EventBus
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 class SelfSignActivity : BaseActivity() {
     override fun getLayoutId() = com.brataza.app.R.layout.activity_self_study
@@ -39,11 +39,7 @@ class SelfSignActivity : BaseActivity() {
             // Ignore repeated taps within 500 ms
             if (System.currentTimeMillis() - first > 500L) {
                 first = System.currentTimeMillis()
-                AnkoInternals.internalStartActivity(
-                    this@SelfSignActivity,
-                    MentalHintActivity::class.java,
-                    emptyArray<Pair<String, Any?>>()
-                )
+                startActivity<MentalHintActivity>()
             }
             // The screen closes on every tap, even one ignored by the 500 ms check.
             finishAfterTransition()

@@ -24,7 +24,7 @@ import com.telnotec.utils.cmhlibrary.getStatusBarHeight
 import com.telnotec.utils.vhlibrary.VDismiss
 import com.telnotec.utils.vhlibrary.VShow
 import kotlinx.android.synthetic.main.activity_self_test1.*
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 
 @Suppress("UNREACHABLE_CODE")
@@ -367,7 +367,7 @@ class SelfTest1Activity : BaseActivity() {
             // ignore repeated taps within 500 ms
             if (System.currentTimeMillis() - first > 500L) {
                 first = System.currentTimeMillis()
-                AnkoInternals.internalStartActivity(this, MainActivity::class.java, arrayOf())
+                startActivity<MainActivity>()
             }
         }
         tvSubmit.onClickScale {
@@ -390,7 +390,7 @@ class SelfTest1Activity : BaseActivity() {
         tvLook.onClickScale {
             if (System.currentTimeMillis() - first > 500L) {
                 first = System.currentTimeMillis()
-                AnkoInternals.internalStartActivity(this, PersonModelActivity::class.java, arrayOf())
+                startActivity<PersonModelActivity>()
             }
             // The screen closes even when the debounce suppresses opening PersonModelActivity.
             finish()
@@ -401,7 +401,7 @@ class SelfTest1Activity : BaseActivity() {
         tvLook1.onClickScale {
             if (System.currentTimeMillis() - first > 500L) {
                 first = System.currentTimeMillis()
-                AnkoInternals.internalStartActivity(this, PersonModelActivity::class.java, arrayOf())
+                startActivity<PersonModelActivity>()
             }
             finish()
         }

@@ -14,7 +14,7 @@ import com.telnotec.utils.vhlibrary.VDismiss
 import com.telnotec.view.library.GraceAlertKt
 import com.telnotec.view.library.GraceAlertManager
 import kotlinx.android.synthetic.main.activity_set.*
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 class SetActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_set
@@ -51,7 +51,7 @@ class SetActivity : BaseActivity() {
             // Ignore clicks within 500 ms of the previous navigation
             if (System.currentTimeMillis() - first > 500L) {
                 first = System.currentTimeMillis()
-                AnkoInternals.internalStartActivity(this, SetUserInfoActivity::class.java, arrayOf())
+                startActivity<SetUserInfoActivity>()
             }
         }
 
@@ -62,7 +62,7 @@ class SetActivity : BaseActivity() {
             // dropped and one at 1501 goes through.
             if (System.currentTimeMillis() - first > 500L) {
                 first = System.currentTimeMillis()
-                AnkoInternals.internalStartActivity(this, SetStudyInfoActivity::class.java, arrayOf())
+                startActivity<SetStudyInfoActivity>()
             }
         }
 
@@ -70,7 +70,7 @@ class SetActivity : BaseActivity() {
         relVersion.onClickPro {
             if (System.currentTimeMillis() - first > 500L) {
                 first = System.currentTimeMillis()
-                AnkoInternals.internalStartActivity(this, VersionActivity::class.java, arrayOf())
+                startActivity<VersionActivity>()
             }
         }
 
@@ -78,7 +78,7 @@ class SetActivity : BaseActivity() {
         relFeedback.onClickPro {
             if (System.currentTimeMillis() - first > 500L) {
                 first = System.currentTimeMillis()
-                AnkoInternals.internalStartActivity(this, FeedbackActivity::class.java, arrayOf())
+                startActivity<FeedbackActivity>()
             }
         }
 
@@ -96,7 +96,7 @@ class SetActivity : BaseActivity() {
                 ApplicationInstance.closeAllActivity()
                 if (System.currentTimeMillis() - first > 500L) {
                     first = System.currentTimeMillis()
-                    AnkoInternals.internalStartActivity(this, LoginActivity::class.java, arrayOf())
+                    startActivity<LoginActivity>()
                 }
 
                 //停止推送服务
@@ -112,7 +112,7 @@ class SetActivity : BaseActivity() {
                 first = System.currentTimeMillis()
                 // The same screen serves both rows: type 1 is sent from the terms row and type 2
                 // from the privacy row.
-                AnkoInternals.internalStartActivity(this, AgreementActivity::class.java, arrayOf("type" to 1))
+                startActivity<AgreementActivity>("type" to 1)
             }
         }
 
@@ -120,7 +120,7 @@ class SetActivity : BaseActivity() {
         relPrivacy.onClickPro {
             if (System.currentTimeMillis() - first > 500L) {
                 first = System.currentTimeMillis()
-                AnkoInternals.internalStartActivity(this, AgreementActivity::class.java, arrayOf("type" to 2))
+                startActivity<AgreementActivity>("type" to 2)
             }
         }
     }

@@ -16,7 +16,7 @@ import com.brataza.app.u.CountDownManager
 import com.telnotec.utils.cmhlibrary.getCommonPreference
 import com.telnotec.utils.cmhlibrary.savePreference
 import kotlinx.android.synthetic.main.activity_splash.*
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 class SplashActivity : BaseActivity() {
 
@@ -83,18 +83,18 @@ class SplashActivity : BaseActivity() {
                         // example, with first at 1000 and now at 1300, nothing is started.
                         if (System.currentTimeMillis() - first > 500L) {
                             first = System.currentTimeMillis()
-                            AnkoInternals.internalStartActivity(this@SplashActivity, InfoActivity::class.java, arrayOf())
+                            startActivity<InfoActivity>()
                         }
                     } else {
                         if (System.currentTimeMillis() - first > 500L) {
                             first = System.currentTimeMillis()
-                            AnkoInternals.internalStartActivity(this@SplashActivity, MainActivity::class.java, arrayOf())
+                            startActivity<MainActivity>()
                         }
                     }
                 } else {
                     if (System.currentTimeMillis() - first > 500L) {
                         first = System.currentTimeMillis()
-                        AnkoInternals.internalStartActivity(this@SplashActivity, LoginActivity::class.java, arrayOf())
+                        startActivity<LoginActivity>()
                     }
                 }
                 // This runs even when the 500 ms guard skipped the start.

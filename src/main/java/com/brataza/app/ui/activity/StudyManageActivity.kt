@@ -37,7 +37,6 @@ import com.telnotec.view.library.GraceAlertManager
 import kotlinx.android.synthetic.main.activity_study_manage.*
 
 import org.greenrobot.eventbus.Subscribe
-import org.jetbrains.anko.internals.AnkoInternals
 import org.jetbrains.anko.startActivity
 
 class StudyManageActivity : BaseActivity() {
@@ -104,7 +103,7 @@ class StudyManageActivity : BaseActivity() {
                 // opening a second copy.
                 if (System.currentTimeMillis() - first > 500) {
                     first = System.currentTimeMillis()
-                    AnkoInternals.internalStartActivity(this, MentalHintActivity::class.java, arrayOf<Pair<String, Any?>>())
+                    startActivity<MentalHintActivity>()
                 }
                 finish()
             }
@@ -296,7 +295,7 @@ class StudyManageActivity : BaseActivity() {
                 // launch is skipped.
                 if (System.currentTimeMillis() - first > 500) {
                     first = System.currentTimeMillis()
-                    AnkoInternals.internalStartActivity(this, PsychTrialActivity::class.java, arrayOf<Pair<String, Any?>>())
+                    startActivity<PsychTrialActivity>()
                 }
                 finish()
             }

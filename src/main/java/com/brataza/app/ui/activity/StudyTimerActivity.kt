@@ -12,7 +12,7 @@ import com.telnotec.utils.vhlibrary.VColor
 import com.telnotec.view.library.GraceAlertKt
 import com.telnotec.view.library.GraceAlertManager
 import kotlinx.android.synthetic.main.activity_study_timer.*
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 class StudyTimerActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_study_timer
@@ -78,9 +78,8 @@ class StudyTimerActivity : BaseActivity() {
                         // The same 500 ms guard on the shared timestamp prevents a double start.
                         if (System.currentTimeMillis() - first > 500L) {
                             first = System.currentTimeMillis()
-                            AnkoInternals.internalStartActivity(
-                                this@StudyTimerActivity, SelfSignActivity::class.java,
-                                arrayOf("minutes" to (timerView.mTotalTime / (1000 * 60)).toInt())
+                            startActivity<SelfSignActivity>(
+                                "minutes" to (timerView.mTotalTime / (1000 * 60)).toInt()
                             )
                         }
                         // Both dialog buttons clear the flag, whether or not the sign screen
