@@ -1,6 +1,5 @@
 package com.brataza.app.ui.activity
 
-import android.content.Context
 import android.text.TextUtils
 import android.view.View
 import android.widget.Toast
@@ -121,8 +120,7 @@ class LoginActivity : BaseActivity() {
 
                 override fun onStateError(statusCode: Int, errorMsg: String) {
                     val alert = GraceAlertKt<AlertHintView1>(this@LoginActivity)
-                    val view = AlertHintView1::class.java.getDeclaredConstructor(Context::class.java)
-                        .newInstance(this@LoginActivity)
+                    val view = AlertHintView1(this@LoginActivity)
                     alert.setView(view)
                     view.setOneBt().setTipContent(errorMsg)
                     alert.show()

@@ -5,7 +5,6 @@ import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.Toast
@@ -545,9 +544,7 @@ class MyRest1Activity : BaseActivity() {
      * */
     private fun initSelectRest() {
         val sheet: BaseActionSheet<SelectRestView> = BottomSheetView<SelectRestView>(this)
-        val view = SelectRestView::class.java
-            .getDeclaredConstructor(Context::class.java, BaseActionSheet::class.java)
-            .newInstance(this, sheet)
+        val view = SelectRestView(this, sheet)
         sheet.setView(view, SelectRestInit(this@MyRest1Activity))
         mSelectRestView = sheet
         mSelectRestView.touchOutside(true)
@@ -559,9 +556,7 @@ class MyRest1Activity : BaseActivity() {
     private fun initSetRestTime() {
         val init = SetRestTimeInit
         val alert = GraceAlertKt<SetRestTimeViewV2>(this)
-        val view = SetRestTimeViewV2::class.java
-            .getDeclaredConstructor(Context::class.java)
-            .newInstance(this)
+        val view = SetRestTimeViewV2(this)
         alert.setView(view)
         // init is the configuration block for this view, applied before the alert is stored.
         init(view)

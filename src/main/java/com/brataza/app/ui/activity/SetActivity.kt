@@ -1,6 +1,5 @@
 package com.brataza.app.ui.activity
 
-import android.content.Context
 import com.jaeger.library.StatusBarUtil
 import com.brataza.app.R
 import com.brataza.app.ApplicationInstance
@@ -87,7 +86,7 @@ class SetActivity : BaseActivity() {
             val alert = GraceAlertKt(this)
             // AlertHintView is built through its single Context constructor and attached to the
             // dialog before the positive action is bound.
-            val view = AlertHintView::class.java.getDeclaredConstructor(Context::class.java).newInstance(this)
+            val view = AlertHintView(this)
             alert.setView(view)
             view.onPositive(GraceAlertManager.textOk) {
                 // Logout, closing activities and unbinding the push account run only when the

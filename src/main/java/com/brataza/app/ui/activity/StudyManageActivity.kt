@@ -1,7 +1,6 @@
 package com.brataza.app.ui.activity
 
 import android.animation.ObjectAnimator
-import android.content.Context
 import android.widget.ImageView
 import android.widget.Toast
 
@@ -94,7 +93,7 @@ class StudyManageActivity : BaseActivity() {
         } else end
         if (newEnd != 0) {//有未完成的记录时询问是否继续，取消则清空当前记录
             val alert = GraceAlertKt(this)
-            val hintView = AlertHintView::class.java.getDeclaredConstructor(Context::class.java).newInstance(this)
+            val hintView = AlertHintView(this)
             alert.setView(hintView)
             hintView.title = "您有未完成的心理积累是否继续？"
             hintView.onPositive(GraceAlertManager.getTextOk()) {
@@ -117,7 +116,7 @@ class StudyManageActivity : BaseActivity() {
         val level = getCommonPreference(recordsManagerKey, 0) as Int
         if (level != 0) {
             val alert = GraceAlertKt(this)
-            val hintView = AlertHintView::class.java.getDeclaredConstructor(Context::class.java).newInstance(this)
+            val hintView = AlertHintView(this)
             alert.setView(hintView)
             hintView.title = "您已经进行过修学管理了，是否直接打卡？"
             hintView.onPositive("直接打卡") {

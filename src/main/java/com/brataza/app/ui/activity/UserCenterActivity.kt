@@ -1,6 +1,5 @@
 package com.brataza.app.ui.activity
 
-import android.content.Context
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
@@ -358,8 +357,7 @@ class UserCenterActivity : BaseActivity() {
      */
     private fun initPopView() {
         val alert = GraceAlertKt<MedalDetailView>(this)
-        val detailView = MedalDetailView::class.java.getDeclaredConstructor(Context::class.java)
-            .newInstance(this)
+        val detailView = MedalDetailView(this)
         alert.view = detailView
         mMedalDetailView = alert
     }
@@ -400,8 +398,7 @@ class UserCenterActivity : BaseActivity() {
         // is sent.
         this@UserCenterActivity.findViewById<View>(R.id.vCover).onClickPro {
             val alert = GraceAlertKt<AlertHintView>(this)
-            val hintView = AlertHintView::class.java.getDeclaredConstructor(Context::class.java)
-                .newInstance(this)
+            val hintView = AlertHintView(this)
             alert.view = hintView
             hintView.apply {
                 // study false means the user is currently studying, so the prompt offers to pause.
@@ -429,8 +426,7 @@ class UserCenterActivity : BaseActivity() {
         this@UserCenterActivity.findViewById<SwitchButton>(R.id.btStudy)
             .interceptCheckedListener { check ->
                 val alert = GraceAlertKt<AlertHintView1>(this)
-                val hintView = AlertHintView1::class.java.getDeclaredConstructor(Context::class.java)
-                    .newInstance(this)
+                val hintView = AlertHintView1(this)
                 alert.view = hintView
                 hintView.apply {
                     title = (
