@@ -28,32 +28,29 @@ internal class SelectRestInit(private val activity: MyRest1Activity) : (SelectRe
                                     setTipContent("请确认共修时间是否重复设置？")
                                         .setRightBtnText("继续设置")
                                     onPositive(GraceAlertManager.textOk) {
-                                        getMSetRestTimeView(activity).show()
-                                        (getMSetRestTimeView(activity).view as SetRestTimeViewV2).scroll2Top()
-                                        (getMSetRestTimeView(activity).view as SetRestTimeViewV2).setBaseData(type, null, activity.currentTime, activity.editType)
+                                        activity.mSetRestTimeView.show()
+                                        (activity.mSetRestTimeView.view as SetRestTimeViewV2).scroll2Top()
+                                        (activity.mSetRestTimeView.view as SetRestTimeViewV2).setBaseData(type, null, activity.currentTime, activity.editType)
                                     }
                                 }
                             }.show()
                         }
                     } else {
-                        getMSetRestTimeView(activity).show()
-                        (getMSetRestTimeView(activity).view as SetRestTimeViewV2).scroll2Top()
-                        (getMSetRestTimeView(activity).view as SetRestTimeViewV2).setBaseData(type, null, activity.currentTime, activity.editType)
+                        activity.mSetRestTimeView.show()
+                        (activity.mSetRestTimeView.view as SetRestTimeViewV2).scroll2Top()
+                        (activity.mSetRestTimeView.view as SetRestTimeViewV2).setBaseData(type, null, activity.currentTime, activity.editType)
                     }
                 } else {
-                    getMSetRestTimeView(activity).show()
-                    (getMSetRestTimeView(activity).view as SetRestTimeViewV2).scroll2Top()
-                    (getMSetRestTimeView(activity).view as SetRestTimeViewV2).setBaseData(type, null, activity.currentTime, activity.editType)
+                    activity.mSetRestTimeView.show()
+                    (activity.mSetRestTimeView.view as SetRestTimeViewV2).scroll2Top()
+                    (activity.mSetRestTimeView.view as SetRestTimeViewV2).setBaseData(type, null, activity.currentTime, activity.editType)
                     if (type == SelectRestView.TVTYPE.SERVICE) {
-                        (getMSetRestTimeView(activity).view as SetRestTimeViewV2).setServiceList(activity.serviceList)
+                        (activity.mSetRestTimeView.view as SetRestTimeViewV2).setServiceList(activity.serviceList)
                     }
                 }
-                getMSelectRestView(activity).dismiss()
-                (getMSelectRestView(activity).view as SelectRestView).changeBackground(null)
+                activity.mSelectRestView.dismiss()
+                (activity.mSelectRestView.view as SelectRestView).changeBackground(null)
             }
         })
     }
 }
-
-internal fun getMSetRestTimeView(activity: MyRest1Activity) = activity.mSetRestTimeView
-internal fun getMSelectRestView(activity: MyRest1Activity) = activity.mSelectRestView
