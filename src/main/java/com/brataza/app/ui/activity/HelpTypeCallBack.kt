@@ -17,7 +17,7 @@ class HelpTypeCallBack(val activity: OceanOfLifeActivity) : RequestCallBackImp<D
 
     override fun onHttpSuccess(data: DataListModel<UserEntity>) {
         // first() throws if the list is empty.
-        val list = data.data as ArrayList<UserEntity>
+        val list = data.data
         val file = File(this@HelpTypeCallBack.activity.getExternalFilesDir(Environment.DIRECTORY_MOVIES),
                 list.first().lifeOceanVideoName)
         // The file name comes from the response, so a new name causes a fresh download.

@@ -164,7 +164,7 @@ class LoginActivity : BaseActivity() {
                 override fun onHttpSuccess(data: DataListModel<UserEntity>) {
                     // Throws if the server returns an empty list; the first element is taken as
                     // the logged-in user.
-                    var entity:UserEntity = data.data[0] as UserEntity
+                    var entity:UserEntity = data.data[0]
                     UserManager.save(entity)
                     // A user_status of "2" goes to InfoActivity; any other value goes to
                     // MainActivity. finish() runs even when the 500 ms guard skips the start.

@@ -307,7 +307,7 @@ class MyRestActivity : BaseActivity() {
         val alert = GraceAlertKt<SetRestTimeView>(this)
         alert.setView(SetRestTimeView(this))
         mSetRestTimeView = alert
-        (mSetRestTimeView.view as SetRestTimeView).setSure(object : SetRestTimeView.OnSureClick{
+        mSetRestTimeView.view.setSure(object : SetRestTimeView.OnSureClick{
             override fun sure(userEntity: UserEntity) {
                 // An id of 0 goes to the create endpoint. Any other id is an edit, and editType,
                 // set in initEdit, picks its scope: 1 edits only this event, anything else edits
@@ -335,12 +335,12 @@ class MyRestActivity : BaseActivity() {
                         type: SelectRestView.TVTYPE,
                     ) {
                         mSetRestTimeView.show()
-                        (mSetRestTimeView.view as SetRestTimeView).scroll2Top()
-                        (mSetRestTimeView.view as SetRestTimeView).setBaseData(type, null, currentTime)
+                        mSetRestTimeView.view.scroll2Top()
+                        mSetRestTimeView.view.setBaseData(type, null, currentTime)
                         mSelectRestView.dismiss()
-                        (mSelectRestView.view as SelectRestView).changeBackground(null)
+                        mSelectRestView.view.changeBackground(null)
                         if (type == SelectRestView.TVTYPE.SERVICE) {
-                            (mSetRestTimeView.view as SetRestTimeView).setServiceList(serviceList)
+                            mSetRestTimeView.view.setServiceList(serviceList)
                         }
                     }
                 })
@@ -382,7 +382,7 @@ class MyRestActivity : BaseActivity() {
                         // The editor opens before editType is set. That is enough, because sure()
                         // reads editType only when the user saves.
                         mSetRestTimeView.show()
-                        (mSetRestTimeView.view as SetRestTimeView).scroll2Top()
+                        mSetRestTimeView.view.scroll2Top()
                         // For cycle 5 the scope is forced to a single event and this sheet stays
                         // open. For other cycles type 1 means this event and anything else means
                         // this and later.
@@ -422,21 +422,21 @@ class MyRestActivity : BaseActivity() {
                         } else {
                             editType = 1
                             mSetRestTimeView.show()
-                            (mSetRestTimeView.view as SetRestTimeView).scroll2Top()
+                            mSetRestTimeView.view.scroll2Top()
                         }
                         when (restList[editIndex].workrest_type) {
                             1 -> {
-                                (mSetRestTimeView.view as SetRestTimeView).setBaseData(SelectRestView.TVTYPE.COURSE, restList[editIndex], currentTime)
+                                mSetRestTimeView.view.setBaseData(SelectRestView.TVTYPE.COURSE, restList[editIndex], currentTime)
                             }
                             2 -> {
-                                (mSetRestTimeView.view as SetRestTimeView).setBaseData(SelectRestView.TVTYPE.STUDY, restList[editIndex], currentTime)
+                                mSetRestTimeView.view.setBaseData(SelectRestView.TVTYPE.STUDY, restList[editIndex], currentTime)
                             }
                             // Type 3 maps to SERVICE and also needs serviceList. serviceList is
                             // filled only when GET_SERVICE_LIST returns, so it is empty until
                             // then.
                             3 -> {
-                                (mSetRestTimeView.view as SetRestTimeView).setBaseData(SelectRestView.TVTYPE.SERVICE, restList[editIndex], currentTime)
-                                (mSetRestTimeView.view as SetRestTimeView).setServiceList(serviceList)
+                                mSetRestTimeView.view.setBaseData(SelectRestView.TVTYPE.SERVICE, restList[editIndex], currentTime)
+                                mSetRestTimeView.view.setServiceList(serviceList)
                             }
                         }
                     }

@@ -4,7 +4,6 @@ import android.view.View
 import com.brataza.app.R
 import com.brataza.app.ui.view.AlertHintView1
 import com.brataza.app.ui.view.SelectRestView
-import com.brataza.app.ui.view.SetRestTimeViewV2
 import com.brataza.app.ui.view.schedule.ScheduleView
 import com.telnotec.view.library.GraceAlertManager
 import com.telnotec.view.library.grace_alert
@@ -29,27 +28,27 @@ internal class SelectRestInit(private val activity: MyRest1Activity) : (SelectRe
                                         .setRightBtnText("继续设置")
                                     onPositive(GraceAlertManager.textOk) {
                                         activity.mSetRestTimeView.show()
-                                        (activity.mSetRestTimeView.view as SetRestTimeViewV2).scroll2Top()
-                                        (activity.mSetRestTimeView.view as SetRestTimeViewV2).setBaseData(type, null, activity.currentTime, activity.editType)
+                                        activity.mSetRestTimeView.view.scroll2Top()
+                                        activity.mSetRestTimeView.view.setBaseData(type, null, activity.currentTime, activity.editType)
                                     }
                                 }
                             }.show()
                         }
                     } else {
                         activity.mSetRestTimeView.show()
-                        (activity.mSetRestTimeView.view as SetRestTimeViewV2).scroll2Top()
-                        (activity.mSetRestTimeView.view as SetRestTimeViewV2).setBaseData(type, null, activity.currentTime, activity.editType)
+                        activity.mSetRestTimeView.view.scroll2Top()
+                        activity.mSetRestTimeView.view.setBaseData(type, null, activity.currentTime, activity.editType)
                     }
                 } else {
                     activity.mSetRestTimeView.show()
-                    (activity.mSetRestTimeView.view as SetRestTimeViewV2).scroll2Top()
-                    (activity.mSetRestTimeView.view as SetRestTimeViewV2).setBaseData(type, null, activity.currentTime, activity.editType)
+                    activity.mSetRestTimeView.view.scroll2Top()
+                    activity.mSetRestTimeView.view.setBaseData(type, null, activity.currentTime, activity.editType)
                     if (type == SelectRestView.TVTYPE.SERVICE) {
-                        (activity.mSetRestTimeView.view as SetRestTimeViewV2).setServiceList(activity.serviceList)
+                        activity.mSetRestTimeView.view.setServiceList(activity.serviceList)
                     }
                 }
                 activity.mSelectRestView.dismiss()
-                (activity.mSelectRestView.view as SelectRestView).changeBackground(null)
+                activity.mSelectRestView.view.changeBackground(null)
             }
         })
     }

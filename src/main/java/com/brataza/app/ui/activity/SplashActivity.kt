@@ -70,14 +70,14 @@ class SplashActivity : BaseActivity() {
         // Routing waits two seconds, so the splash image stays on screen at least that long.
         CountDownManager.countDown(2L, object : CountDownManager.OnCountDownListener {
             override fun onFinish() {
-                val uid = getCommonPreference("uid", "") as String
+                val uid = getCommonPreference("uid", "")
                 // An empty saved uid means no stored login, so the user goes to LoginActivity.
                 if (uid.isNotEmpty()) {
-                    val token = getCommonPreference("token", "") as String
+                    val token = getCommonPreference("token", "")
                     UserManager.userData.user_id = uid
                     UserManager.userData.user_token = token
                     //状态为2时进入信息页，否则进入首页
-                    val status = getCommonPreference("status", "") as String
+                    val status = getCommonPreference("status", "")
                     if (status == "2") {
                         // The shared timestamp first blocks a second start within 500 ms. For
                         // example, with first at 1000 and now at 1300, nothing is started.

@@ -87,9 +87,9 @@ class StudyManageActivity : BaseActivity() {
         // The unfinished-record flag is stored per detectionType. For types 5 and up with nothing
         // saved, it falls back to SAVE_TYPE6, so types 5 and 6 share one record. For example, type
         // 5 with SAVE_TYPE5 = 0 and SAVE_TYPE6 = 3 gives newEnd = 3 and the prompt appears.
-        val end = getCommonPreference("SAVE_TYPE$detectionType", 0) as Int
+        val end = getCommonPreference("SAVE_TYPE$detectionType", 0)
         val newEnd = if (detectionType.toInt() >= 5 && end == 0) {
-            getCommonPreference("SAVE_TYPE6", 0) as Int
+            getCommonPreference("SAVE_TYPE6", 0)
         } else end
         if (newEnd != 0) {//有未完成的记录时询问是否继续，取消则清空当前记录
             val alert = GraceAlertKt(this)
@@ -113,7 +113,7 @@ class StudyManageActivity : BaseActivity() {
         }
         isLibertyOpen()
         //判断是否进行过修学
-        val level = getCommonPreference(recordsManagerKey, 0) as Int
+        val level = getCommonPreference(recordsManagerKey, 0)
         if (level != 0) {
             val alert = GraceAlertKt(this)
             val hintView = AlertHintView(this)

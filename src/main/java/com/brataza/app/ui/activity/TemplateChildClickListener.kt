@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.Toast
 
 import com.brataza.app.R
-import com.brataza.app.model.UserEntity
 import com.brataza.app.ui.view.AlertHintView
 import com.brataza.app.ui.view.HSpaceTextView
 import com.telnotec.baseadapter.ViewOnItemChildClick
@@ -22,9 +21,9 @@ class TemplateChildClickListener(private val host: MyRest1Activity) : ViewOnItem
     ) {
         when (view.id) {
             R.id.tvEdit -> {
-                host.editId = (host.templateList[position] as UserEntity).rw_id
-                host.editStatus = (host.templateList[position] as UserEntity).rw_status
-                host.getWorkrestTemplateInfo((host.templateList[position] as UserEntity).rw_id)
+                host.editId = host.templateList[position].rw_id
+                host.editStatus = host.templateList[position].rw_status
+                host.getWorkrestTemplateInfo(host.templateList[position].rw_id)
                 // Swaps every "创建" in the header for "编辑" to show edit mode; text without that
                 // word stays unchanged.
                 host.findViewById<HSpaceTextView>(R.id.tvCreate).text = host.findViewById<HSpaceTextView>(R.id.tvCreate)
@@ -33,7 +32,7 @@ class TemplateChildClickListener(private val host: MyRest1Activity) : ViewOnItem
             R.id.tvUse -> {
                 // A template with rw_status 1 is already in use, so it stops here and no
                 // confirmation dialog opens.
-                if ((host.templateList[position] as UserEntity).rw_status == 1) {
+                if (host.templateList[position].rw_status == 1) {
                     Toast.makeText(host, "模板正在使用中,请勿重复设置", Toast.LENGTH_SHORT)
                         .show()
                     return
