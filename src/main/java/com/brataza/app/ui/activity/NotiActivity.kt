@@ -18,7 +18,6 @@ import com.telnotec.baseadapter.ViewOnItemClick
 import com.telnotec.utils.vhlibrary.VDismiss
 import com.telnotec.view.library.GraceAlertKt
 import com.telnotec.view.library.GraceAlertManager
-import com.telnotec.view.refreshlibrary.RefreshBuilder
 import com.telnotec.view.refreshlibrary.SimpleRefreshListener
 import kotlinx.android.synthetic.main.activity_noti.*
 import org.greenrobot.eventbus.EventBus
@@ -71,7 +70,7 @@ class NotiActivity : BaseActivity()
 						mList.clear()
 					}
 					mList.addAll(dataList)
-					(rvNoti.builder as RefreshBuilder).setData(mList)
+					rvNoti.builder.setData(mList)
 				}
 			}
 		)
