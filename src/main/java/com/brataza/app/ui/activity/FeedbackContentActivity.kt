@@ -75,7 +75,7 @@ class FeedbackContentActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    private fun SetFeedback()
+    private fun setFeedback()
     {
         postOkHttpJsonRequest(Constant.SET_FEEDBACK, requestMap, object : RequestCallBackImp<DataListModel<UserEntity>>(){
             override fun onHttpSuccess(data: DataListModel<UserEntity>?) {
@@ -119,7 +119,7 @@ class FeedbackContentActivity : BaseActivity() {
         }else{
             // Drops the last trailing comma. Two images give "1_a.jpg,2_b.jpg".
             requestMap["feedback_image"] = sb.deleteCharAt(sb.length - 1).toString()
-            SetFeedback()
+            setFeedback()
         }
     }
 
@@ -185,7 +185,7 @@ class FeedbackContentActivity : BaseActivity() {
             if (imgList.size == 1)
             {
                 if (checkRequest())
-                    SetFeedback()
+                    setFeedback()
             }else{
                 if (checkRequest())
                     // Starts at 1 to skip the placeholder.

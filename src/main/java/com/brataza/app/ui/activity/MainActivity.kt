@@ -254,12 +254,12 @@ class MainActivity : BaseActivity() {
         dataList.forEachIndexed { fatherIndex, bean ->
             if (bean.course_station_id == mUserCourseIndex.course_station1){
                 dataIndex = fatherIndex
-                bean.station?.forEachIndexed { childenIndex, bean1 ->
+                bean.station?.forEachIndexed { childIndex, bean1 ->
                     if (bean1.course_station_id == mUserCourseIndex.course_station2){
-                        secondIndex = childenIndex
-                        bean1.course?.forEachIndexed { thridIndex, child ->
+                        secondIndex = childIndex
+                        bean1.course?.forEachIndexed { courseIndex, child ->
                             if (child.course_id == mUserCourseIndex.course_id){
-                                thirdIndex = thridIndex
+                                thirdIndex = courseIndex
                             }
                         }
                     }

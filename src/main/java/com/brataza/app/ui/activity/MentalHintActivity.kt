@@ -40,35 +40,35 @@ class MentalHintActivity : BaseActivity() {
                 val list= listOf(R.string.str_ml_xin,R.string.str_ml_ck,R.string.str_ml_xs,R.string.str_ml_ch,R.string.str_ml_lt,
                         R.string.str_ml_zrl,R.string.str_ml_zj,R.string.str_ml_sj,R.string.str_ml_zzz,R.string.str_ml_gswrg,
                         R.string.str_ml_cx)
-                getString(*list.toIntArray())
+                getStrings(*list.toIntArray())
             }
             2 -> {
                 val list= listOf(R.string.str_ml_xin,R.string.str_ml_ck,R.string.str_ml_xs,R.string.str_ml_ch,R.string.str_ml_lt,
                         R.string.str_ml_zrl,R.string.str_ml_zj,R.string.str_ml_zn,R.string.str_ml_gn)
-                getString(*list.toIntArray())
+                getStrings(*list.toIntArray())
             }
             3 -> {
                 val list= listOf(R.string.str_ml_xin,R.string.str_ml_ck,R.string.str_ml_xs,R.string.str_ml_ch,R.string.str_ml_lt,
                         R.string.str_ml_zrl,R.string.str_ml_zj,R.string.str_ml_zn,R.string.str_ml_gn,R.string.str_ml_sx,
                         R.string.str_ml_lj,R.string.str_ml_tq,R.string.str_ml_jn)
-                getString(*list.toIntArray())
+                getStrings(*list.toIntArray())
             }
             4 -> {
                 val list= listOf(R.string.str_ml_xin,R.string.str_ml_ck,R.string.str_ml_xs,R.string.str_ml_ch,R.string.str_ml_lt,
                         R.string.str_ml_zj,R.string.str_ml_cx,R.string.str_ml_gn,R.string.str_ml_sx,R.string.str_ml_lj,
                         R.string.str_ml_tq,R.string.str_ml_jn,R.string.str_ml_bs,R.string.str_ml_rr)
-                getString(*list.toIntArray())
+                getStrings(*list.toIntArray())
             }
             5->{
                 val list= listOf(R.string.str_ml_xin,R.string.str_ml_ck,R.string.str_ml_xs,R.string.str_ml_ch,R.string.str_ml_lt,
                         R.string.str_ml_zj,R.string.str_ml_zn,R.string.str_ml_bfy)
-                getString(*list.toIntArray())
+                getStrings(*list.toIntArray())
             }
             else -> {
                 val list= listOf(R.string.str_ml_xin,R.string.str_ml_ck,R.string.str_ml_xs,R.string.str_ml_ch,R.string.str_ml_lt,
                         R.string.str_ml_zj,R.string.str_ml_cx,R.string.str_ml_gn,R.string.str_ml_sx,R.string.str_ml_lj,
                         R.string.str_ml_tq,R.string.str_ml_jn,R.string.str_ml_bs,R.string.str_ml_rr)
-                getString(*list.toIntArray())
+                getStrings(*list.toIntArray())
             }
         }
 
@@ -132,6 +132,6 @@ class MentalHintActivity : BaseActivity() {
     }
 
     // Resolves each string resource id to its text.
-    private fun getString( vararg res:Int ):List<String> =
+    private fun getStrings( vararg res:Int ):List<String> =
             res.map { resources.getString(it) }
 }

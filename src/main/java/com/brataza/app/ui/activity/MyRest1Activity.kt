@@ -740,12 +740,12 @@ class MyRest1Activity : BaseActivity() {
         tvTemplate.isClickable = false
         target.isEnabled = false
         target.isClickable = false
-        val viewRotationAnim = ObjectAnimator.ofPropertyValuesHolder(
+        val animator = ObjectAnimator.ofPropertyValuesHolder(
             target,
             PropertyValuesHolder.ofFloat("translationY", from, to)
         )
-        viewRotationAnim.setDuration(1000).start()
-        viewRotationAnim.addListener(object : AnimatorListenerAdapter() {
+        animator.setDuration(1000).start()
+        animator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 tvTemplate.isClickable = true
                 target.isEnabled = true

@@ -25,7 +25,7 @@ class SelfSignActivity : BaseActivity() {
 
     override fun initView() {
         // Preset minutes from the caller; 0 when absent, which leaves the dial untouched.
-        val type = intent.getIntExtra("minutes", 0)
+        val minutes = intent.getIntExtra("minutes", 0)
         mCloseStudyManager = true
         tvConfirm.onClickScale {
             selfStudySign()
@@ -85,10 +85,10 @@ class SelfSignActivity : BaseActivity() {
         })
         // The field is filled first; the dial progress is posted so it applies after the view's
         // pending layout work.
-        etDuration.setText(type.toString())
-        if (type != 0) {
+        etDuration.setText(minutes.toString())
+        if (minutes != 0) {
             dTimeView.post {
-                dTimeView.setProgress(type)
+                dTimeView.setProgress(minutes)
             }
         }
 
@@ -115,17 +115,17 @@ class SelfSignActivity : BaseActivity() {
         val params = hashMapOf(
             "user_selfstudy_time" to (System.currentTimeMillis() / 1000).toString()
         )
-        val forInt = etDuration.text.toString()
+        val duration = etDuration.text.toString()
         // Empty input submits nothing and shows nothing; zero or negative minutes get a toast
         // instead.
-        if (forInt.isEmpty()) return
-        if (forInt.toInt() <= 0) {
+        if (duration.isEmpty()) return
+        if (duration.toInt() <= 0) {
             val toast = Toast.makeText(this, "持续时间不能为0", Toast.LENGTH_SHORT)
             toast.show()
             return
         }
         // Minutes are sent as seconds, e.g. 25 becomes 1500.
-        val second = forInt.toInt() * 60
+        val second = duration.toInt() * 60
         params["user_selfstudy_length"] = second.toString()
 
         infoStatistics(hashMapOf("path_statistical_ss_length" to second.toString()))
