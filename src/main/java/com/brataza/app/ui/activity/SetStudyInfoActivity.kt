@@ -155,7 +155,7 @@ class SetStudyInfoActivity : BaseActivity() {
 
     private fun initTimePicker(){
         timeDialogBuilder = dateTimeViewBuilder {
-            // The picker reports values 1000 times larger than the ones stored and sent (line 209
+            // The picker reports values 1000 times larger than the ones stored and sent (setDefaultTime
             // multiplies back by 1000), so mGroupTime holds it / 1000, e.g. 1700000000000 becomes
             // 1700000000.
             mGroupTime = it / 1000

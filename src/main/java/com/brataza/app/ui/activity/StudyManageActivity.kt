@@ -44,7 +44,7 @@ class StudyManageActivity : BaseActivity() {
     private val layoutId = R.layout.activity_study_manage
     /**
      * This key is built once, when the activity is constructed, from detectionType at that moment.
-     * Line 254 writes 1 under it and line 104 reads it back.
+     * onEventMainThread writes 1 under it and initView reads it back.
      */
     private val recordsManagerKey = "RECORDS_MANAGER$detectionType"
     override fun initView() {
@@ -120,7 +120,7 @@ class StudyManageActivity : BaseActivity() {
             alert.setView(hintView)
             hintView.title = "您已经进行过修学管理了，是否直接打卡？"
             hintView.onPositive("直接打卡") {
-                // Type 2 has no check-in target under tvGoCard (see the when at line 65), so it
+                // Type 2 has no check-in target under tvGoCard (see the when in its click), so it
                 // goes to self sign instead.
                 if (detectionType.toInt() != 2) {
                     tvGoCard.performClick()
@@ -290,7 +290,7 @@ class StudyManageActivity : BaseActivity() {
             "CLEAR_STUDY_TAG" -> clearRecordManager()
             "CLOSE_SYSTEM_PAGE" -> finish()
             "LIBERTY_TEST_OPEN" -> {
-                // This uses the same 500 ms guard as line 91. The screen closes even when the
+                // This uses the same 500 ms guard as the resume prompt. The screen closes even when the
                 // launch is skipped.
                 if (System.currentTimeMillis() - first > 500) {
                     first = System.currentTimeMillis()
