@@ -56,13 +56,13 @@ class CommSignActivity : BaseActivity() {
             mSignType = "2"
         }
         tvLate.onClickScale {
-            tvLate.setBackgroundResource(com.brataza.app.R.drawable.bt_state_hl)
-            tvNormal.setBackgroundResource(com.brataza.app.R.drawable.bt_state_nor)
+            tvLate.setBackgroundResource(R.drawable.bt_state_hl)
+            tvNormal.setBackgroundResource(R.drawable.bt_state_nor)
             mIsLate = "1"
         }
         tvNormal.onClickScale {
-            tvLate.setBackgroundResource(com.brataza.app.R.drawable.bt_state_nor)
-            tvNormal.setBackgroundResource(com.brataza.app.R.drawable.bt_state_hl)
+            tvLate.setBackgroundResource(R.drawable.bt_state_nor)
+            tvNormal.setBackgroundResource(R.drawable.bt_state_hl)
             mIsLate = "2"
         }
         tvCommonDate.onClickScale {

@@ -325,8 +325,7 @@ class MainActivity : BaseActivity() {
             // only shows the toast again.
             if ((System.currentTimeMillis() - exitTime) > 2000) {
                 exitTime = System.currentTimeMillis()
-                val toast = Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show()
             } else {
                 finish()
             }
@@ -371,8 +370,7 @@ class MainActivity : BaseActivity() {
                 getCourseIndex()
             }
             override fun onStateError(statusCode: Int, errorMsg: String?) {
-                val toast = Toast.makeText(this@MainActivity, errorMsg.toString(), Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this@MainActivity, errorMsg.toString(), Toast.LENGTH_SHORT).show()
                 getCourseIndex()
             }
         })

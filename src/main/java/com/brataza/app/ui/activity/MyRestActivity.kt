@@ -205,8 +205,7 @@ class MyRestActivity : BaseActivity() {
         map["workrest_alert"] = userEntity.workrest_alert.toString()
         postOkHttpJsonRequest(Constant.SET_WORK_REST, map, object : RequestCallBackImp<DataListModel<UserEntity>>() {
             override fun onHttpSuccess(data: DataListModel<UserEntity>?) {
-                val toast = Toast.makeText(this@MyRestActivity, "添加成功", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this@MyRestActivity, "添加成功", Toast.LENGTH_SHORT).show()
                 getUserWorkrestList(currentTime)
             }
         })
@@ -215,8 +214,7 @@ class MyRestActivity : BaseActivity() {
     private fun setWorkrestByTemplate() {
         getOkHttpJsonRequest(Constant.SET_WORK_REST_BY_TEMPLATE, hashMapOf<String, String>(), object : RequestCallBackImp<DataListModel<UserEntity>>() {
             override fun onHttpSuccess(data: DataListModel<UserEntity>?) {
-                val toast = Toast.makeText(this@MyRestActivity, "添加成功", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this@MyRestActivity, "添加成功", Toast.LENGTH_SHORT).show()
                 getUserWorkrestList(currentTime)
                 setProgress()
                 // This collapses the template panel exactly like the closing branch of the
@@ -232,8 +230,7 @@ class MyRestActivity : BaseActivity() {
     fun delUserWorkrest(workrest_id : String, workrest_endtime : String) {
         getOkHttpJsonRequest(Constant.DEL_USER_WORK_REST, hashMapOf("workrest_id" to workrest_id, "workrest_endtime" to workrest_endtime), object : RequestCallBackImp<DataListModel<UserEntity>>() {
             override fun onHttpSuccess(data: DataListModel<UserEntity>?) {
-                val toast = Toast.makeText(this@MyRestActivity, "作息已删除", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this@MyRestActivity, "作息已删除", Toast.LENGTH_SHORT).show()
                 getUserWorkrestList(currentTime)
             }
         })
@@ -243,8 +240,7 @@ class MyRestActivity : BaseActivity() {
     fun delWorkrestAfter(workrest_id : String, workrest_endtime : String) {
         getOkHttpJsonRequest(Constant.DEL_WORK_REST_AFTER, hashMapOf("workrest_id" to workrest_id, "workrest_endtime" to workrest_endtime), object : RequestCallBackImp<DataListModel<UserEntity>>() {
             override fun onHttpSuccess(data: DataListModel<UserEntity>?) {
-                val toast = Toast.makeText(this@MyRestActivity, "作息已删除", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this@MyRestActivity, "作息已删除", Toast.LENGTH_SHORT).show()
                 getUserWorkrestList(currentTime)
             }
         })
@@ -265,14 +261,12 @@ class MyRestActivity : BaseActivity() {
         map["workrest_alert"] = "${userEntity.workrest_alert}"
         postOkHttpJsonRequest(Constant.EDIT_USER_WORK_REST, map, object : RequestCallBackImp<DataListModel<UserEntity>>() {
             override fun onHttpSuccess(data: DataListModel<UserEntity>?) {
-                val toast = Toast.makeText(this@MyRestActivity, "编辑成功", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this@MyRestActivity, "编辑成功", Toast.LENGTH_SHORT).show()
                 getUserWorkrestList(currentTime)
             }
 
             override fun onStateError(statusCode: Int, errorMsg: String) {
-                val toast = Toast.makeText(this@MyRestActivity, errorMsg, Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this@MyRestActivity, errorMsg, Toast.LENGTH_SHORT).show()
             }
         })
     }
@@ -291,14 +285,12 @@ class MyRestActivity : BaseActivity() {
         map["workrest_alert"] = "${userEntity.workrest_alert}"
         postOkHttpJsonRequest(Constant.EDIT_USER_WORK_REST_AFTER, map, object : RequestCallBackImp<DataListModel<UserEntity>>() {
             override fun onHttpSuccess(data: DataListModel<UserEntity>?) {
-                val toast = Toast.makeText(this@MyRestActivity, "编辑成功", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this@MyRestActivity, "编辑成功", Toast.LENGTH_SHORT).show()
                 getUserWorkrestList(currentTime)
             }
 
             override fun onStateError(statusCode: Int, errorMsg: String) {
-                val toast = Toast.makeText(this@MyRestActivity, errorMsg, Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this@MyRestActivity, errorMsg, Toast.LENGTH_SHORT).show()
             }
         })
     }

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
 
 class SelfSignActivity : BaseActivity() {
-    override fun getLayoutId() = com.brataza.app.R.layout.activity_self_study
+    override fun getLayoutId() = R.layout.activity_self_study
 
     override fun initView() {
         // Preset minutes from the caller; 0 when absent, which leaves the dial untouched.
