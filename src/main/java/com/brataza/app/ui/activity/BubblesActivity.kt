@@ -1,6 +1,7 @@
 package com.brataza.app.ui.activity
 
 import com.orhanobut.logger.Logger
+import com.brataza.app.startActivity2
 import com.brataza.app.Constant
 import com.brataza.app.R
 import com.brataza.app.base.BaseActivity
@@ -8,7 +9,6 @@ import com.brataza.app.getCurrentTitle
 import com.brataza.app.clearCurrentRecord
 import com.brataza.app.detectionType
 import com.brataza.app.userIdentity
-import com.brataza.app.first
 import com.brataza.app.listener.ArtClickListener
 import com.brataza.app.model.BaseBeanModel
 import com.brataza.app.model.BubblesEntity
@@ -18,7 +18,6 @@ import com.brataza.app.u.onClickScale
 import com.brataza.app.ui.view.BubblesView
 import com.telnotec.utils.vhlibrary.VShow
 import kotlinx.android.synthetic.main.activity_bubbles.*
-import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 
 class BubblesActivity : BaseActivity(), ArtClickListener {
@@ -66,10 +65,7 @@ class BubblesActivity : BaseActivity(), ArtClickListener {
         if (mClickList.isEmpty()){
             if (isNext) {
                 // 500毫秒内不重复跳转
-                if (System.currentTimeMillis() - first > 500L) {
-                    first = System.currentTimeMillis()
-                    startActivity<PsychTrialActivity>("SIGN_TYPE" to signType)
-                }
+                startActivity2<PsychTrialActivity>("SIGN_TYPE" to signType)
             }
             finish()
             return
@@ -85,10 +81,7 @@ class BubblesActivity : BaseActivity(), ArtClickListener {
                     if (isNext) {
                         // Shares the 500 ms guard through `first` with the other jumps, so a
                         // double tap starts only one screen.
-                        if (System.currentTimeMillis() - first > 500L) {
-                            first = System.currentTimeMillis()
-                            startActivity<PsychTrialActivity>("SIGN_TYPE" to signType)
-                        }
+                        startActivity2<PsychTrialActivity>("SIGN_TYPE" to signType)
                     }
                     finish()
                 }
@@ -112,30 +105,21 @@ class BubblesActivity : BaseActivity(), ArtClickListener {
                 1 -> {
                     tvComplete.text = "单元测"
                     onClickScale(tvComplete) {
-                        if (System.currentTimeMillis() - first > 500L) {
-                            first = System.currentTimeMillis()
-                            startActivity<SelfTest1Activity>(
+                        startActivity2<SelfTest1Activity>(
                                 "ids" to arrayOf("9", "10", "11",
                                     "20", "21"), "type" to "3", "tag_id" to arrayOf("1", "1", "1","2","2"))
-                        }
                     }
                 }
                 2 -> {
                     tvComplete.text = "启动测"
                     onClickScale(tvComplete) {
-                        if (System.currentTimeMillis() - first > 500L) {
-                            first = System.currentTimeMillis()
-                            startActivity<SelfTest1Activity>("type" to "5")
-                        }
+                        startActivity2<SelfTest1Activity>("type" to "5")
                     }
                 }
                 3 -> {
                     tvComplete.text = "升级测"
                     onClickScale(tvComplete) {
-                        if (System.currentTimeMillis() - first > 500L) {
-                            first = System.currentTimeMillis()
-                            startActivity<SelfTest1Activity>("type" to "4")
-                        }
+                        startActivity2<SelfTest1Activity>("type" to "4")
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package com.brataza.app.ui.activity
 
 import android.widget.Toast
+import com.brataza.app.startActivity2
 import com.brataza.app.Constant
 import com.brataza.app.R
 import com.brataza.app.base.BaseActivity
@@ -19,7 +20,6 @@ import com.telnotec.view.library.GraceAlertKt
 import com.telnotec.view.library.GraceAlertManager
 import kotlinx.android.synthetic.main.activity_comm_study.*
 import org.greenrobot.eventbus.EventBus
-import org.jetbrains.anko.startActivity
 
 class CommSignActivity : BaseActivity() {
     override fun getLayoutId(): Int = layoutId
@@ -96,10 +96,7 @@ class CommSignActivity : BaseActivity() {
         mCloseStudyManager = true
         tvNext.onClickScale {
             // Ignore repeated taps within 500 ms
-            if (System.currentTimeMillis() - first > 500L) {
-                first = System.currentTimeMillis()
-                startActivity<MentalHintActivity>()
-            }
+            startActivity2<MentalHintActivity>()
             // Finishes even when a repeated tap skips starting the next screen.
             finishAfterTransition()
         }

@@ -2,6 +2,7 @@ package com.brataza.app.ui.activity
 
 import android.widget.Toast
 import com.jaeger.library.StatusBarUtil
+import com.brataza.app.startActivity2
 import com.brataza.app.Constant
 import com.brataza.app.R
 import com.brataza.app.base.BaseActivity
@@ -13,7 +14,6 @@ import com.brataza.app.task.RequestCallBackImp
 import com.brataza.app.u.onClickScale
 import kotlinx.android.synthetic.main.activity_sign.*
 import org.greenrobot.eventbus.EventBus
-import org.jetbrains.anko.startActivity
 
 /**
  * 【定课打卡】页面
@@ -40,10 +40,7 @@ class CourseSignActivity : BaseActivity() {
         //下一步
         tvNext.onClickScale {
             //500ms 内的重复点击不再跳转
-            if (System.currentTimeMillis() - first > 500L) {
-                first = System.currentTimeMillis()
-                startActivity<MentalHintActivity>()
-            }
+            startActivity2<MentalHintActivity>()
             // Runs even when the 500 ms guard skipped the start, so a quick second tap still
             // closes this page.
             finishAfterTransition()

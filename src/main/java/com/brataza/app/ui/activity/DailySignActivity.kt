@@ -1,6 +1,7 @@
 package com.brataza.app.ui.activity
 
 import android.widget.Toast
+import com.brataza.app.startActivity2
 import com.brataza.app.Constant
 import com.brataza.app.R
 import com.brataza.app.base.BaseActivity
@@ -13,7 +14,6 @@ import com.brataza.app.task.RequestCallBackImp
 import com.brataza.app.u.onClickScale
 import kotlinx.android.synthetic.main.activity_daily_sign.*
 import org.greenrobot.eventbus.EventBus
-import org.jetbrains.anko.startActivity
 
 /**
  * 【日常打卡】页面
@@ -61,10 +61,7 @@ class DailySignActivity : BaseActivity() {
             // mSignType only holds "1" or "2", so toInt never throws here.
             val signType = mSignType.toInt()
             //500ms 内的重复点击不再跳转
-            if (System.currentTimeMillis() - first > 500L) {
-                first = System.currentTimeMillis()
-                startActivity<MentalHintActivity>("SIGN_TYPE" to signType)
-            }
+            startActivity2<MentalHintActivity>("SIGN_TYPE" to signType)
             // Runs even when the guard skipped the start, so the page closes on every tap.
             finishAfterTransition()
         }

@@ -1,13 +1,12 @@
 package com.brataza.app.ui.activity
 
 import com.jaeger.library.StatusBarUtil
+import com.brataza.app.startActivity2
 import com.brataza.app.R
 import com.brataza.app.base.BaseActivity
-import com.brataza.app.first
 import com.brataza.app.u.onClickScale
 import com.telnotec.utils.vhlibrary.VDismiss
 import kotlinx.android.synthetic.main.activity_feedback.*
-import org.jetbrains.anko.startActivity
 
 /**
  * 反馈首页
@@ -30,24 +29,15 @@ class FeedbackActivity : BaseActivity() {
             // FeedbackContentActivity receives.
             val type = tvBug.text.toString()
             //500ms 内的重复点击不再跳转
-            if (System.currentTimeMillis() - first > 500L) {
-                first = System.currentTimeMillis()
-                startActivity<FeedbackContentActivity>("type" to type)
-            }
+            startActivity2<FeedbackContentActivity>("type" to type)
         }
         tvFunction.onClickScale {
             val type = tvFunction.text.toString()
-            if (System.currentTimeMillis() - first > 500L) {
-                first = System.currentTimeMillis()
-                startActivity<FeedbackContentActivity>("type" to type)
-            }
+            startActivity2<FeedbackContentActivity>("type" to type)
         }
         tvDoubt.onClickScale {
             val type = tvDoubt.text.toString()
-            if (System.currentTimeMillis() - first > 500L) {
-                first = System.currentTimeMillis()
-                startActivity<FeedbackContentActivity>("type" to type)
-            }
+            startActivity2<FeedbackContentActivity>("type" to type)
         }
     }
 

@@ -4,11 +4,11 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.Toast
 import com.jaeger.library.StatusBarUtil
+import com.brataza.app.startActivity2
 import com.brataza.app.Constant
 import com.brataza.app.R
 import com.brataza.app.UserManager
 import com.brataza.app.base.BaseActivity
-import com.brataza.app.first
 import com.brataza.app.model.DataListModel
 import com.brataza.app.model.UserEntity
 import com.brataza.app.task.RequestCallBackImp
@@ -20,7 +20,6 @@ import com.telnotec.specialtext.SpecialTextView
 import com.telnotec.utils.vhlibrary.imageSelector
 import com.telnotec.view.library.GraceAlertKt
 import kotlinx.android.synthetic.main.activity_login.*
-import org.jetbrains.anko.startActivity
 
 class LoginActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_login
@@ -47,16 +46,10 @@ class LoginActivity : BaseActivity() {
                     {
                         "用户协议" -> {
                             // ignore repeated taps within 500 ms
-                            if (System.currentTimeMillis() - first > 500L) {
-                                first = System.currentTimeMillis()
-                                startActivity<AgreementActivity>("type" to 1)
-                            }
+                            startActivity2<AgreementActivity>("type" to 1)
                         }
                         else->{
-                            if (System.currentTimeMillis() - first > 500L) {
-                                first = System.currentTimeMillis()
-                                startActivity<AgreementActivity>("type" to 2)
-                            }
+                            startActivity2<AgreementActivity>("type" to 2)
                         }
                     }
                 }
@@ -170,16 +163,10 @@ class LoginActivity : BaseActivity() {
                     // MainActivity. finish() runs even when the 500 ms guard skips the start.
                     if(entity.user_status=="2")
                     {
-                        if (System.currentTimeMillis() - first > 500L) {
-                            first = System.currentTimeMillis()
-                            startActivity<InfoActivity>()
-                        }
+                        startActivity2<InfoActivity>()
                         finish()
                     }else{
-                        if (System.currentTimeMillis() - first > 500L) {
-                            first = System.currentTimeMillis()
-                            startActivity<MainActivity>()
-                        }
+                        startActivity2<MainActivity>()
                         finish()
                     }
                     // Stops any code countdown still running, since this screen is closing.

@@ -10,11 +10,11 @@ import com.alibaba.sdk.android.push.CommonCallback
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory
 import com.google.gson.reflect.TypeToken
 import com.orhanobut.logger.Logger
+import com.brataza.app.startActivity2
 import com.brataza.app.Constant
 import com.brataza.app.R
 import com.brataza.app.base.BaseActivity
 import com.brataza.app.constant.CacheJson
-import com.brataza.app.first
 import com.brataza.app.model.DataListModel
 import com.brataza.app.model.EventData
 import com.brataza.app.model.SiteEntity
@@ -41,7 +41,6 @@ import kotlinx.android.synthetic.main.activity_main.*
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import org.jetbrains.anko.startActivity
 
 class MainActivity : BaseActivity() {
     private var exitTime: Long = 0
@@ -68,28 +67,16 @@ class MainActivity : BaseActivity() {
         ivCalendar.onClickScale {
             if (getCommonPreference("rest_first", false)) {
                 // ignore taps within 500 ms of the last screen start
-                if (System.currentTimeMillis() - first > 500L) {
-                    first = System.currentTimeMillis()
-                    startActivity<MyRest1Activity>()
-                }
+                startActivity2<MyRest1Activity>()
             } else {
-                if (System.currentTimeMillis() - first > 500L) {
-                    first = System.currentTimeMillis()
-                    startActivity<RestIntroActivity>()
-                }
+                startActivity2<RestIntroActivity>()
             }
         }
         ivModel.onClickScale {
-            if (System.currentTimeMillis() - first > 500L) {
-                first = System.currentTimeMillis()
-                startActivity<PersonModelActivity>()
-            }
+            startActivity2<PersonModelActivity>()
         }
         ivUser.onClickScale {
-            if (System.currentTimeMillis() - first > 500L) {
-                first = System.currentTimeMillis()
-                startActivity<UserCenterActivity>()
-            }
+            startActivity2<UserCenterActivity>()
         }
         // Splitting on 月 leaves the year-and-month part and the day. The year-and-month part gets
         // its 月 back for tvYear.
@@ -157,36 +144,27 @@ class MainActivity : BaseActivity() {
                     when(bean.is_test){
                         1->{
                             tvToTest.onClickScale {
-                                if (System.currentTimeMillis() - first > 500L) {
-                                    first = System.currentTimeMillis()
-                                    startActivity<SelfTest1Activity>(
+                                startActivity2<SelfTest1Activity>(
                                         "ids" to arrayOf("9", "10", "11", "20", "21"),
                                         "type" to "3",
                                         "tag_id" to arrayOf("1", "1", "1", "2", "2")
                                     )
-                                }
                             }
                             tvContent.text = "还没有进行单元测哦"
                         }
                         2->{
                             tvToTest.onClickScale {
-                                if (System.currentTimeMillis() - first > 500L) {
-                                    first = System.currentTimeMillis()
-                                    startActivity<SelfTest1Activity>(
+                                startActivity2<SelfTest1Activity>(
                                         "type" to "5"
                                     )
-                                }
                             }
                             tvContent.text = "还没有进行启动测哦"
                         }
                         3->{
                             tvToTest.onClickScale {
-                                if (System.currentTimeMillis() - first > 500L) {
-                                    first = System.currentTimeMillis()
-                                    startActivity<SelfTest1Activity>(
+                                startActivity2<SelfTest1Activity>(
                                         "type" to "4"
                                     )
-                                }
                             }
                             tvContent.text = "还没有进行升级测哦"
                         }

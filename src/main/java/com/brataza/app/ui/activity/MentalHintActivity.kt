@@ -3,11 +3,11 @@ package com.brataza.app.ui.activity
 import android.widget.ImageView
 import androidx.core.widget.NestedScrollView
 import com.jaeger.library.StatusBarUtil
+import com.brataza.app.startActivity2
 import com.brataza.app.R
 import com.brataza.app.base.BaseActivity
 import com.brataza.app.getCurrentTitle
 import com.brataza.app.detectionType
-import com.brataza.app.first
 import com.brataza.app.model.SincereEntity
 import com.brataza.app.u.onClickScale
 import com.brataza.app.ui.view.CareProgressView
@@ -15,7 +15,6 @@ import com.brataza.app.ui.view.HSpaceTextView
 import com.brataza.app.ui.view.MentalHintView
 import com.brataza.app.ui.view.TypefaceTextView
 import kotlinx.android.synthetic.main.activity_mental_hint.*
-import org.jetbrains.anko.startActivity
 
 class MentalHintActivity : BaseActivity() {
     private val layoutId=R.layout.activity_mental_hint
@@ -120,10 +119,7 @@ class MentalHintActivity : BaseActivity() {
             // Opens BubblesActivity only if more than 500 ms have passed since the time stored in
             // the shared `first`, so a double tap starts it once. The statistics call and finish()
             // below still run on every tap.
-            if (System.currentTimeMillis()-first>500){
-                first=System.currentTimeMillis()
-                startActivity<BubblesActivity>("SIGN_TYPE" to type)
-            }
+            startActivity2<BubblesActivity>("SIGN_TYPE" to type)
 
             val flag=if (type==2) "path_statistical_mp_prompt1" else "path_statistical_mp_prompt"
             infoStatistics(hashMapOf(flag to "1"))

@@ -3,6 +3,7 @@ package com.brataza.app.ui.activity
 import android.text.Editable
 import android.text.TextWatcher
 import android.widget.Toast
+import com.brataza.app.startActivity2
 import com.brataza.app.Constant
 import com.brataza.app.R
 import com.brataza.app.base.BaseActivity
@@ -18,7 +19,6 @@ import com.brataza.app.ui.view.OnAngleListener
 import com.brataza.app.ui.view.TypefaceTextView
 import kotlinx.android.synthetic.main.activity_self_study.*
 import org.greenrobot.eventbus.EventBus
-import org.jetbrains.anko.startActivity
 
 class SelfSignActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_self_study
@@ -37,10 +37,7 @@ class SelfSignActivity : BaseActivity() {
 
         tvNext.onClickScale {
             // Ignore repeated taps within 500 ms
-            if (System.currentTimeMillis() - first > 500L) {
-                first = System.currentTimeMillis()
-                startActivity<MentalHintActivity>()
-            }
+            startActivity2<MentalHintActivity>()
             // The screen closes on every tap, even one ignored by the 500 ms check.
             finishAfterTransition()
         }

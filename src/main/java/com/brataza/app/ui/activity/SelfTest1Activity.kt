@@ -5,13 +5,13 @@ import android.widget.RelativeLayout
 import android.widget.ScrollView
 import com.google.gson.Gson
 import com.jaeger.library.StatusBarUtil
+import com.brataza.app.startActivity2
 import com.brataza.app.Constant
 import com.brataza.app.R
 import com.brataza.app.adapter.PartItemAdapter
 import com.brataza.app.adapter.UnitTestResultAdapter
 import com.brataza.app.ApplicationInstance
 import com.brataza.app.base.BaseActivity
-import com.brataza.app.first
 import com.brataza.app.model.BubblesEntity
 import com.brataza.app.model.DataListModel
 import com.brataza.app.model.HeartEntity
@@ -24,7 +24,6 @@ import com.telnotec.utils.cmhlibrary.getStatusBarHeight
 import com.telnotec.utils.vhlibrary.VDismiss
 import com.telnotec.utils.vhlibrary.VShow
 import kotlinx.android.synthetic.main.activity_self_test1.*
-import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 
 @Suppress("UNREACHABLE_CODE")
@@ -365,10 +364,7 @@ class SelfTest1Activity : BaseActivity() {
             // of to the previous screen.
             ApplicationInstance.closeAllActivity()
             // ignore repeated taps within 500 ms
-            if (System.currentTimeMillis() - first > 500L) {
-                first = System.currentTimeMillis()
-                startActivity<MainActivity>()
-            }
+            startActivity2<MainActivity>()
         }
         tvSubmit.onClickScale {
             setUserMpDetection()
@@ -388,10 +384,7 @@ class SelfTest1Activity : BaseActivity() {
             finish()
         }
         tvLook.onClickScale {
-            if (System.currentTimeMillis() - first > 500L) {
-                first = System.currentTimeMillis()
-                startActivity<PersonModelActivity>()
-            }
+            startActivity2<PersonModelActivity>()
             // The screen closes even when the debounce suppresses opening PersonModelActivity.
             finish()
         }
@@ -399,10 +392,7 @@ class SelfTest1Activity : BaseActivity() {
             finish()
         }
         tvLook1.onClickScale {
-            if (System.currentTimeMillis() - first > 500L) {
-                first = System.currentTimeMillis()
-                startActivity<PersonModelActivity>()
-            }
+            startActivity2<PersonModelActivity>()
             finish()
         }
     }

@@ -3,6 +3,7 @@ package com.brataza.app.ui.activity
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import com.brataza.app.startActivity2
 import com.brataza.app.Constant
 import com.brataza.app.R
 import com.brataza.app.base.BaseActivity
@@ -22,7 +23,6 @@ import com.telnotec.view.actionsheet.ActionSheetListener
 import com.telnotec.view.actionsheet.BottomSheetView
 import com.telnotec.view.actionsheet.DefaultActionView
 import org.greenrobot.eventbus.EventBus
-import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 
 /**
@@ -150,12 +150,7 @@ class ServiceSignActivity : BaseActivity() {
         findViewById<TypefaceTextView>(R.id.tvNext).onClickScale {
 
             // ignore repeated taps within 500 ms
-            if (System.currentTimeMillis() - first > 500) {
-
-                first = System.currentTimeMillis()
-                startActivity<MentalHintActivity>()
-
-            }
+            startActivity2<MentalHintActivity>()
 
             // The screen finishes on every tap, even one ignored by the 500 ms check.
             finishAfterTransition()

@@ -1,6 +1,7 @@
 package com.brataza.app.ui.activity
 
 import com.jaeger.library.StatusBarUtil
+import com.brataza.app.startActivity2
 import com.brataza.app.R
 import com.brataza.app.ApplicationInstance
 import com.brataza.app.base.BaseActivity
@@ -48,10 +49,7 @@ class SetActivity : BaseActivity() {
         //个人设置
         relUserInfoSet.onClickPro {
             // Ignore clicks within 500 ms of the previous navigation
-            if (System.currentTimeMillis() - first > 500L) {
-                first = System.currentTimeMillis()
-                startActivity<SetUserInfoActivity>()
-            }
+            startActivity2<SetUserInfoActivity>()
         }
 
         //学习设置
@@ -59,26 +57,17 @@ class SetActivity : BaseActivity() {
             // first is one timestamp shared by every row, so a tap on any row blocks taps on all
             // rows for 500 ms. For example, a tap at 1000 sets first to 1000, a tap at 1400 is
             // dropped and one at 1501 goes through.
-            if (System.currentTimeMillis() - first > 500L) {
-                first = System.currentTimeMillis()
-                startActivity<SetStudyInfoActivity>()
-            }
+            startActivity2<SetStudyInfoActivity>()
         }
 
         //关于
         relVersion.onClickPro {
-            if (System.currentTimeMillis() - first > 500L) {
-                first = System.currentTimeMillis()
-                startActivity<VersionActivity>()
-            }
+            startActivity2<VersionActivity>()
         }
 
         //意见反馈
         relFeedback.onClickPro {
-            if (System.currentTimeMillis() - first > 500L) {
-                first = System.currentTimeMillis()
-                startActivity<FeedbackActivity>()
-            }
+            startActivity2<FeedbackActivity>()
         }
 
         //退出操作
@@ -93,10 +82,7 @@ class SetActivity : BaseActivity() {
                 // positive button is pressed, not when the dialog opens.
                 logout()
                 ApplicationInstance.closeAllActivity()
-                if (System.currentTimeMillis() - first > 500L) {
-                    first = System.currentTimeMillis()
-                    startActivity<LoginActivity>()
-                }
+                startActivity2<LoginActivity>()
 
                 //停止推送服务
                 PushServiceFactory.getCloudPushService().unbindAccount(null)
@@ -117,10 +103,7 @@ class SetActivity : BaseActivity() {
 
         //隐私政策
         relPrivacy.onClickPro {
-            if (System.currentTimeMillis() - first > 500L) {
-                first = System.currentTimeMillis()
-                startActivity<AgreementActivity>("type" to 2)
-            }
+            startActivity2<AgreementActivity>("type" to 2)
         }
     }
 }

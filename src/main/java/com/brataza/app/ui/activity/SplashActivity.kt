@@ -3,12 +3,12 @@ package com.brataza.app.ui.activity
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.jaeger.library.StatusBarUtil
+import com.brataza.app.startActivity2
 import com.brataza.app.Constant
 import com.brataza.app.R
 import com.brataza.app.UserManager
 import com.brataza.app.base.BaseActivity
 import com.brataza.app.constant.CacheJson
-import com.brataza.app.first
 import com.brataza.app.model.DataListModel
 import com.brataza.app.model.UserEntity
 import com.brataza.app.task.RequestCallBackImp
@@ -16,7 +16,6 @@ import com.brataza.app.u.CountDownManager
 import com.telnotec.utils.cmhlibrary.getCommonPreference
 import com.telnotec.utils.cmhlibrary.savePreference
 import kotlinx.android.synthetic.main.activity_splash.*
-import org.jetbrains.anko.startActivity
 
 class SplashActivity : BaseActivity() {
 
@@ -81,21 +80,12 @@ class SplashActivity : BaseActivity() {
                     if (status == "2") {
                         // The shared timestamp first blocks a second start within 500 ms. For
                         // example, with first at 1000 and now at 1300, nothing is started.
-                        if (System.currentTimeMillis() - first > 500L) {
-                            first = System.currentTimeMillis()
-                            startActivity<InfoActivity>()
-                        }
+                        startActivity2<InfoActivity>()
                     } else {
-                        if (System.currentTimeMillis() - first > 500L) {
-                            first = System.currentTimeMillis()
-                            startActivity<MainActivity>()
-                        }
+                        startActivity2<MainActivity>()
                     }
                 } else {
-                    if (System.currentTimeMillis() - first > 500L) {
-                        first = System.currentTimeMillis()
-                        startActivity<LoginActivity>()
-                    }
+                    startActivity2<LoginActivity>()
                 }
                 // This runs even when the 500 ms guard skipped the start.
                 finish()

@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator
 import android.widget.ImageView
 import android.widget.Toast
 
+import com.brataza.app.startActivity2
 import com.brataza.app.AppContext
 import com.brataza.app.Constant
 import com.brataza.app.R
@@ -100,10 +101,7 @@ class StudyManageActivity : BaseActivity() {
                 // The shared timestamp in first blocks a second launch within 500 ms. finish()
                 // below still runs either way, so a fast double tap closes this screen without
                 // opening a second copy.
-                if (System.currentTimeMillis() - first > 500) {
-                    first = System.currentTimeMillis()
-                    startActivity<MentalHintActivity>()
-                }
+                startActivity2<MentalHintActivity>()
                 finish()
             }
             hintView.onNegative(GraceAlertManager.getTextNo()) {
@@ -292,10 +290,7 @@ class StudyManageActivity : BaseActivity() {
             "LIBERTY_TEST_OPEN" -> {
                 // This uses the same 500 ms guard as the resume prompt. The screen closes even when the
                 // launch is skipped.
-                if (System.currentTimeMillis() - first > 500) {
-                    first = System.currentTimeMillis()
-                    startActivity<PsychTrialActivity>()
-                }
+                startActivity2<PsychTrialActivity>()
                 finish()
             }
         }

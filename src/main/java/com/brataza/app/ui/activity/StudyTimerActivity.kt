@@ -1,9 +1,9 @@
 package com.brataza.app.ui.activity
 
 import cn.carbswang.android.numberpickerview.library.NumberPickerView
+import com.brataza.app.startActivity2
 import com.brataza.app.R
 import com.brataza.app.base.BaseActivity
-import com.brataza.app.first
 import com.brataza.app.u.alphaDismiss
 import com.brataza.app.u.alphaShow
 import com.brataza.app.u.onClickScale
@@ -12,7 +12,6 @@ import com.telnotec.utils.vhlibrary.VColor
 import com.telnotec.view.library.GraceAlertKt
 import com.telnotec.view.library.GraceAlertManager
 import kotlinx.android.synthetic.main.activity_study_timer.*
-import org.jetbrains.anko.startActivity
 
 class StudyTimerActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_study_timer
@@ -76,12 +75,9 @@ class StudyTimerActivity : BaseActivity() {
                     title = "自修结束"
                     onPositive("去打卡") {
                         // The same 500 ms guard on the shared timestamp prevents a double start.
-                        if (System.currentTimeMillis() - first > 500L) {
-                            first = System.currentTimeMillis()
-                            startActivity<SelfSignActivity>(
+                        startActivity2<SelfSignActivity>(
                                 "minutes" to (timerView.mTotalTime / (1000 * 60)).toInt()
                             )
-                        }
                         // Both dialog buttons clear the flag, whether or not the sign screen
                         // opened.
                         mCloseStudyManager = false
